@@ -1,0 +1,7 @@
+package com.renrilin.friend.chat
+
+import com.renrilin.friend.message.database.MessageDatabase
+
+fun chatGroupTopOnSync(groupId: Long?, isTop: Boolean) {
+    MessageDatabase.database()?.chatGroupDao?.updateChatGroupTag(groupId, if (isTop) 1 else null)
+}

@@ -1,0 +1,5 @@
+package com.renrilin.friend.chat
+
+fun clearLikeChatGroupRedPointOnAsync() {
+    ChatMessageHelper.clearLikeChatGroupRedPoint(0)
+}

@@ -1,0 +1,14 @@
+package com.renrilin.friend.common.result
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Data接口返回声明
+ */
+open class DataResult<T> : Result() {
+    /**
+     * Stays null when the response has no "data" field, so callers must handle null.
+     */
+    @SerializedName("data")
+    var data: T? = null
+}

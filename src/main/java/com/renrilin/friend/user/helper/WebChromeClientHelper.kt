@@ -1,0 +1,185 @@
+package com.renrilin.friend.user.helper
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.util.Log
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+
+import com.renrilin.friend.common.widget.ActionBarView
+
+/**
+ * The host activity must forward onActivityResult here, or the page's file callback is never
+ * answered.
+ */
+class WebChromeClientHelper(val activity: Activity, val webView: WebView) : WebChromeClient() {
+    /**
+     * One request code serves every chooser path; results with any other code are ignored.
+     */
+    private val FILECHOOSER_RESULTCODE = 101
+    /**
+     * Single-Uri callback filled by the openFileChooser methods; onShowFileChooser uses the array
+     * callback instead.
+     */
+    private var mUploadMessage: ValueCallback<Uri>? =
+        null// 表单的数据信息
+    private var mUploadCallbackAboveL: ValueCallback<Array<Uri>>? = null// 表单的数据信息
+    private var actionBarView: ActionBarView? = null
+
+    fun initWebChromeClient() {
+        webView.webChromeClient = this
+    }
+
+    fun initActionBar(actionBarView: ActionBarView?) {
+        this.actionBarView = actionBarView
+    }
+
+    override fun onReceivedTitle(view: WebView?, title: String?) {
+        super.onReceivedTitle(view, title)
+        // The page title is used only while the action bar has no title of its own.
+        if (actionBarView?.title.isNullOrEmpty()) {
+            actionBarView?.setTitle(title)
+        }
+
+    }
+
+    override fun onShowFileChooser(
+        webView: WebView,
+        filePathCallback: ValueCallback<Array<Uri>>,
+        fileChooserParams: WebChromeClient.FileChooserParams
+    ): Boolean {
+        // 设置回调
+        mUploadCallbackAboveL = filePathCallback
+        val i = Intent(Intent.ACTION_GET_CONTENT)
+        i.addCategory(Intent.CATEGORY_OPENABLE)
+        // The page's accepted types in fileChooserParams are not used; only images are offered.
+        i.type = "image/*"
+        activity.startActivityForResult(
+            Intent.createChooser(i, "File Browser"),
+            FILECHOOSER_RESULTCODE
+        )
+        // Returning true means filePathCallback must later get onReceiveValue, which
+        // onActivityResultAboveL always sends.
+        return true
+    }
+
+    /**
+     * These are not overrides; all three keep the single-Uri callback and open the same image
+     * chooser.
+     */
+    fun openFileChooser(uploadMsg: ValueCallback<Uri>) {
+        Log.d(
+            "WebViewActivity",
+            "openFileChoose(ValueCallback<Uri> uploadMsg)"
+        )
+        mUploadMessage = uploadMsg
+        val i = Intent(Intent.ACTION_GET_CONTENT)
+        i.addCategory(Intent.CATEGORY_OPENABLE)
+        i.type = "image/*"
+        activity.startActivityForResult(
+            Intent.createChooser(
+                i,
+                "File Chooser"
+            ), FILECHOOSER_RESULTCODE
+        )
+    }
+
+    fun openFileChooser(
+        uploadMsg: ValueCallback<*>,
+        acceptType: String
+    ) {
+        Log.d(
+            "WebViewActivity",
+            "openFileChoose( ValueCallback uploadMsg, String acceptType )"
+        )
+        mUploadMessage = uploadMsg as ValueCallback<Uri>
+        val i = Intent(Intent.ACTION_GET_CONTENT)
+        i.addCategory(Intent.CATEGORY_OPENABLE)
+        i.type = "image/*"
+        activity.startActivityForResult(
+            Intent.createChooser(
+                i,
+                "File Browser"
+            ), FILECHOOSER_RESULTCODE
+        )
+    }
+
+    fun openFileChooser(
+        uploadMsg: ValueCallback<Uri>,
+        acceptType: String,
+        capture: String
+    ) {
+        Log.d(
+            "WebViewActivity",
+            "openFileChoose(ValueCallback<Uri> uploadMsg, String acceptType, String capture)"
+        )
+        mUploadMessage = uploadMsg
+        val i = Intent(Intent.ACTION_GET_CONTENT)
+        i.addCategory(Intent.CATEGORY_OPENABLE)
+        i.type = "image/*"
+        activity.startActivityForResult(
+            Intent.createChooser(
+                i,
+                "File Browser"
+            ), FILECHOOSER_RESULTCODE
+        )
+    }
+
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == FILECHOOSER_RESULTCODE) {
+            // With no callback waiting, the result is dropped.
+            if (null == mUploadMessage && null == mUploadCallbackAboveL) return
+            // A cancelled pick or missing data gives null to the single-Uri callback.
+            val result =
+                if (data == null || resultCode != Activity.RESULT_OK) null else data.getData()
+            // When the array callback is set, it is answered and the single-Uri callback is not.
+            if (mUploadCallbackAboveL != null) {
+                onActivityResultAboveL(requestCode, resultCode, data)
+            } else if (mUploadMessage != null) {
+                mUploadMessage?.onReceiveValue(result)
+                mUploadMessage = null
+            }
+        }
+    }
+
+    fun onActivityResultAboveL(
+        requestCode: Int,
+        resultCode: Int,
+        data: Intent?
+    ) {
+        if (requestCode != FILECHOOSER_RESULTCODE || mUploadCallbackAboveL == null) return
+        var results =
+            ArrayList<Uri>()
+        // A cancelled pick still answers with an empty array rather than null.
+        if (resultCode == Activity.RESULT_OK) {
+            if (data != null) {
+                val dataString = data.dataString
+                val clipData = data.clipData
+                // Several picked files arrive as clip items; one pick arrives as the data Uri.
+                if (clipData != null) {
+                    var i: Int
+                    i = 0
+                    while (i < clipData.itemCount) {
+                        val item = clipData.getItemAt(i).uri
+                        results.add(item)
+                        Log.e(
+                            "WebViewActivity",
+                            "onActivityResultAboveL: " + results[i].path
+                        )
+                        i++
+                    }
+                }
+                if (dataString != null) {
+                    results.add(Uri.parse(dataString))
+                }
+                Log.e("WebViewActivity", "onActivityResultAboveL: " + results.size)
+            }
+        }
+        mUploadCallbackAboveL?.onReceiveValue(results.toTypedArray())
+        // Cleared so a later result cannot answer the same request twice.
+        mUploadCallbackAboveL = null
+        return
+    }
+}

@@ -1,0 +1,43 @@
+package com.renrilin.friend.user.ui.login
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+
+import com.renrilin.friend.common.base.BaseActivity
+import com.renrilin.friend.user.R
+import com.renrilin.friend.user.api.UserInfo
+import com.renrilin.friend.user.ui.register.viewmodel.ThirdPartyLoginInfo
+
+class LoginByPwdActivity : BaseActivity() {
+
+    companion object {
+        private const val USER_INFO = "USER_INFO"
+        private const val THIRD_PARTY_LOGIN_INFO = "THIRD_PARTY_LOGIN_INFO"
+        private const val SHARE_USERID = "SHARE_USERID"
+        fun startActivity(context: Context, loginUserInfo: UserInfo, shareUserId: Long?, thirdPartyLoginInfo: ThirdPartyLoginInfo) {
+            val intent = Intent(context, LoginByPwdActivity::class.java)
+            intent.putExtra(USER_INFO, loginUserInfo)
+            intent.putExtra(THIRD_PARTY_LOGIN_INFO, thirdPartyLoginInfo)
+            // The share id extra is omitted when null and read back as 0 in onCreate, so the
+            // fragment always receives a Long.
+            if (shareUserId != null) {
+                intent.putExtra(SHARE_USERID, shareUserId)
+            }
+            context.startActivity(intent)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_fragment_container)
+        // Hard casts: both extras must be supplied, which only startActivity guarantees here.
+        val loginUserInfo = intent.getSerializableExtra(USER_INFO) as UserInfo
+        val thirdPartyLoginInfo = intent.getSerializableExtra(THIRD_PARTY_LOGIN_INFO) as ThirdPartyLoginInfo
+        val shareUserId = intent.getLongExtra(SHARE_USERID, 0)
+        supportFragmentManager.beginTransaction()
+                .replace(R.id.layoutFragment, LoginByPwdFragment.createFragment(loginUserInfo, shareUserId, thirdPartyLoginInfo))
+                .commit()
+    }
+
+}

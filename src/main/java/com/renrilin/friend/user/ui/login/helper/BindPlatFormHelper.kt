@@ -1,0 +1,7 @@
+package com.renrilin.friend.user.ui.login.helper
+
+/**
+ * Declares no members and holds no state.
+ */
+object BindPlatFormHelper {
+}

@@ -1,0 +1,19 @@
+package com.renrilin.friend.video.api
+
+enum class RequestPasterType(private val value: Int) {
+    NORMAL(0), EMOJI(1), IMAGE(2);
+
+    fun getValue() = value
+
+    companion object {
+        /**
+         * Null or unknown maps to NORMAL; IMAGE(2) has no PasterType counterpart.
+         */
+        fun ofType(value: Int?): RequestPasterType {
+            RequestPasterType.values().forEach {
+                if (value != null && it.getValue() == value) return it
+            }
+            return NORMAL
+        }
+    }
+}

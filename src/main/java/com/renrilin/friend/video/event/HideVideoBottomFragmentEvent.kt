@@ -1,0 +1,6 @@
+package com.renrilin.friend.video.event
+
+/**
+ * 隐藏参数页面
+ */
+class HideVideoBottomFragmentEvent
