@@ -34,4 +34,7 @@ aapt package -f -m --auto-add-overlay --no-crunch \
   -J "$t/generated-sources/r" \
   --extra-packages "$extra" \
   -F "$t/android/resources.ap_"
+# aapt writes Manifest.java for the declared permissions; the checked-in one is built instead
+(cd "$t/generated-sources/r" && find . -name Manifest.java | while read -r f; do
+  if [ -e "$root/src/main/java/$f" ]; then rm "$f"; fi; done)
 echo "android-prep: $(( ${#res[@]} / 2 )) AAR res dirs; R.java for $pkg:$extra"
