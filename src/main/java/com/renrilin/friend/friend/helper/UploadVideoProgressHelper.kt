@@ -118,7 +118,7 @@ object UploadVideoProgressHelper {
         // Runs on GlobalScope's default dispatcher, off the main thread. It is not tied to any
         // lifecycle, and nothing waits for it to finish.
         GlobalScope.launch {
-            VideoDatabase.getVideoDatabase().videoUploadDao.deleteVideoUpload(videoUpload)
+            VideoDatabase.getVideoDatabase().getVideoUploadDao().deleteVideoUpload(videoUpload)
         }
     }
 

@@ -21,8 +21,8 @@ object VideoTagManager : VideoUploadManager() {
      * replaced.
      */
     fun setVideoUploadFromDataBase(videoUpload: VideoUpload?) {
-        if (this.getVideoUpload() == null) {
-            this.setVideoUpload(videoUpload)
+        if (this.videoUpload == null) {
+            this.videoUpload = videoUpload
         }
     }
 
@@ -58,15 +58,15 @@ object VideoTagManager : VideoUploadManager() {
     }
 
     /**
-     * Returns null when either path or userId is null. New records start at START, with createTime
-     * 0 and no videoId yet.
+     * Returns null when either path or userId is null. New records start at START, with no videoId
+     * yet.
      */
     private fun createVideoUpload(userId: Long?, tagId: Long? =null, tagName: String? = null, videoPath: String?, imagePath: String?): VideoUpload? {
         if(videoPath == null || imagePath == null) {
             return null
         }else{
             return userId?.let{
-                VideoUpload(it, null, videoPath = videoPath, imagePath = imagePath, tagName = tagName, tagId = tagId, createTime = 0, status = VideoUploadStatus.START.value)
+                VideoUpload(it, null, videoPath = videoPath, imagePath = imagePath, createVideoTag = tagName, tagId = tagId, status = VideoUploadStatus.START.value)
             }
         }
     }
@@ -89,7 +89,7 @@ object VideoTagManager : VideoUploadManager() {
 
     private fun submit() {
         // Every field comes from the held record, so a null record sends all nulls.
-        val request = FriendApi.submitVideo(tag = this.videoUpload?.tagId, videoId = this.videoUpload?.videoId, imagePath = this.videoUpload?.imagePath, createVideoTag = this.videoUpload?.createVideoTag)
+        val request = FriendApi.submitVideo(tagId = this.videoUpload?.tagId, videoId = this.videoUpload?.videoId, imagePath = this.videoUpload?.imagePath, tagName = this.videoUpload?.createVideoTag)
         val build = ApiExecutor.executeOnAsync(request, SubmitResultType().type)
         build._success = SubmitSuccessListener()
         build.failureCallback(SubmitFailureCallback)

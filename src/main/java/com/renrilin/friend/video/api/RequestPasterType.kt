@@ -1,9 +1,7 @@
 package com.renrilin.friend.video.api
 
-enum class RequestPasterType(private val value: Int) {
+enum class RequestPasterType(val value: Int) {
     NORMAL(0), EMOJI(1), IMAGE(2);
-
-    fun getValue() = value
 
     companion object {
         /**
@@ -11,7 +9,7 @@ enum class RequestPasterType(private val value: Int) {
          */
         fun ofType(value: Int?): RequestPasterType {
             RequestPasterType.values().forEach {
-                if (value != null && it.getValue() == value) return it
+                if (value != null && it.value == value) return it
             }
             return NORMAL
         }

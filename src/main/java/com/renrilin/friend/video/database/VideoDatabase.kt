@@ -21,17 +21,19 @@ abstract class VideoDatabase : RoomDatabase() {
         /**
          * Built once, on first access. Kotlin's lazy synchronizes creation across threads.
          */
-        val videoDatabase: VideoDatabase by lazy {
+        private val videoDatabase: VideoDatabase by lazy {
             // DAO calls may block the main thread. A version change without a migration wipes
             // cached data and pending uploads.
             Room.databaseBuilder(appContext, VideoDatabase::class.java, DATABASE_NAME).allowMainThreadQueries().
                     fallbackToDestructiveMigration().build()
         }
 
+        fun getVideoDatabase() = videoDatabase
+
     }
 
 
-    abstract fun getPasterDao(): PasterDao
+    abstract val pasterDao: PasterDao
 
     abstract fun getMusicDao(): MusicDao
 

@@ -72,7 +72,7 @@ class VideoEditHelper(val videoEdit: TXVideoEditer){
                                 videoRect = rect,
                                 startTime = videoAnimPasterInfo.startTime,
                                 endTime = videoAnimPasterInfo.endTime,
-                                rotation = view.rotation,
+                                rotation = view.getRotation(),
                                 animPasterFolder = animPasterFolder + File.separator
                             )
                         )
@@ -238,7 +238,7 @@ class VideoEditHelper(val videoEdit: TXVideoEditer){
         val filePath = pasterInfo.sdPasterFolder
         var wsElement: WsElement? = null
         if (pasterInfo.pasterType == PasterType.ANIMATION && filePath != null) {
-            val view = AnimationPasterImageView(sdPasterFolder = filePath)
+            val view = AnimationPasterImageView(filePath)
             view.pasterInfo = pasterInfo
             wsElement = view
         } else if (iconPath != null) {

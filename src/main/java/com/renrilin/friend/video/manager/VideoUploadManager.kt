@@ -22,7 +22,7 @@ import kotlin.math.min
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class VideoUploadManager: UploadListener {
+open class VideoUploadManager: UploadListener {
 
     // 是否终止上传
     private var isCancelUpload = false
@@ -128,7 +128,7 @@ class VideoUploadManager: UploadListener {
     // 更新视频上传媒体
     private fun updateVideoUpload() {
         videoUpload?.also {
-            VideoDatabase.getVideoDatabase().videoUploadDao.addVideoUpload(videoUpload = it)
+            VideoDatabase.getVideoDatabase().getVideoUploadDao().addVideoUpload(it)
         }
     }
 

@@ -101,7 +101,7 @@ class VideoService : IVideoService {
 
     override fun startImageVideoRecord(
         context: Context,
-        callback: ((imagePath: String, videoPath: String) -> Unit)?
+        callback: ((imagePath: String?, videoPath: String?) -> Unit)?
     ) {
         VideoHelper.startImageVideoRecord(context, callback)
     }

@@ -101,7 +101,7 @@ class ImageEditActivity : BaseActivity() {
         videEditMenuHolder.bindMenuView(findViewById(R.id.layoutContainer), true)
         videEditMenuHolder.hideMusicMenu()
         // Opening a menu clears the current element selection, as does tapping the preview.
-        videEditMenuHolder.setShowMenuCallback { this.unEditFocus() }
+        videEditMenuHolder.showMenuCallback = { this.unEditFocus() }
         findViewById<ImageView>(R.id.imagePreview).setOnClickListener {
             this.unEditFocus()
         }
@@ -227,7 +227,7 @@ class ImageEditActivity : BaseActivity() {
         val iconPath = pasterEvent.data.iconPath
         if (iconPath != null) {
             val staicPaster = StaicPasterImageView(iconPath)
-            staicPaster.setPasterInfo(pasterEvent.data)
+            staicPaster.pasterInfo = pasterEvent.data
             findViewById<DecorationElementContainerView>(R.id.pasterContainer)
                     .addSelectAndUpdateElement(staicPaster)
         }
@@ -251,14 +251,14 @@ class ImageEditActivity : BaseActivity() {
     fun addImageText(addTextEvent: AddTextEvent) {
         if (textEditPasterView != null) {
             textEditPasterView?.setVisibility(true)
-            textEditPasterView?.setVideoTextParam(addTextEvent.textParam)
+            textEditPasterView?.videoTextParam = addTextEvent.textParam
             textEditPasterView?.updateBitmap(addTextEvent.textParam.bitmap)
             textEditPasterView = null
         } else {
             // New text with no bitmap is ignored.
             val bitmap = addTextEvent.textParam.bitmap ?: return
             val textView = TextPasterView(bitmap)
-            textView.setVideoTextParam(addTextEvent.textParam)
+            textView.videoTextParam = addTextEvent.textParam
             findViewById<DecorationElementContainerView>(R.id.pasterContainer)
                     .addSelectAndUpdateElement(textView)
         }

@@ -29,7 +29,7 @@ import com.renrilin.friend.video.R
 import com.renrilin.friend.video.api.TagVideoData
 import com.renrilin.friend.video.api.TagVideoListData
 import com.renrilin.friend.video.event.UpdateVideoPraiseEvent
-import com.renrilin.friend.video.viewModel.TagVideoListViewModel
+import com.renrilin.friend.video.viewmodel.TagVideoListViewModel
 import com.renrilin.widget.RecyclerViewHolder
 import kotlinx.android.synthetic.main.activity_tag_video.*
 import org.greenrobot.eventbus.EventBus

@@ -39,7 +39,7 @@ class VideoAndImageActivity : VideoRecordActivity() {
             // The image is encoded as JPEG at quality 100, whatever the file extension.
             BitmapUtil.writeBitmap(destPath, bitmap, Bitmap.CompressFormat.JPEG, 100)
             LoadingProgressDialog.dismissDialog()
-            start(ImageEditActivity.createIntent(this, destPath), this)
+            ImageEditActivity.createIntent(this, destPath).start(this)
         }
     }
 

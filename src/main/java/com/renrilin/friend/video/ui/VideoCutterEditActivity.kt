@@ -162,7 +162,7 @@ class VideoCutterEditActivity : BaseActivity() {
         val videoFile = File(videoPath!!)
         if (!videoFile.exists()) return
         // render mode: 1 fills the screen, 2 keeps the whole frame visible
-        videoPreviewHelper.setRenderMode(if (isFullScreen) 1 else 2)
+        videoPreviewHelper.renderMode = if (isFullScreen) 1 else 2
         // mTXVideoEdit is assigned only when the path is non-empty and the file exists.
         mTXVideoEdit =
             videoPreviewHelper.initVideo(this, findViewById<FrameLayout>(R.id.layoutVideoPreview), videoPath!!)

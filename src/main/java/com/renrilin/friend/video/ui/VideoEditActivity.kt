@@ -141,7 +141,7 @@ class VideoEditActivity : BaseActivity() {
             return
         }
         //设置预览渲染模式
-        videoPreviewHelper.setRenderMode(if (isFullScreen) 1 else 2)
+        videoPreviewHelper.renderMode = if (isFullScreen) 1 else 2
         //初始化贴纸
         Sticker.initialize(this)
         initVideo()
@@ -213,13 +213,13 @@ class VideoEditActivity : BaseActivity() {
         bindConfirmView()
         videEditMenuHolder.bindMenuView(findViewById(R.id.layoutContainer), false)
         // 设置底部 fragment 显示的时候
-        videEditMenuHolder.setShowMenuCallback {
+        videEditMenuHolder.showMenuCallback = {
             //底部 fragment 的类型
             if (it is VideoMusicFragment) {
                 // These flags reflect the last successful AddBgMusicEvent, so the music fragment's
                 // toggles match the current mix.
-                it.setOriginAudio(isOriginAudio)
-                it.setMusicAudio(isMusicAudio)
+                it.isOriginAudio = isOriginAudio
+                it.isMusicAudio = isMusicAudio
             }
             //取消当前贴纸或文字的选中状态
             unEditFocus()
@@ -287,7 +287,7 @@ class VideoEditActivity : BaseActivity() {
             //显示文本控件
             textEditPasterView?.setVisibility(true)
             //TextPasterView重新设置视频文本参数
-            textEditPasterView?.setVideoTextParam(event.textParam)
+            textEditPasterView?.videoTextParam = event.textParam
             //TextPasterView更新Bitmap
             textEditPasterView?.updateBitmap(event.textParam.bitmap)
             textEditPasterView = null

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
  * Filter list positions are offset by one from FILTER_ARR, because position 0 ("original") has no
  * overlay bitmap.
  */
-class VideoFilterFragment : BaseVideoFilterFragment() {
+class VideoFilterFragment : BaseVideoFilterFragment<VideoFilterFragment.FilterData>() {
 
     private var currentPosition = 0
 

@@ -499,7 +499,7 @@ class VideoPlayListActivity : BaseActivity() {
         // The new count and state are written back to videoData and to the page's fragment, so a
         // revisited page shows the updated values.
         videoData?.likeTotal = praisedNum
-        fragmentList[currPosition].videoData = videoData
+        fragmentList[currPosition].setVideoData(videoData)
     }
 
     /**

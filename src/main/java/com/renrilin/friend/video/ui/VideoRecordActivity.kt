@@ -352,7 +352,7 @@ open class VideoRecordActivity : BaseActivity() {
             })
         val buttonPlayProgress =
             findViewById<VideoPlayProgressButton>(R.id.buttonPlayProgress)
-        buttonPlayProgress.setSupportSingleClick(hasSupportSingleClick())
+        buttonPlayProgress.isSupportSingleClick = hasSupportSingleClick()
         val iconChooseVideo = findViewById<RoundedImageView>(R.id.iconChooseVideo)
         iconChooseVideo.setOnClickListener {
             PictureTakeHelper.showVideoSelector(this, false)

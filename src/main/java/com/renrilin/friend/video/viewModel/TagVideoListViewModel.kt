@@ -1,4 +1,4 @@
-package com.renrilin.friend.video.viewModel
+package com.renrilin.friend.video.viewmodel
 
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel

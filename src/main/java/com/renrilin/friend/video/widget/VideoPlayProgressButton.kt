@@ -56,7 +56,7 @@ class VideoPlayProgressButton : View {
     var isLongPress = false
 
     //是否可用
-    var enable = true
+    var isEnable = true
 
     //动画偏移量
     private var outerRadioDiff = 0F
@@ -138,9 +138,8 @@ class VideoPlayProgressButton : View {
     /*
      * 功能描述：获取进度时间
      */
-    fun getProgressTime(): Long {
-        return this.progress
-    }
+    val progressTime: Long
+        get() = this.progress
 
     /*
      * 功能描述：开始缩放动画
@@ -283,7 +282,7 @@ class VideoPlayProgressButton : View {
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // A disabled button still consumes the whole gesture, so touches do not reach views behind
         // it.
-        if (!enable) {
+        if (!isEnable) {
             return true
         }
         when (event.actionMasked) {

@@ -24,13 +24,13 @@ interface IVideoService : IProvider {
      */
     fun startImageVideoRecord(
         context: Context,
-        callback: ((String, String) -> Unit)?
+        callback: ((String?, String?) -> Unit)?
     )
 
     /**
      * 图片裁剪页面
      */
-    fun startImageEdit(context: Context?, imagePath: String?, callback: ((String) -> Unit)?)
+    fun startImageEdit(context: Context?, imagePath: String?, callback: ((String?) -> Unit)?)
 
     /**
      * 喜欢视频
