@@ -1,0 +1,12 @@
+// Stands in for the IM SDK (com.netease.nimlib): a client of the IM relay in stubs/server.
+package com.netease.nimlib.sdk.uinfo.model;
+
+import java.io.Serializable;
+
+public interface UserInfo extends Serializable {
+    String getAccount();
+
+    String getName();
+
+    String getAvatar();
+}
