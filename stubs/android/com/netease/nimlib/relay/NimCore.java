@@ -450,6 +450,7 @@ public final class NimCore implements AuthService, AuthServiceObserver, MsgServi
         if (TextUtils.isEmpty(message.getFromAccount())) {
             message.setFromAccount(account);
         }
+        // the file stays where it is: its path becomes the url the receiver reads it from
         MsgAttachment attachment = message.getAttachment();
         if (attachment instanceof FileAttachment && TextUtils.isEmpty(((FileAttachment) attachment).getUrl())) {
             ((FileAttachment) attachment).setUrl(((FileAttachment) attachment).getPath());
@@ -462,7 +463,7 @@ public final class NimCore implements AuthService, AuthServiceObserver, MsgServi
             recent = store.touchRecent(message, false);
         }
         fire(recentObservers, Collections.singletonList(recent));
-        final Map<String, Object> wire = messageToWire(message);
+        final Map<String, Object> wire = messageToWire(message, attachment);
         io.execute(() -> {
             int code;
             long time = 0;
@@ -519,7 +520,7 @@ public final class NimCore implements AuthService, AuthServiceObserver, MsgServi
         }
     }
 
-    private Map<String, Object> messageToWire(IMMessage message) {
+    private Map<String, Object> messageToWire(IMMessage message, MsgAttachment attachment) {
         Map<String, Object> wire = new LinkedHashMap<>();
         wire.put("uuid", message.getUuid());
         wire.put("fromAccount", message.getFromAccount());
@@ -527,7 +528,7 @@ public final class NimCore implements AuthService, AuthServiceObserver, MsgServi
         wire.put("sessionType", message.getSessionType().name());
         wire.put("msgType", message.getMsgType().name());
         wire.put("content", message.getContent());
-        wire.put("attachment", message.getAttachment() != null ? message.getAttachment().toJson(false) : null);
+        wire.put("attachment", attachment != null ? attachment.toJson(false) : null);
         wire.put("remoteExtension", message.getRemoteExtension());
         wire.put("pushContent", message.getPushContent());
         wire.put("time", message.getTime());
