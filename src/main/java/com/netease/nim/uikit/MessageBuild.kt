@@ -111,7 +111,7 @@ object MessageBuild {
             val title = it.title
             val text = it.text
             val tagName = it.tagName
-            val imageList = it.images?.map { image ->
+            val imageList = it.images?.mapNotNull { image ->
                 image.url
             }
             val attachment = AnonymousPostCardAttachmentData(
