@@ -19,12 +19,12 @@
  */
 package backend;
 
+import backend.Http.Exchange;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import backend.Http.Exchange;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -294,7 +294,6 @@ public final class BackendServer {
                     u = store.byPhone.get(a[0]);
                     if (u == null) return null;
                     u.banned = true;
-                    store.sessions.values().removeIf(id -> id == u.id);
                     return "ok";
                 default:
                     return null;
@@ -363,7 +362,7 @@ public final class BackendServer {
             String ct = ex.header("Content-Type");
             if (ct != null && ct.toLowerCase().startsWith("multipart/")) {
                 for (Multipart.Part part : Multipart.parse(body, ct)) {
-                    if (part.filename != null) r.files.put(part.name, part);
+                    if (part.filename != null || part.type != null && !part.type.startsWith("text/")) r.files.put(part.name, part);
                     else r.p.put(part.name, new String(part.data, StandardCharsets.UTF_8));
                 }
             } else if (body.length > 0 && (ct == null || !ct.contains("json"))) {

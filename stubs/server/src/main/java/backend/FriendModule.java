@@ -132,6 +132,16 @@ final class FriendModule {
             int limit = r.i("limit", 20);
             return page(list, limit < 0 ? 1 : r.i("page", 1), limit < 0 ? Math.max(list.size(), 1) : 20, "total", list.size());
         });
+        b.route("/v1/relation/recommendfriends", r -> { // friends of friends who are not mine yet
+            User me = r.user;
+            int sex = r.i("sex", -1);
+            List<JsonObject> list = new ArrayList<>();
+            for (User u : s.users.values())
+                if (s.relation(me, u) == 2 && !u.banned && (sex < 0 || u.sex == sex) && !s.shields.contains(key(me.id, u.id)))
+                    list.add(recommend(u, me, null));
+            return page(list, r.i("page", 1), 20, "total", list.size(), "is_pop_comment", false, "is_only_helper", false,
+                    "is_me_really_face", me.realFace == 1, "bottom_at", "");
+        });
         b.route("/v1/relation/getgroupfriendlist", r -> {
             List<JsonObject> groups = new ArrayList<>();
             Set<Long> all = new LinkedHashSet<>();

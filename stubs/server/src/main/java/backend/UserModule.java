@@ -157,7 +157,7 @@ final class UserModule {
     private Object finishSign(Req r) throws ApiError {
         User u = r.user;
         setProfile(r, u);
-        setAvatar(r, u);
+        setAvatar(r, u, true);
         if (r.s("real_avatar") != null) u.realFace = r.i("real_avatar", 0) == 1 ? 1 : 0;
         String openid = r.s("openid"), app = r.s("app_id");
         if (openid != null && app != null) {
@@ -214,9 +214,11 @@ final class UserModule {
         }
     }
 
-    private void setAvatar(Req r, User u) throws ApiError {
+    /** The avatar as an uploaded image ("file") or, at sign-up, as the URL of one ("file_url"). */
+    private void setAvatar(Req r, User u, boolean byUrl) throws ApiError {
         FileRec f = s.saveFile(r.files.get("file"));
-        String url = f != null ? s.url(f.id) : r.s("file_url");
+        String url = f != null ? s.url(f.id) : byUrl ? r.s("file_url") : null;
+        if (f == null && url != null && !url.startsWith("http:") && !url.startsWith("https:")) throw new ApiError(E_PARAM, "请上传图片");
         if (f != null && f.width == 0) throw new ApiError(E_PARAM, "请上传图片");
         if (url != null && !url.equals(u.avatar)) {
             u.avatar = url;
@@ -227,7 +229,7 @@ final class UserModule {
     private Object update(Req r) throws ApiError {
         User u = r.user;
         setProfile(r, u);
-        setAvatar(r, u);
+        setAvatar(r, u, false);
         FileRec cover = s.saveFile(r.files.get("cover"));
         if (cover != null) {
             if (cover.width == 0) throw new ApiError(E_PARAM, "请上传图片");
