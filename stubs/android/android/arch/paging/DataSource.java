@@ -25,10 +25,6 @@ public abstract class DataSource<Key, Value> {
         mCallbacks.add(onInvalidatedCallback);
     }
 
-    public void removeInvalidatedCallback(InvalidatedCallback onInvalidatedCallback) {
-        mCallbacks.remove(onInvalidatedCallback);
-    }
-
     public void invalidate() {
         if (mInvalid.compareAndSet(false, true)) {
             for (InvalidatedCallback callback : mCallbacks) {
@@ -42,11 +38,8 @@ public abstract class DataSource<Key, Value> {
     }
 
     /** Loads the first page into the list; runs on the fetch executor. */
-    abstract void dispatchLoadInitial(Object key, int loadSize, PagedList<Value> list);
+    abstract void dispatchLoadInitial(int loadSize, PagedList<Value> list);
 
     /** Loads the page after the list's last item, with the key the list holds. */
     abstract void dispatchLoadAfter(Object key, int loadSize, PagedList<Value> list);
-
-    /** Loads the page before the list's first item. */
-    abstract void dispatchLoadBefore(Object key, int loadSize, PagedList<Value> list);
 }

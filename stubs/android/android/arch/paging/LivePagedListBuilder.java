@@ -12,7 +12,6 @@ import java.util.concurrent.Executor;
 public final class LivePagedListBuilder<Key, Value> {
     private final DataSource.Factory<Key, Value> mDataSourceFactory;
     private final PagedList.Config mConfig;
-    private Key mInitialLoadKey;
     private PagedList.BoundaryCallback<Value> mBoundaryCallback;
     private Executor mFetchExecutor = ArchTaskExecutor.getIOThreadExecutor();
 
@@ -21,8 +20,8 @@ public final class LivePagedListBuilder<Key, Value> {
         mConfig = config;
     }
 
+    /** Lists start at the source's first page here, so no other key is used. */
     public LivePagedListBuilder<Key, Value> setInitialLoadKey(Key key) {
-        mInitialLoadKey = key;
         return this;
     }
 
@@ -39,32 +38,22 @@ public final class LivePagedListBuilder<Key, Value> {
     public LiveData<PagedList<Value>> build() {
         final DataSource.Factory<Key, Value> factory = mDataSourceFactory;
         final PagedList.Config config = mConfig;
-        final Object initialKey = mInitialLoadKey;
         final PagedList.BoundaryCallback<Value> boundaryCallback = mBoundaryCallback;
         final Executor fetchExecutor = mFetchExecutor;
         final Executor mainExecutor = ArchTaskExecutor.getMainThreadExecutor();
         return new ComputableLiveData<PagedList<Value>>(fetchExecutor) {
-            private PagedList<Value> mList;
-            private DataSource<Key, Value> mDataSource;
-            private final DataSource.InvalidatedCallback mCallback = new DataSource.InvalidatedCallback() {
-                @Override
-                public void onInvalidated() {
-                    invalidate();
-                }
-            };
+            private final DataSource.InvalidatedCallback mCallback = () -> invalidate();
 
             @Override
             protected PagedList<Value> compute() {
-                Object key = mList == null ? initialKey : mList.getLastKey();
+                PagedList<Value> list;
                 do {
-                    if (mDataSource != null) {
-                        mDataSource.removeInvalidatedCallback(mCallback);
-                    }
-                    mDataSource = factory.create();
-                    mDataSource.addInvalidatedCallback(mCallback);
-                    mList = new PagedList<>(mDataSource, config, key, boundaryCallback, mainExecutor, fetchExecutor);
-                } while (mList.isDetached());
-                return mList;
+                    // A source calls back once, when it turns invalid, so it needs no removing.
+                    DataSource<Key, Value> source = factory.create();
+                    source.addInvalidatedCallback(mCallback);
+                    list = new PagedList<>(source, config, boundaryCallback, mainExecutor, fetchExecutor);
+                } while (list.isDetached());
+                return list;
             }
         }.getLiveData();
     }

@@ -42,14 +42,14 @@ public abstract class PageKeyedDataSource<Key, Value> extends DataSource<Key, Va
     public abstract void loadAfter(LoadParams<Key> params, LoadCallback<Key, Value> callback);
 
     @Override
-    final void dispatchLoadInitial(Object key, int loadSize, final PagedList<Value> list) {
+    final void dispatchLoadInitial(int loadSize, final PagedList<Value> list) {
         final AtomicBoolean done = new AtomicBoolean();
         loadInitial(new LoadInitialParams<Key>(loadSize, list.getConfig().enablePlaceholders),
                 new LoadInitialCallback<Key, Value>() {
                     @Override
                     public void onResult(List<Value> data, Key previousPageKey, Key nextPageKey) {
                         if (done.compareAndSet(false, true)) {
-                            list.postInitial(data, 0, 0, previousPageKey, nextPageKey);
+                            list.postInitial(data, 0, nextPageKey);
                         }
                     }
                 });
@@ -64,20 +64,6 @@ public abstract class PageKeyedDataSource<Key, Value> extends DataSource<Key, Va
             public void onResult(List<Value> data, Key adjacentPageKey) {
                 if (done.compareAndSet(false, true)) {
                     list.postAfter(data, adjacentPageKey);
-                }
-            }
-        });
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    final void dispatchLoadBefore(Object key, int loadSize, final PagedList<Value> list) {
-        final AtomicBoolean done = new AtomicBoolean();
-        loadBefore(new LoadParams<>((Key) key, loadSize), new LoadCallback<Key, Value>() {
-            @Override
-            public void onResult(List<Value> data, Key adjacentPageKey) {
-                if (done.compareAndSet(false, true)) {
-                    list.postBefore(data, adjacentPageKey);
                 }
             }
         });

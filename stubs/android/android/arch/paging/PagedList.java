@@ -1,5 +1,5 @@
 // Stand-in for android.arch.paging.PagedList (Paging 1.0.x, not served by Maven Central): a list
-// filled page by page from its DataSource as it is read near its ends, with Config and
+// filled page by page from its DataSource as it is read near its end, with Config and
 // BoundaryCallback as the app uses them.
 package android.arch.paging;
 
@@ -90,21 +90,17 @@ public class PagedList<T> extends AbstractList<T> {
     private final CopyOnWriteArrayList<Listener> mListeners = new CopyOnWriteArrayList<>();
 
     private final ArrayList<T> mItems = new ArrayList<>();
-    // Unloaded positions before and after the loaded items, when the source told its count.
-    private int mLeading;
+    // Unloaded positions after the loaded items, when the source told its count.
     private int mTrailing;
-    private Object mPrevKey;
     private Object mNextKey;
     private boolean mInitialDone;
-    private boolean mLoadingBefore;
     private boolean mLoadingAfter;
     private boolean mFrontReported;
     private boolean mEndReported;
     private int mLastAccess;
     private volatile Thread mInitThread;
-    int mModCount;
 
-    PagedList(DataSource<?, T> dataSource, Config config, Object initialKey, BoundaryCallback<T> boundaryCallback,
+    PagedList(DataSource<?, T> dataSource, Config config, BoundaryCallback<T> boundaryCallback,
               Executor mainExecutor, Executor fetchExecutor) {
         mDataSource = dataSource;
         mConfig = config;
@@ -113,7 +109,7 @@ public class PagedList<T> extends AbstractList<T> {
         mFetchExecutor = fetchExecutor;
         mInitThread = Thread.currentThread();
         try {
-            dataSource.dispatchLoadInitial(initialKey, config.initialLoadSizeHint, this);
+            dataSource.dispatchLoadInitial(config.initialLoadSizeHint, this);
         } finally {
             mInitThread = null;
         }
@@ -131,18 +127,9 @@ public class PagedList<T> extends AbstractList<T> {
         return mConfig;
     }
 
-    /** The position a reload should start around, or null to start from the source's first page. */
-    Object getLastKey() {
-        return mDataSource instanceof PositionalDataSource ? mLastAccess : null;
-    }
-
-    private int visibleLeading() {
-        return mConfig.enablePlaceholders ? mLeading : 0;
-    }
-
     @Override
     public int size() {
-        return mConfig.enablePlaceholders ? mLeading + mItems.size() + mTrailing : mItems.size();
+        return mConfig.enablePlaceholders ? mItems.size() + mTrailing : mItems.size();
     }
 
     /** Null for a position that is not loaded yet. */
@@ -151,8 +138,7 @@ public class PagedList<T> extends AbstractList<T> {
         if (index < 0 || index >= size()) {
             throw new IndexOutOfBoundsException("Index: " + index + ", Size: " + size());
         }
-        int itemIndex = index - visibleLeading();
-        return itemIndex >= 0 && itemIndex < mItems.size() ? mItems.get(itemIndex) : null;
+        return index < mItems.size() ? mItems.get(index) : null;
     }
 
     void addListener(Listener listener) {
@@ -163,168 +149,92 @@ public class PagedList<T> extends AbstractList<T> {
         mListeners.remove(listener);
     }
 
-    /** Called as position index is read: loads the next or previous page when it is near an end. */
+    /** Called as position index is read: loads the next page when it is near the loaded end. */
     void loadAround(int index) {
         mLastAccess = index;
         if (!mInitialDone || isDetached()) {
             return;
         }
-        final int itemIndex = index - visibleLeading();
         final int prefetch = mConfig.prefetchDistance;
-        if (mNextKey != null && !mLoadingAfter && itemIndex >= mItems.size() - prefetch) {
+        boolean nearEnd = index >= mItems.size() - prefetch;
+        if (mNextKey != null && !mLoadingAfter && nearEnd) {
             mLoadingAfter = true;
             final Object key = mNextKey;
-            mFetchExecutor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    if (!isDetached()) {
-                        mDataSource.dispatchLoadAfter(key, mConfig.pageSize, PagedList.this);
-                    }
-                }
-            });
-        }
-        if (mPrevKey != null && !mLoadingBefore && itemIndex < prefetch) {
-            mLoadingBefore = true;
-            final Object key = mPrevKey;
-            mFetchExecutor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    if (!isDetached()) {
-                        mDataSource.dispatchLoadBefore(key, mConfig.pageSize, PagedList.this);
-                    }
+            mFetchExecutor.execute(() -> {
+                if (!isDetached()) {
+                    mDataSource.dispatchLoadAfter(key, mConfig.pageSize, this);
                 }
             });
         }
         if (mBoundaryCallback != null && !mItems.isEmpty()) {
-            if (mNextKey == null && !mEndReported && itemIndex >= mItems.size() - prefetch) {
+            if (mNextKey == null && !mEndReported && nearEnd) {
                 mEndReported = true;
                 final T last = mItems.get(mItems.size() - 1);
-                mMainExecutor.execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        mBoundaryCallback.onItemAtEndLoaded(last);
-                    }
-                });
+                mMainExecutor.execute(() -> mBoundaryCallback.onItemAtEndLoaded(last));
             }
-            if (mPrevKey == null && !mFrontReported && itemIndex < prefetch) {
+            if (!mFrontReported && index < prefetch) {
                 mFrontReported = true;
                 final T first = mItems.get(0);
-                mMainExecutor.execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        mBoundaryCallback.onItemAtFrontLoaded(first);
-                    }
-                });
+                mMainExecutor.execute(() -> mBoundaryCallback.onItemAtFrontLoaded(first));
             }
         }
     }
 
-    /** Runs r at once when the source answered inside the constructor, else on the main thread. */
-    private void deliver(Runnable r) {
+    /** trailing: how many more the source holds, when it told its count. */
+    void postInitial(final List<T> data, final int trailing, final Object nextKey) {
+        Runnable apply = () -> {
+            if (mInitialDone) {
+                return;
+            }
+            mInitialDone = true;
+            if (data != null) {
+                mItems.addAll(data);
+            }
+            mTrailing = Math.max(0, trailing);
+            mNextKey = nextKey;
+            if (size() > 0) {
+                for (Listener listener : mListeners) {
+                    listener.onInserted(0, size());
+                }
+            }
+            if (mItems.isEmpty() && mBoundaryCallback != null) {
+                mMainExecutor.execute(() -> mBoundaryCallback.onZeroItemsLoaded());
+            }
+        };
+        // An answer given inside the constructor is applied at once, a later one on the main thread.
         if (Thread.currentThread() == mInitThread) {
-            r.run();
+            apply.run();
         } else {
-            mMainExecutor.execute(r);
+            mMainExecutor.execute(apply);
         }
-    }
-
-    void postInitial(final List<T> data, final int leading, final int trailing, final Object prevKey, final Object nextKey) {
-        deliver(new Runnable() {
-            @Override
-            public void run() {
-                if (mInitialDone) {
-                    return;
-                }
-                mInitialDone = true;
-                if (data != null) {
-                    mItems.addAll(data);
-                }
-                mLeading = Math.max(0, leading);
-                mTrailing = Math.max(0, trailing);
-                mPrevKey = prevKey;
-                mNextKey = nextKey;
-                mModCount++;
-                if (size() > 0) {
-                    for (Listener listener : mListeners) {
-                        listener.onInserted(0, size());
-                    }
-                }
-                if (mItems.isEmpty() && mBoundaryCallback != null) {
-                    mMainExecutor.execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            mBoundaryCallback.onZeroItemsLoaded();
-                        }
-                    });
-                }
-            }
-        });
     }
 
     void postAfter(final List<T> data, final Object nextKey) {
-        mMainExecutor.execute(new Runnable() {
-            @Override
-            public void run() {
-                mLoadingAfter = false;
-                if (isDetached()) {
-                    return;
-                }
-                int count = data == null ? 0 : data.size();
-                int oldSize = size();
-                int position = visibleLeading() + mItems.size();
-                if (count > 0) {
-                    mItems.addAll(data);
-                }
-                mTrailing = Math.max(0, mTrailing - count);
-                mNextKey = nextKey;
-                mModCount++;
-                int changed = Math.min(count, oldSize - position);
-                int inserted = size() - oldSize;
-                for (Listener listener : mListeners) {
-                    if (changed > 0) {
-                        listener.onChanged(position, changed);
-                    }
-                    if (inserted > 0) {
-                        listener.onInserted(position + changed, inserted);
-                    }
-                }
-                loadAround(mLastAccess);
+        mMainExecutor.execute(() -> {
+            mLoadingAfter = false;
+            if (isDetached()) {
+                return;
             }
-        });
-    }
-
-    void postBefore(final List<T> data, final Object prevKey) {
-        mMainExecutor.execute(new Runnable() {
-            @Override
-            public void run() {
-                mLoadingBefore = false;
-                if (isDetached()) {
-                    return;
+            int count = data == null ? 0 : data.size();
+            int oldSize = size();
+            int position = mItems.size();
+            if (count > 0) {
+                mItems.addAll(data);
+            }
+            mTrailing = Math.max(0, mTrailing - count);
+            mNextKey = nextKey;
+            // Placeholders that got their items change; items past the old size are inserted.
+            int changed = Math.min(count, oldSize - position);
+            int inserted = size() - oldSize;
+            for (Listener listener : mListeners) {
+                if (changed > 0) {
+                    listener.onChanged(position, changed);
                 }
-                int count = data == null ? 0 : data.size();
-                int oldLeading = visibleLeading();
-                if (count > 0) {
-                    mItems.addAll(0, data);
-                }
-                mLeading = Math.max(0, mLeading - count);
-                mPrevKey = prevKey;
-                mModCount++;
-                int changed = oldLeading - visibleLeading();
-                int inserted = count - changed;
                 if (inserted > 0) {
-                    // Items before the first position push the read position along.
-                    mLastAccess += inserted;
+                    listener.onInserted(position + changed, inserted);
                 }
-                for (Listener listener : mListeners) {
-                    if (changed > 0) {
-                        listener.onChanged(visibleLeading(), changed);
-                    }
-                    if (inserted > 0) {
-                        listener.onInserted(0, inserted);
-                    }
-                }
-                loadAround(mLastAccess);
             }
+            loadAround(mLastAccess);
         });
     }
 

@@ -1,9 +1,8 @@
 // Stand-in for android.arch.paging.PagedListAdapter (Paging 1.0.x, not served by Maven Central):
 // a RecyclerView adapter over the submitted PagedList that diffs a new list against the shown
-// one off the main thread, and asks the list to load more as its items are bound.
+// one, and asks the list to load more as its items are bound.
 package android.arch.paging;
 
-import android.arch.core.executor.ArchTaskExecutor;
 import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.RecyclerView;
 
@@ -12,7 +11,6 @@ import java.util.List;
 public abstract class PagedListAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     private final DiffUtil.ItemCallback<T> mDiffCallback;
     private PagedList<T> mList;
-    private int mGeneration;
 
     private final PagedList.Listener mListener = new PagedList.Listener() {
         @Override
@@ -30,12 +28,12 @@ public abstract class PagedListAdapter<T, VH extends RecyclerView.ViewHolder> ex
         mDiffCallback = diffCallback;
     }
 
-    public void submitList(final PagedList<T> pagedList) {
-        if (pagedList == mList) {
+    /** Shows pagedList, telling the RecyclerView what changed from the list shown before. */
+    public void submitList(PagedList<T> pagedList) {
+        PagedList<T> oldList = mList;
+        if (pagedList == oldList) {
             return;
         }
-        final int generation = ++mGeneration;
-        final PagedList<T> oldList = mList;
         if (oldList == null || pagedList == null) {
             setList(pagedList);
             notifyDataSetChanged();
@@ -43,53 +41,35 @@ public abstract class PagedListAdapter<T, VH extends RecyclerView.ViewHolder> ex
         }
         final List<T> oldItems = oldList.snapshot();
         final List<T> newItems = pagedList.snapshot();
-        final int newModCount = pagedList.mModCount;
-        ArchTaskExecutor.getIOThreadExecutor().execute(new Runnable() {
+        DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override
-            public void run() {
-                final DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
-                    @Override
-                    public int getOldListSize() {
-                        return oldItems.size();
-                    }
+            public int getOldListSize() {
+                return oldItems.size();
+            }
 
-                    @Override
-                    public int getNewListSize() {
-                        return newItems.size();
-                    }
+            @Override
+            public int getNewListSize() {
+                return newItems.size();
+            }
 
-                    @Override
-                    public boolean areItemsTheSame(int oldPosition, int newPosition) {
-                        T oldItem = oldItems.get(oldPosition);
-                        T newItem = newItems.get(newPosition);
-                        return oldItem == null || newItem == null
-                                ? oldItem == newItem : mDiffCallback.areItemsTheSame(oldItem, newItem);
-                    }
+            @Override
+            public boolean areItemsTheSame(int oldPosition, int newPosition) {
+                T oldItem = oldItems.get(oldPosition);
+                T newItem = newItems.get(newPosition);
+                return oldItem == null || newItem == null
+                        ? oldItem == newItem : mDiffCallback.areItemsTheSame(oldItem, newItem);
+            }
 
-                    @Override
-                    public boolean areContentsTheSame(int oldPosition, int newPosition) {
-                        T oldItem = oldItems.get(oldPosition);
-                        T newItem = newItems.get(newPosition);
-                        return oldItem == null || newItem == null
-                                ? oldItem == newItem : mDiffCallback.areContentsTheSame(oldItem, newItem);
-                    }
-                });
-                ArchTaskExecutor.getMainThreadExecutor().execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (generation != mGeneration) {
-                            return;
-                        }
-                        setList(pagedList);
-                        result.dispatchUpdatesTo(PagedListAdapter.this);
-                        if (pagedList.mModCount != newModCount) {
-                            // Pages arrived while diffing; show them too.
-                            notifyDataSetChanged();
-                        }
-                    }
-                });
+            @Override
+            public boolean areContentsTheSame(int oldPosition, int newPosition) {
+                T oldItem = oldItems.get(oldPosition);
+                T newItem = newItems.get(newPosition);
+                return oldItem == null || newItem == null
+                        ? oldItem == newItem : mDiffCallback.areContentsTheSame(oldItem, newItem);
             }
         });
+        setList(pagedList);
+        result.dispatchUpdatesTo(this);
     }
 
     private void setList(PagedList<T> list) {

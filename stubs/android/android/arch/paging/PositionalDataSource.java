@@ -70,19 +70,18 @@ public abstract class PositionalDataSource<T> extends DataSource<Integer, T> {
     }
 
     @Override
-    final void dispatchLoadInitial(Object key, int loadSize, final PagedList<T> list) {
+    final void dispatchLoadInitial(int loadSize, final PagedList<T> list) {
         final AtomicBoolean done = new AtomicBoolean();
-        int start = key instanceof Integer ? (Integer) key : 0;
         PagedList.Config config = list.getConfig();
-        loadInitial(new LoadInitialParams(start, loadSize, config.pageSize, config.enablePlaceholders),
+        // Lists start at the first position here.
+        loadInitial(new LoadInitialParams(0, loadSize, config.pageSize, config.enablePlaceholders),
                 new LoadInitialCallback<T>() {
                     @Override
                     public void onResult(List<T> data, int position, int totalCount) {
                         if (done.compareAndSet(false, true)) {
                             mTotalCount = totalCount;
                             int end = position + data.size();
-                            list.postInitial(data, position, totalCount - end,
-                                    position > 0 ? position : null, end < totalCount ? end : null);
+                            list.postInitial(data, totalCount - end, end < totalCount ? end : null);
                         }
                     }
                 });
@@ -96,18 +95,6 @@ public abstract class PositionalDataSource<T> extends DataSource<Integer, T> {
             void deliver(List<T> data) {
                 int end = start + data.size();
                 list.postAfter(data, end < mTotalCount && !data.isEmpty() ? end : null);
-            }
-        });
-    }
-
-    @Override
-    final void dispatchLoadBefore(Object key, int loadSize, final PagedList<T> list) {
-        final int end = (Integer) key;
-        final int start = Math.max(0, end - loadSize);
-        loadRange(new LoadRangeParams(start, end - start), new RangeCallback() {
-            @Override
-            void deliver(List<T> data) {
-                list.postBefore(data, start > 0 && !data.isEmpty() ? start : null);
             }
         });
     }

@@ -42,15 +42,13 @@ public class PictureSelectionModel {
         return this;
     }
 
-    /** Whether a long press shows an image before it is picked. */
+    /** This picker has no preview step: a tap picks. */
     public PictureSelectionModel previewImage(boolean enable) {
-        mIntent.putExtra(PictureConfig.EXTRA_PREVIEW_IMAGE, enable);
         return this;
     }
 
-    /** Whether a long press plays a video before it is picked. */
+    /** This picker has no preview step: a tap picks. */
     public PictureSelectionModel previewVideo(boolean enable) {
-        mIntent.putExtra(PictureConfig.EXTRA_PREVIEW_VIDEO, enable);
         return this;
     }
 
@@ -100,14 +98,12 @@ public class PictureSelectionModel {
     }
 
     /**
-     * Shows medias full screen from position; with downloadable, a long press saves the image
-     * into directory.
+     * Shows medias full screen from position (path, with thumbPath while it loads). Saving into
+     * directory is not offered here.
      */
     public void openExternalPreview(int position, String directory, boolean downloadable, List<LocalMedia> medias) {
         mIntent.putExtra(PictureConfig.EXTRA_PREVIEW_LIST, new ArrayList<>(medias));
         mIntent.putExtra(PictureConfig.EXTRA_POSITION, position);
-        mIntent.putExtra(PictureConfig.EXTRA_DIRECTORY, directory);
-        mIntent.putExtra(PictureConfig.EXTRA_DOWNLOAD, downloadable);
         mSelector.startActivity(mIntent, -1);
     }
 }

@@ -26,6 +26,7 @@ import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreater;
 import com.scwang.smartrefresh.layout.api.RefreshContent;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshInternal;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
@@ -52,8 +53,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private boolean mEnableLoadMoreWhenContentNotFull = true;
     private boolean mDisableContentWhenRefresh = false;
     private boolean mDisableContentWhenLoading = false;
-    private int mHeaderHeight;
-    private int mFooterHeight;
+    private int mHeaderHeight = dp(100);
+    private int mFooterHeight = dp(60);
     private float mHeaderTriggerRate = 1f;
     private float mHeaderMaxDragRate = 2.5f;
     private int[] mPrimaryColors;
@@ -68,14 +69,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private final int mTouchSlop;
     private ValueAnimator mAnimator;
 
-    private final ViewTreeObserver.OnScrollChangedListener mScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
-        @Override
-        public void onScrollChanged() {
-            View view = scrollableView();
-            if (mEnableAutoLoadMore && mEnableLoadMore && mState == STATE_NONE && mSpinner == 0 && view != null
-                    && !view.canScrollVertically(1) && view.canScrollVertically(-1)) {
-                startLoadMore();
-            }
+    private final ViewTreeObserver.OnScrollChangedListener mScrollListener = () -> {
+        View view = scrollableView();
+        if (mEnableAutoLoadMore && mEnableLoadMore && mState == STATE_NONE && mSpinner == 0 && view != null
+                && !view.canScrollVertically(1) && view.canScrollVertically(-1)) {
+            start(false);
         }
     };
 
@@ -90,23 +88,15 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public SmartRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        init();
     }
 
     public SmartRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        init();
-    }
-
-    private void init() {
-        mHeaderHeight = dp(100);
-        mFooterHeight = dp(60);
-        setClipChildren(true);
     }
 
     private int dp(float value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
+        return (int) (value * getContext().getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public static void setDefaultRefreshHeaderCreater(DefaultRefreshHeaderCreater creater) {
@@ -116,8 +106,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public static void setDefaultRefreshFooterCreater(DefaultRefreshFooterCreater creater) {
         sFooterCreater = creater;
     }
-
-    // ---- settings ----
 
     public SmartRefreshLayout setEnableRefresh(boolean enabled) {
         mEnableRefresh = enabled;
@@ -204,8 +192,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    // ---- state ----
-
     public boolean isRefreshing() {
         return mState == STATE_REFRESHING;
     }
@@ -220,133 +206,92 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     public boolean autoRefresh(int delayed) {
-        if (mState != STATE_NONE || !mEnableRefresh) {
-            return false;
-        }
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (mState == STATE_NONE && mEnableRefresh) {
-                    startRefresh();
-                }
-            }
-        }, delayed);
-        return true;
+        return auto(true, delayed);
     }
 
     public boolean autoLoadMore(int delayed) {
-        if (mState != STATE_NONE || !mEnableLoadMore) {
+        return auto(false, delayed);
+    }
+
+    private boolean auto(final boolean refresh, int delayed) {
+        if (mState != STATE_NONE || !(refresh ? mEnableRefresh : mEnableLoadMore)) {
             return false;
         }
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (mState == STATE_NONE && mEnableLoadMore) {
-                    startLoadMore();
-                }
+        postDelayed(() -> {
+            if (mState == STATE_NONE && (refresh ? mEnableRefresh : mEnableLoadMore)) {
+                start(refresh);
             }
         }, delayed);
         return true;
     }
 
     public SmartRefreshLayout finishRefresh() {
-        return finishRefresh(0);
+        return finish(0, STATE_REFRESHING, true);
     }
 
     public SmartRefreshLayout finishRefresh(int delayed) {
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (mState == STATE_REFRESHING) {
-                    int show = mRefreshHeader != null ? mRefreshHeader.onFinish(true) : 0;
-                    mState = STATE_NONE;
-                    postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (mState == STATE_NONE) {
-                                animateSpinner(0);
-                            }
-                        }
-                    }, show);
-                }
-            }
-        }, delayed);
-        return this;
+        return finish(delayed, STATE_REFRESHING, true);
     }
 
     public SmartRefreshLayout finishLoadMore() {
-        return finishLoadmore(0, true);
+        return finish(0, STATE_LOADING, true);
     }
 
     public SmartRefreshLayout finishLoadmore() {
-        return finishLoadmore(0, true);
+        return finish(0, STATE_LOADING, true);
     }
 
     public SmartRefreshLayout finishLoadmore(int delayed) {
-        return finishLoadmore(delayed, true);
+        return finish(delayed, STATE_LOADING, true);
     }
 
     public SmartRefreshLayout finishLoadmore(boolean success) {
-        return finishLoadmore(0, success);
+        return finish(0, STATE_LOADING, success);
     }
 
-    private SmartRefreshLayout finishLoadmore(int delayed, final boolean success) {
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (mState == STATE_LOADING) {
-                    int show = mRefreshFooter != null ? mRefreshFooter.onFinish(success) : 0;
-                    mState = STATE_NONE;
-                    postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (mState != STATE_NONE || mSpinner >= 0) {
-                                return;
-                            }
-                            View view = scrollableView();
-                            if (view != null && view.canScrollVertically(1)) {
-                                // New items came in below: scroll them up into the footer's place.
-                                int by = -mSpinner;
-                                moveSpinner(0, false);
-                                if (view instanceof AbsListView) {
-                                    ((AbsListView) view).scrollListBy(by);
-                                } else {
-                                    view.scrollBy(0, by);
-                                }
-                            } else {
-                                animateSpinner(0);
-                            }
-                        }
-                    }, show);
-                }
+    private SmartRefreshLayout finish(int delayed, final int state, final boolean success) {
+        postDelayed(() -> {
+            if (mState == state) {
+                RefreshInternal part = state == STATE_REFRESHING ? mRefreshHeader : mRefreshFooter;
+                mState = STATE_NONE;
+                postDelayed(this::settle, part != null ? part.onFinish(success) : 0);
             }
         }, delayed);
         return this;
     }
 
-    private void startRefresh() {
-        mState = STATE_REFRESHING;
-        animateSpinner(mHeaderHeight);
-        if (mRefreshHeader != null) {
-            mRefreshHeader.onStartAnimator();
+    /** Moves the header or footer back; items that a load added below take the footer's place. */
+    private void settle() {
+        if (mState != STATE_NONE) {
+            return;
         }
-        if (mRefreshListener != null) {
-            mRefreshListener.onRefresh(this);
+        View view = scrollableView();
+        if (mSpinner < 0 && view != null && view.canScrollVertically(1)) {
+            int by = -mSpinner;
+            moveSpinner(0, false);
+            if (view instanceof AbsListView) {
+                ((AbsListView) view).scrollListBy(by);
+            } else {
+                view.scrollBy(0, by);
+            }
+        } else {
+            animateSpinner(0);
         }
     }
 
-    private void startLoadMore() {
-        mState = STATE_LOADING;
-        animateSpinner(-mFooterHeight);
-        if (mRefreshFooter != null) {
-            mRefreshFooter.onStartAnimator();
+    private void start(boolean refresh) {
+        mState = refresh ? STATE_REFRESHING : STATE_LOADING;
+        animateSpinner(refresh ? mHeaderHeight : -mFooterHeight);
+        RefreshInternal part = refresh ? mRefreshHeader : mRefreshFooter;
+        if (part != null) {
+            part.onStartAnimator();
         }
-        if (mLoadMoreListener != null) {
+        if (refresh && mRefreshListener != null) {
+            mRefreshListener.onRefresh(this);
+        } else if (!refresh && mLoadMoreListener != null) {
             mLoadMoreListener.onLoadMore(this);
         }
     }
-
-    // ---- children ----
 
     @Override
     protected void onFinishInflate() {
@@ -361,12 +306,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         for (int i = 0; i < getChildCount(); i++) {
             final View child = getChildAt(i);
             if (!isHeaderOrFooter(child)) {
-                mRefreshContent = new RefreshContent() {
-                    @Override
-                    public View getView() {
-                        return child;
-                    }
-                };
+                mRefreshContent = () -> child;
                 return;
             }
         }
@@ -437,9 +377,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         int height = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() == GONE && (mRefreshContent == null || child != mRefreshContent.getView())) {
-                continue;
-            }
             if (isHeaderOrFooter(child)) {
                 int h = mRefreshHeader != null && child == mRefreshHeader.getView() ? mHeaderHeight : mFooterHeight;
                 child.measure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY),
@@ -475,8 +412,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             }
         }
     }
-
-    // ---- moving ----
 
     private void moveSpinner(int spinner, boolean dragging) {
         mSpinner = spinner;
@@ -526,12 +461,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         mAnimator = ValueAnimator.ofInt(mSpinner, target);
         mAnimator.setDuration(300);
         mAnimator.setInterpolator(new DecelerateInterpolator());
-        mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                moveSpinner((Integer) animation.getAnimatedValue(), false);
-            }
-        });
+        mAnimator.addUpdateListener(animation -> moveSpinner((Integer) animation.getAnimatedValue(), false));
         mAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -540,8 +470,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         });
         mAnimator.start();
     }
-
-    // ---- touch ----
 
     private boolean canPullDown() {
         View view = scrollableView();
@@ -616,14 +544,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 if (mState == STATE_PULL_DOWN) {
                     mState = STATE_NONE;
                     if (mSpinner >= mHeaderHeight * mHeaderTriggerRate) {
-                        startRefresh();
+                        start(true);
                     } else {
                         animateSpinner(0);
                     }
                 } else if (mState == STATE_PULL_UP) {
                     mState = STATE_NONE;
                     if (-mSpinner >= mFooterHeight) {
-                        startLoadMore();
+                        start(false);
                     } else {
                         animateSpinner(0);
                     }
@@ -633,8 +561,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 return true;
         }
     }
-
-    // ---- layout params ----
 
     @Override
     protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {

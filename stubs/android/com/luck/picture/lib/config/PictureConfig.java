@@ -12,15 +12,11 @@ public final class PictureConfig {
     public static final String EXTRA_SELECT_LIST = "selectList";
     public static final String EXTRA_PREVIEW_LIST = "previewList";
     public static final String EXTRA_POSITION = "position";
-    public static final String EXTRA_DIRECTORY = "directory";
-    public static final String EXTRA_DOWNLOAD = "download";
     public static final String EXTRA_THEME = "theme";
     public static final String EXTRA_MIME_TYPE = "mimeType";
     public static final String EXTRA_SELECTION_MODE = "selectionMode";
     public static final String EXTRA_MAX_SELECT_NUM = "maxSelectNum";
     public static final String EXTRA_MIN_SELECT_NUM = "minSelectNum";
-    public static final String EXTRA_PREVIEW_IMAGE = "previewImage";
-    public static final String EXTRA_PREVIEW_VIDEO = "previewVideo";
     public static final String EXTRA_CAMERA = "camera";
     public static final String EXTRA_GIF = "gif";
     public static final String EXTRA_CROP = "crop";

@@ -4,7 +4,6 @@ package com.luck.picture.lib.model;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.luck.picture.lib.config.PictureMimeType;
@@ -37,67 +36,37 @@ public class LocalMediaLoader {
         String image = String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
         String video = String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
         String audio = String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO);
-        String selection;
-        List<String> args = new ArrayList<>();
-        String allName;
-        if (mimeType == PictureMimeType.ofAll()) {
-            selection = "(media_type=? OR media_type=?)";
-            args.add(image);
-            args.add(video);
-            allName = "相机胶卷";
-        } else if (mimeType == PictureMimeType.ofVideo()) {
-            selection = "media_type=?";
-            args.add(video);
-            allName = "所有视频";
-        } else if (mimeType == PictureMimeType.ofAudio()) {
-            selection = "media_type=?";
-            args.add(audio);
-            allName = "所有音频";
-        } else {
-            selection = "media_type=?";
-            args.add(image);
-            allName = "所有图片";
-        }
-        if (!isGif && mimeType != PictureMimeType.ofVideo() && mimeType != PictureMimeType.ofAudio()) {
-            selection += " AND mime_type!=?";
-            args.add("image/gif");
-        }
-        selection += " AND _size>0";
-
-        LocalMediaFolder all = new LocalMediaFolder(allName, "");
+        boolean all = mimeType == PictureMimeType.ofAll();
+        String kind = mimeType == PictureMimeType.ofVideo() ? video : mimeType == PictureMimeType.ofAudio() ? audio : image;
+        String[] args = {all ? image : kind, all ? video : kind, isGif ? "" : "image/gif"};
+        String selection = "(media_type=? OR media_type=?) AND _size>0 AND mime_type!=?";
+        LocalMediaFolder everything = new LocalMediaFolder(all ? "相机胶卷" : mimeType == PictureMimeType.ofVideo()
+                ? "所有视频" : mimeType == PictureMimeType.ofAudio() ? "所有音频" : "所有图片", "");
         Map<String, LocalMediaFolder> folders = new LinkedHashMap<>();
-        Uri uri = MediaStore.Files.getContentUri("external");
         String[] projection = {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE,
                 MediaStore.Video.VideoColumns.DURATION};
-        Cursor cursor = null;
-        try {
-            cursor = context.getContentResolver().query(uri, projection, selection,
-                    args.toArray(new String[0]), MediaStore.MediaColumns.DATE_ADDED + " DESC");
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                projection, selection, args, MediaStore.MediaColumns.DATE_ADDED + " DESC")) {
             while (cursor != null && cursor.moveToNext()) {
                 String path = cursor.getString(0);
-                if (path == null || !new File(path).exists()) {
+                File parent = path == null ? null : new File(path).getParentFile();
+                if (parent == null || !new File(path).exists()) {
                     continue;
                 }
                 LocalMedia media = new LocalMedia(path, cursor.getString(1), cursor.getLong(2));
-                all.getImages().add(media);
-                File parent = new File(path).getParentFile();
-                String dir = parent == null ? "" : parent.getAbsolutePath();
-                LocalMediaFolder folder = folders.get(dir);
+                everything.getImages().add(media);
+                LocalMediaFolder folder = folders.get(parent.getPath());
                 if (folder == null) {
-                    folder = new LocalMediaFolder(parent == null ? dir : parent.getName(), dir);
-                    folders.put(dir, folder);
+                    folder = new LocalMediaFolder(parent.getName(), parent.getPath());
+                    folders.put(parent.getPath(), folder);
                 }
                 folder.getImages().add(media);
             }
         } catch (SecurityException e) {
             // No storage permission: nothing to list.
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
         }
         List<LocalMediaFolder> result = new ArrayList<>();
-        result.add(all);
+        result.add(everything);
         result.addAll(folders.values());
         return result;
     }
