@@ -90,25 +90,15 @@ public abstract class PositionalDataSource<T> extends DataSource<Integer, T> {
     @Override
     final void dispatchLoadAfter(Object key, int loadSize, final PagedList<T> list) {
         final int start = (Integer) key;
-        loadRange(new LoadRangeParams(start, Math.min(loadSize, mTotalCount - start)), new RangeCallback() {
+        final AtomicBoolean done = new AtomicBoolean();
+        loadRange(new LoadRangeParams(start, Math.min(loadSize, mTotalCount - start)), new LoadRangeCallback<T>() {
             @Override
-            void deliver(List<T> data) {
-                int end = start + data.size();
-                list.postAfter(data, end < mTotalCount && !data.isEmpty() ? end : null);
+            public void onResult(List<T> data) {
+                if (done.compareAndSet(false, true)) {
+                    int end = start + data.size();
+                    list.postAfter(data, end < mTotalCount && !data.isEmpty() ? end : null);
+                }
             }
         });
-    }
-
-    private abstract class RangeCallback extends LoadRangeCallback<T> {
-        private final AtomicBoolean mDone = new AtomicBoolean();
-
-        abstract void deliver(List<T> data);
-
-        @Override
-        public void onResult(List<T> data) {
-            if (mDone.compareAndSet(false, true)) {
-                deliver(data);
-            }
-        }
     }
 }
