@@ -21,14 +21,14 @@ abstract class VideoDatabase : RoomDatabase() {
         /**
          * Built once, on first access. Kotlin's lazy synchronizes creation across threads.
          */
-        private val videoDatabase: VideoDatabase by lazy {
+        private val instance: VideoDatabase by lazy {
             // DAO calls may block the main thread. A version change without a migration wipes
             // cached data and pending uploads.
             Room.databaseBuilder(appContext, VideoDatabase::class.java, DATABASE_NAME).allowMainThreadQueries().
                     fallbackToDestructiveMigration().build()
         }
 
-        fun getVideoDatabase() = videoDatabase
+        fun getVideoDatabase() = instance
 
     }
 
