@@ -10,7 +10,7 @@ data class VideoTagListData(
     @SerializedName("has_more")
     val hasMore: Boolean,
     @SerializedName("ids")
-    val ids: List<Long>,
+    val ids: MutableList<Long>,
     @SerializedName("tag")
     val tag: Tag,
     // 用户id

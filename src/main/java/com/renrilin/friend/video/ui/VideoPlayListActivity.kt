@@ -105,7 +105,7 @@ class VideoPlayListActivity : BaseActivity() {
         tagId = intent.getLongExtra("TAG_ID", 0)
         videoId = intent.getLongExtra("VIDEO_ID", 0)
         targetUserId = intent.getLongExtra("USER_ID", 0)
-        myUserId = ARouter.getInstance().navigation(IUserService::class.java).userId
+        myUserId = ARouter.getInstance().navigation(IUserService::class.java).getUserId()
 
         // The video pauses while the soft keyboard is up and resumes when it hides.
         SoftKeyboardHelper(rootLayout, keyboardListener)
@@ -441,7 +441,7 @@ class VideoPlayListActivity : BaseActivity() {
                             sendVideoMessage(videoData.user.accId, myUserId
                                     ?: 0, videoData.user.userId, text, tagId, tagName,
                                     videoData.video.id, videoData.video.cover.url, {
-                                        if (it) {
+                                        if (it == true) {
                                             MyToast.showMsg(getString(R.string.reply_success))  //回复成功
                                         } else {
                                             MyToast.showMsg(getString(R.string.reply_failed))  //回复失败
