@@ -37,7 +37,7 @@ object NetworkUtils {
             val connectionInfo: WifiInfo? = if (wifiManager != null) {
                 wifiManager!!.connectionInfo
             } else {
-                return null
+                null
             }
             connectionInfo?.ssid
         } else {

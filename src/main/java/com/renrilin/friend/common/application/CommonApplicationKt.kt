@@ -11,4 +11,7 @@ import com.renrilin.friend.common.BuildInfo
  */
 lateinit var appContext: Application
 
+@JvmName("appContextOrThrow")
+fun getAppContext(): Application = appContext
+
 lateinit var buildInfo: BuildInfo

@@ -39,7 +39,7 @@ object ChangeApiDialogHelper {
 
     fun showDebugChangeApiDomainDialog(context: Context) {
         // Only debug builds get the chooser. In other builds this call does nothing.
-        if (buildInfo.isDebug()) {
+        if (buildInfo.isDebug) {
             showChangeApiDialog(context)
         }
     }

@@ -22,8 +22,8 @@ object CommonNavigatorTabFactory {
         val titleView = SimplePagerTitleView(context)
         titleView.text = data.text
         titleView.textSize = data.textSize
-        titleView.normalColor = getColorValue(context, data.normalColor)
-        titleView.selectedColor = getColorValue(context, data.selectedColorColor )
+        titleView.normalColor = context.getColorValue(data.normalColor)
+        titleView.selectedColor = context.getColorValue(data.selectedColorColor)
         // The listener is always installed. With a null clickListener, clicks do nothing.
         titleView.setOnClickListener {
             clickListener?.invoke(it)
@@ -33,14 +33,14 @@ object CommonNavigatorTabFactory {
 
     fun createFontBoldTitleView(
         context: Context,
-        data: TitleData,
+        titleData: TitleData,
         clickListener: ((View) -> Unit)?
     ): FontBoldPagerTitleView {
         val titleView = FontBoldPagerTitleView(context)
-        titleView.text = data.text
-        titleView.textSize = data.textSize
-        titleView.normalColor = getColorValue(context, data.normalColor)
-        titleView.selectedColor = getColorValue(context, data.selectedColorColor)
+        titleView.text = titleData.text
+        titleView.textSize = titleData.textSize
+        titleView.normalColor = context.getColorValue(titleData.normalColor)
+        titleView.selectedColor = context.getColorValue(titleData.selectedColorColor)
         titleView.setOnClickListener { clickListener?.invoke(it) }
         return titleView
     }
@@ -54,7 +54,7 @@ object CommonNavigatorTabFactory {
         // The line is as wide as the title text rather than the whole tab.
         indicator.mode = LinePagerIndicator.MODE_WRAP_CONTENT
         // A single color is given, so the line has the same color on every tab.
-        indicator.setColors(getColorValue(context, data.lineColor))
+        indicator.setColors(context.getColorValue(data.lineColor))
         return indicator
     }
 

@@ -28,20 +28,28 @@ public object FileManager {
 
     public var cacheFolderPath: String? = null
         private set
+    @get:JvmName("logFolderPath")
     public var logFolderPath: String? = null
         private set
+    fun getLogFolderPath(): String? = logFolderPath
     public var apkFolderPath: String? = null
         private set
     public var statisticsPath: String? = null
         private set
+    @get:JvmName("audioFolderPath")
     public var audioFolderPath: String? = null
         private set
+    fun getAudioFolderPath(): String? = audioFolderPath
+    @get:JvmName("videoFolderPath")
     public var videoFolderPath: String? = null
         private set
+    fun getVideoFolderPath(): String? = videoFolderPath
     public var imageFolderPath: String? = null
         private set
+    @get:JvmName("videoPasterFolderPath")
     public var videoPasterFolderPath: String? = null
         private set
+    fun getVideoPasterFolderPath(): String? = videoPasterFolderPath
 
 
     private var MIN_DISK_CACHE_SIZE = 5 * 1024 * 1024

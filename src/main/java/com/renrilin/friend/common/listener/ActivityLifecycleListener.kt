@@ -59,7 +59,7 @@ object ActivityLifecycleListener : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
         // Adds the activity before listeners run, so they see it registered.
-        AppManager.get()?.addActivity(activity)
+        activity?.let { AppManager.get()?.addActivity(it) }
         listeners.forEach { it.onActivityCreated(activity, savedInstanceState) }
     }
 

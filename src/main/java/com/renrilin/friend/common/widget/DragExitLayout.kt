@@ -29,7 +29,7 @@ class DragExitLayout @JvmOverloads constructor(
         var needRelease = false
         var needDrag = false
 
-        override fun onViewReleased(releasedChild: View?, xvel: Float, yvel: Float) {
+        override fun onViewReleased(releasedChild: View, xvel: Float, yvel: Float) {
             super.onViewReleased(releasedChild, xvel, yvel)
             if (needRelease) {
                 dragStateListener?.onExit()
@@ -45,7 +45,7 @@ class DragExitLayout @JvmOverloads constructor(
             }
         }
 
-        override fun onViewPositionChanged(changedView: View?, left: Int, top: Int, dx: Int, dy: Int) {
+        override fun onViewPositionChanged(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
             super.onViewPositionChanged(changedView, left, top, dx, dy)
             if (top == 0 && left == 0) {
                 dragStateListener?.onRecover()
@@ -72,7 +72,7 @@ class DragExitLayout @JvmOverloads constructor(
 
         // Until the child has been dragged more than 100 px down, it cannot go above its start or
         // move sideways. After that, needDrag frees both axes until release.
-        override fun clampViewPositionVertical(child: View?, top: Int, dy: Int): Int {
+        override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int {
             if (needDrag) {
                 return top
             }
@@ -84,7 +84,7 @@ class DragExitLayout @JvmOverloads constructor(
             return top
         }
 
-        override fun clampViewPositionHorizontal(child: View?, left: Int, dx: Int): Int {
+        override fun clampViewPositionHorizontal(child: View, left: Int, dx: Int): Int {
             return if (!needDrag) {
                 0
             } else left
@@ -92,11 +92,11 @@ class DragExitLayout @JvmOverloads constructor(
 
         // A non-zero range lets ViewDragHelper pick up vertical drags that start on clickable
         // children.
-        override fun getViewVerticalDragRange(child: View?): Int {
+        override fun getViewVerticalDragRange(child: View): Int {
             return height / 2
         }
 
-        override fun tryCaptureView(child: View?, pointerId: Int): Boolean {
+        override fun tryCaptureView(child: View, pointerId: Int): Boolean {
             return true
         }
 
