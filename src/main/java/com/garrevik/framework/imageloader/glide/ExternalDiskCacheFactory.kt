@@ -30,7 +30,7 @@ constructor(
     }
     val internalCacheDirectory =
         getInternalCacheDirectory(context, actualDiskCacheName)
-    return@DiskLruCacheFactory if (cacheDirectoryFile == null && internalCacheDirectory != null && internalCacheDirectory.exists()) {
+    if (cacheDirectoryFile == null && internalCacheDirectory != null && internalCacheDirectory.exists()) {
         internalCacheDirectory
     } else {
         cacheDirectoryFile
