@@ -14,6 +14,10 @@ object WebSiteUrlHelper {
     /**
      * Any apiType other than DEVELOP or TEST falls through to WEBSITE_URL.
      */
+    @get:JvmName("currentWebSiteUrl")
+    val currentWebSiteUrl: String
+        get() = getCurrentWebSiteUrl()
+
     fun getCurrentWebSiteUrl(): String {
         return when (RequestManager.apiType) {
             ApiType.DEVELOP -> DEV_WEBSITE_URL

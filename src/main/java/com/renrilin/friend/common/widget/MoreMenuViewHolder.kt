@@ -50,7 +50,12 @@ class MoreMenuViewHolder : MenuViewHolder<MoreMenuViewHolder.MenuItem> {
   }
 
   private var popupWindow: PopupWindow? = null
+  @set:JvmName("popupMenuWidthValue")
   var popupMenuWidth: Int? = null
+
+  fun setPopupMenuWidth(width: Int?) {
+    popupMenuWidth = width
+  }
   private lateinit var menuView: IconFontTextView
   private var menuAdapter: MenuAdapter? = null
   private var menuItemList: MutableList<MoreMenuItem> = ArrayList()
