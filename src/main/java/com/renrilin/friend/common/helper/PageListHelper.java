@@ -46,7 +46,7 @@ public class PageListHelper implements OnRefreshListener, OnLoadMoreListener {
         this.mListener = mListener;
     }
 
-    public void bindViewModel(LifecycleOwner lifecycleOwner, PageViewModel viewModel) {
+    public void bindViewModel(LifecycleOwner lifecycleOwner, PageViewModel<?> viewModel) {
         // Replaces any listener given earlier through setListener.
         mListener = new Listener() {
             @Override
@@ -62,7 +62,7 @@ public class PageListHelper implements OnRefreshListener, OnLoadMoreListener {
         bindViewModel(lifecycleOwner, viewModel, mListener);
     }
 
-    public void bindViewModel(LifecycleOwner lifecycleOwner, PageViewModel viewModel, Listener listener) {
+    public void bindViewModel(LifecycleOwner lifecycleOwner, PageViewModel<?> viewModel, Listener listener) {
         mListener = listener;
         // Each load-finished event ends the refresh or load-more animation and enables load-more
         // only when another page exists.

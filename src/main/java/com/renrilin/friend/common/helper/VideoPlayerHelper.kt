@@ -7,6 +7,8 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 
+import java.util.WeakHashMap
+
 /**
  * Drives one CommonVideoPlayer: init (or bindHolder in a list) chooses the player, the other calls
  * act on it. In a list, bindHolder prepares the player's url so that a later start plays it; a
@@ -21,7 +23,7 @@ class VideoPlayerHelper {
     /**
      * The list item ("tag#position") each player was last bound to.
      */
-    private val boundItems = HashMap<CommonVideoPlayer, String>()
+    private val boundItems = WeakHashMap<CommonVideoPlayer, String>()
 
     val currentPlayingPosition: Int
         get() = player?.currentPositionWhenPlaying ?: 0
