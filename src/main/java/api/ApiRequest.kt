@@ -88,7 +88,7 @@ abstract class ApiRequest<out T : IResult>(val urlAction: String) {
     }
 
     @Throws(Throwable::class)
-    fun executeAsyncOnJava(): ApiResultCallbackBuild<T> {
+    fun executeAsyncOnJava(): ApiResultCallbackBuild<@UnsafeVariance T> {
         if (rawType == null) {
             throw IllegalArgumentException("please use ApiRequest  constructor(urlAction: String, clazz: Class<T>?)")
         }

@@ -8,9 +8,21 @@ import com.renrilin.library.api.SuccessListener
  */
 class ApiResultCallbackBuild<R : IResult> {
 
+    @get:JvmName("failure") @set:JvmName("failure")
     var _failure: ((Int?, String?) -> Unit)? = null
 
-    var _success: ((R) -> Unit)? = null
+    @set:JvmName("success")
+    var _success: ((Any) -> Unit)? = null
+
+    fun set_success(func: ((Any) -> Unit)?): ApiResultCallbackBuild<R> {
+        _success = func; return this
+    }
+
+    fun set_failure(func: ((Int?, String?) -> Unit)?): ApiResultCallbackBuild<R> {
+        _failure = func; return this
+    }
+
+    fun get_failure() = _failure
 
     fun failureCallback(func: (String) -> Unit): ApiResultCallbackBuild<R> {
         // Null or empty messages are dropped, so func never runs for a failure without text.

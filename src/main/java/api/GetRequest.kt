@@ -11,7 +11,7 @@ class GetRequest<T : IResult> : ApiRequest<T> {
     constructor(url: String) : super(url)
 
     constructor(urlAction: String, clazz: Class<T>?) : this(urlAction) {
-        setRawType(clazz)
+        rawType = clazz
     }
 
     /**

@@ -7,7 +7,7 @@ data class HttpResult(
     var responseHeaderMap: Map<String, String>?=null
 ) {
 
-    fun isSuccess() :Boolean {
+    val isSuccess: Boolean get() {
         // Accepts 2xx only: 200 and 299 pass, while 199 and 300 fail.
         return httpCode >= HTTP_SUCCESS_MIN_CODE && httpCode <= HTTP_FAILURE_MIN_CODE -1
     }

@@ -3,18 +3,14 @@ package api
 import java.io.Serializable
 
 interface IResult:Serializable {
-    fun setErrorMessage(errorMessage: String?)
-
-    fun setCode(code: Int?)
+    var errorMessage: String?
 
     /**
      * Holds the raw HTTP status and body behind this result; may be null.
      */
     var httpResult: HttpResult?
 
-    fun getErrorMessage(): String?
+    var code: Int?
 
-    val code: Int?
-
-    fun isSuccess(): Boolean
+    val isSuccess: Boolean
 }

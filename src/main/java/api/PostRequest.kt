@@ -15,7 +15,7 @@ open class PostRequest<T : IResult> : ApiRequest<T> {
     constructor(url: String) : super(url)
 
     constructor(urlAction: String, clazz: Class<T>?) :  this(urlAction) {
-        setRawType(clazz)
+        rawType = clazz
     }
 
     /**

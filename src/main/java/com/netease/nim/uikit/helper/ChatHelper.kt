@@ -105,10 +105,10 @@ object ChatHelper {
         // With a null userId nothing happens: no request, no toast, no callback.
         if (userId != null) {
             val request = ChatApi.meesageShield(userId, type, typeId)
-            val build = ApiExecutor.executeOnAsync<Void>(request, object : JsonToken<DataResult<Void>>() {}.type)
+            val build = ApiExecutor.executeOnAsync(request, object : JsonToken<DataResult<Void>>() {}.type)
             // The blacklist changes only after the server succeeds, and the callback runs even
             // when accid is null.
-            build.set_success { data: IResult ->
+            build.set_success { data ->
                 // 加入黑名单
                 if (accid != null) {
                     NIMClient.getService(FriendService::class.java).addToBlackList(accid)
@@ -129,8 +129,8 @@ object ChatHelper {
     fun unblockUserChat(userId: Long?, accid: String?, function: (() -> Unit)?) {
         if (userId != null) {
             val request = ChatApi.meesageCancelShield(userId)
-            val build = ApiExecutor.executeOnAsync<Void>(request, object : JsonToken<DataResult<Void>>() {}.type)
-            build.set_success { data: IResult ->
+            val build = ApiExecutor.executeOnAsync(request, object : JsonToken<DataResult<Void>>() {}.type)
+            build.set_success { data ->
                 // 移除在黑名单
                 if (accid != null) {
                     NIMClient.getService(FriendService::class.java).removeFromBlackList(accid)

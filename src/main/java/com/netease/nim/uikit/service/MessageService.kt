@@ -160,7 +160,7 @@ class MessageService : IMessageService {
         // Parse type is DataResult<ChatInfo>, so success may deliver the wrapper or the bare
         // ChatInfo.
         val type = object : JsonToken<DataResult<ChatInfo>?>(){}.type
-        ApiExecutor.executeOnAsync<ChatInfo>(request, type)
+        ApiExecutor.executeOnAsync(request, type)
             .set_success {
                 val chatInfo = if (it is ChatInfo) {
                     it

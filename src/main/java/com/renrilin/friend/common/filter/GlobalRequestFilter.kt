@@ -14,7 +14,7 @@ object GlobalRequestFilter {
      * Only Result instances are filtered; anything else is reported as not handled.
      */
     fun filterResult(result: IResult): Boolean {
-        if (result !is Result<*>) {
+        if (result !is Result) {
             return false
         }
 
@@ -28,7 +28,7 @@ object GlobalRequestFilter {
     /**
      * Successful results are never intercepted.
      */
-    private fun filterRequestSuccessResult(result: Result<*>): Boolean {
+    private fun filterRequestSuccessResult(result: Result): Boolean {
         return false
     }
 

@@ -22,15 +22,15 @@ class BasePageKeyedDataSource<T>(val loadData: ((Int) -> ApiResultCallbackBuild<
         val load = loadData?.invoke(page)
         // Three result shapes are accepted: a PageData itself, a DataResult wrapping one, or any
         // other result cast to PageData.
-        load?.set_success { it: IResult ->
+        load?.set_success { it ->
             if (it is PageData<*>) {
                 val pageData = it as PageData<T>
                 loadResultStatus(pageData)
                 // No previous key, so nothing loads before page 1; next key is 2 only when
                 // hasNext(), otherwise null ends paging.
                 callback.onResult(pageData.dataList, null, if (pageData.hasNext()) (page + 1) else null)
-            } else if (it is DataResult) {
-                val pageData = it.getData() as? PageData<T>
+            } else if (it is DataResult<*>) {
+                val pageData = it.data as? PageData<T>
                 loadResultStatus(pageData)
                 if (pageData != null) {
                     callback.onResult(pageData.dataList, null, if (pageData.hasNext()) (page + 1) else null)
@@ -73,14 +73,14 @@ class BasePageKeyedDataSource<T>(val loadData: ((Int) -> ApiResultCallbackBuild<
         val param = params.key
         loadingStatus(param)
         val load = loadData?.invoke(param)
-        load?.set_success { it: IResult ->
+        load?.set_success { it ->
             if (it is PageData<*>) {
                 val pageData = it as PageData<T>
                 loadStatus?.setValue(PageLoadSuccess(pageData.dataList))
                 // e.g. param 3 with hasNext() gives next key 4.
                 callback.onResult(pageData.dataList, if (pageData.hasNext()) (param + 1) else null)
-            } else if (it is DataResult) {
-                val pageData = it.getData() as? PageData<T>
+            } else if (it is DataResult<*>) {
+                val pageData = it.data as? PageData<T>
                 loadStatus?.setValue(PageLoadSuccess(pageData?.dataList))
                 if (pageData != null) {
                     callback.onResult(pageData.dataList, if (pageData.hasNext()) (param + 1) else null)

@@ -7,7 +7,7 @@ object RequestDateProvider {
     /**
      * 获取校准后的时间戳（秒）
      */
-    fun getRequestServerTimeStamp(): Long {
+    val requestServerTimeStamp: Long get() {
         return getRequestServerTimeMillis() / 1000
     }
 

@@ -62,8 +62,8 @@ object RequestManager {
                 requestHeader(headerMap)
             }
             .filterResultOnAsync { result: IResult ->
-                RequestDateProvider.requestTime =
-                    getResponseHeaderTime(result.httpResult)
+                RequestDateProvider.setRequestTime(
+                    getResponseHeaderTime(result.httpResult))
                 sessionIdChange(result.httpResult)
                 GlobalRequestFilter.filterResult(result)
             }
@@ -119,12 +119,12 @@ object RequestManager {
         }
         set(apiType) {
             mApiType = apiType
-            requestConfig.edit().putString(KEY_DOMIAN_TYPE, apiType.getBuildType()).apply()
+            requestConfig.edit().putString(KEY_DOMIAN_TYPE, apiType.buildType).apply()
         }
 
     fun changeApiType(type: ApiType) {
         apiType = type
-        apiConfig?.setHostUrl(requestDomainUrl)
+        apiConfig?.hostUrl = requestDomainUrl
     }
 
     private val requestConfig: SharedPreferences
@@ -137,7 +137,7 @@ object RequestManager {
             if (mApiType == null) {
                 mApiType = apiType
             }
-            return if (mApiType == null || mApiType?.getApiDomain() == null) "" else mApiType?.getApiDomain()!!
+            return if (mApiType == null || mApiType?.apiDomain == null) "" else mApiType?.apiDomain!!
         }
 
     val requestDomainUrl: String
@@ -145,7 +145,7 @@ object RequestManager {
             return httpProtocol + apiDomain
         }
 
-    fun requestHeader(params: Map<String, String>?): Map<String, String> {
+    fun requestHeader(params: Map<String, String>?): MutableMap<String, String> {
         val requestParams = LinkedHashMap<String, String>()
         if (params != null && params.isNotEmpty()) {
             requestParams.putAll(params)

@@ -5,10 +5,10 @@ import com.google.gson.annotations.SerializedName
 /**
  * Data接口返回声明
  */
-open class DataResult<T> : Result() {
+open class DataResult<out T> : Result() {
     /**
      * Stays null when the response has no "data" field, so callers must handle null.
      */
     @SerializedName("data")
-    var data: T? = null
+    var data: @UnsafeVariance T? = null
 }

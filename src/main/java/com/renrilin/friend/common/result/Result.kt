@@ -16,20 +16,12 @@ open class Result : IResult {
     @SerializedName("warning")
     var warning: String? = ""
 
-    private var httpResult: HttpResult? = null
-
-    override fun getHttpResult(): HttpResult? {
-        return httpResult
-    }
-
-    override fun setHttpResult(httpResult: HttpResult?) {
-        this.httpResult = httpResult
-    }
+    override var httpResult: HttpResult? = null
 
     /**
      * Only the code decides success; message and warning are not checked.
      */
-    override fun isSuccess(): Boolean {
+    override val isSuccess: Boolean get() {
         return ResultCode.RESULT_SUCCESS == code
     }
 }

@@ -47,7 +47,7 @@ abstract class PageViewModel<T : PageData<*>> : ViewModel() {
         loadData(page).let {
             // PageData may arrive directly or wrapped in DataResult; anything else reaches
             // loadSuccess as null.
-            it.set_success { result: IResult ->
+            it.set_success { result ->
                 when (result) {
                     is PageData<*> -> {
                         loadSuccess(result)

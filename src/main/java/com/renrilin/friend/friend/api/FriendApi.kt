@@ -26,7 +26,7 @@ object FriendApi {
      */
     fun getUserHomeData(userId: Long? = null, accId: String? = null): ApiRequest<DataResult<UserHomePageData>> {
         // This uses the v2 profile path. userId and accId are both optional identifiers.
-        return GetRequest("/v2/profile/home")
+        return GetRequest<DataResult<UserHomePageData>>("/v2/profile/home")
             .apply {
                 // A null or non-positive userId is left out instead of being sent as 0. For
                 // example, userId = 0 with accId "abc" sends only accid. If both are given, both
@@ -52,7 +52,7 @@ object FriendApi {
      * 获取待确认好友列表
      */
     fun getUnconfirmedFriendsList(page: Int): ApiRequest<DataResult<UnconfirmedFriends>> {
-        return GetRequest("/v1/relation/unconfirmfriendslist")
+        return GetRequest<DataResult<UnconfirmedFriends>>("/v1/relation/unconfirmfriendslist")
             .addParam("page", page)
     }
 
@@ -61,7 +61,7 @@ object FriendApi {
      */
     fun getShareUser(type: String?, code: String?): ApiRequest<DataResult<ShareUserData>> {
         // type and code are forwarded as given, including null.
-        return GetRequest("/v1/share/getshareduser")
+        return GetRequest<DataResult<ShareUserData>>("/v1/share/getshareduser")
             .addParam("type", type)
             .addParam("code", code)
     }
@@ -71,7 +71,7 @@ object FriendApi {
      */
     fun addFriend(friendUserId: Long?, makeFriendType: Int?): ApiRequest<DataResult<MakeFriend>> {
         // friendUserId is sent as shared_uid, and makeFriendType is sent as make_friend_type.
-        return PostRequest("/v1/relation/makefriends")
+        return PostRequest<DataResult<MakeFriend>>("/v1/relation/makefriends")
             .addParam("shared_uid", friendUserId)
             .addParam("make_friend_type", makeFriendType)
     }
@@ -80,7 +80,7 @@ object FriendApi {
      * 拉黑用户
      */
     fun cancelReport(userId: Long?): ApiRequest<Result> {
-        return PostRequest("/v1/relation/cancelreport")
+        return PostRequest<Result>("/v1/relation/cancelreport")
             .addParam("target_uid", userId)
     }
 
@@ -90,7 +90,7 @@ object FriendApi {
     fun postAddressList(json: String): ApiRequest<DataResult<Objects>> {
         // json is expected to be serialized already. It is passed through unchanged as the single
         // contact parameter.
-        return PostRequest("/v1/contact/import")
+        return PostRequest<DataResult<Objects>>("/v1/contact/import")
             .addParam("contact", json)
     }
 
@@ -105,7 +105,7 @@ object FriendApi {
      * 获取短信邀请内容
      */
     fun postMessageInfo(contact: String?): ApiRequest<DataResult<SmsInviteData>> {
-        return PostRequest("/v1/contact/getsmsmsg")
+        return PostRequest<DataResult<SmsInviteData>>("/v1/contact/getsmsmsg")
             .addParam("contact", contact)
     }
 
@@ -114,7 +114,7 @@ object FriendApi {
      */
     fun getFriendsFriendList(page: Int, sex: Int = -1): ApiRequest<DataResult<RecommendPageData>> {
         // When the caller gives no sex, -1 is passed as the filter value.
-        return GetRequest("/v1/relation/recommendfriends")
+        return GetRequest<DataResult<RecommendPageData>>("/v1/relation/recommendfriends")
             .addParam("page", page)
             .addParam("sex", sex)
     }
@@ -125,7 +125,7 @@ object FriendApi {
     fun getFriendsDynamicList(bottom_at: String?): ApiRequest<DataResult<RecommendPageData>> {
         // bottom_at is a paging cursor passed as given. The plaza lists below use the same
         // parameter.
-        return GetRequest("/v2/feeds/index")
+        return GetRequest<DataResult<RecommendPageData>>("/v2/feeds/index")
             .addParam("bottom_at", bottom_at)
     }
 
@@ -135,7 +135,7 @@ object FriendApi {
      * 获取动态
      */
     fun getFriendsPlazaList(bottom_at: String?): ApiRequest<DataResult<RecommendPageData>> {
-        return GetRequest("/v1/posts/getlist")
+        return GetRequest<DataResult<RecommendPageData>>("/v1/posts/getlist")
             .addParam("bottom_at", bottom_at)
     }
 
@@ -144,7 +144,7 @@ object FriendApi {
      * 获取自动广场列表
      */
     fun getFriendsMyPlazaList(bottom_at: String?): ApiRequest<DataResult<RecommendPageData>> {
-        return GetRequest("/v1/posts/getmylist")
+        return GetRequest<DataResult<RecommendPageData>>("/v1/posts/getmylist")
             .addParam("bottom_at", bottom_at)
     }
 
@@ -153,7 +153,7 @@ object FriendApi {
      * variant also passes accid.
      */
     fun getFriendsPlazaDetail(postId: Long?, accId: String?): ApiRequest<DataResult<Recommend>> {
-        return GetRequest("/v1/posts/getinfo")
+        return GetRequest<DataResult<Recommend>>("/v1/posts/getinfo")
             .addParam("posts_id", postId)
             .addParam("accid", accId)
     }
@@ -162,7 +162,7 @@ object FriendApi {
      * 获取分组好友列表
      */
     fun getFriendsGroupList(page: Int): ApiRequest<DataResult<YouYouFriendPageData>> {
-        return GetRequest("/v1/relation/getgroupfriendlist")
+        return GetRequest<DataResult<YouYouFriendPageData>>("/v1/relation/getgroupfriendlist")
             .addParam("page", page)
     }
 
@@ -171,7 +171,7 @@ object FriendApi {
      */
     fun getAllFriendsList(targetUserId: Long?, page: Int): ApiRequest<DataResult<AllFriendsPageData>> {
         // targetUserId is sent as user_id here, while the other relation calls use target_uid.
-        return GetRequest("/v1/relation/getgroupunfoldlist")
+        return GetRequest<DataResult<AllFriendsPageData>>("/v1/relation/getgroupunfoldlist")
             .addParam("page", page)
             .addParam("user_id", targetUserId)
     }
@@ -182,7 +182,7 @@ object FriendApi {
     fun praiseVideo(videoId: Long?, userId: Long?, isLike: Int?): ApiRequest<DataResult<PraiseVideoResult>> {
         // isLike is sent as is_like, so the same call covers liking and the reverse, depending on
         // the value passed.
-        return PostRequest("/v1/video/likevideo")
+        return PostRequest<DataResult<PraiseVideoResult>>("/v1/video/likevideo")
             .addParam("id", videoId)
             .addParam("user_id", userId)
             .addParam("is_like", isLike)
@@ -193,7 +193,7 @@ object FriendApi {
      * 点赞
      */
     fun thumbPost(postId: Long?): ApiRequest<DataResult<Unit>> {
-        return PostRequest("/v1/posts/upsort")
+        return PostRequest<DataResult<Unit>>("/v1/posts/upsort")
             .addParam("posts_id", postId)
     }
 
@@ -202,7 +202,7 @@ object FriendApi {
      * 关闭
      */
     fun closePost(postId: Long?): ApiRequest<DataResult<Unit>> {
-        return PostRequest("/v1/posts/close")
+        return PostRequest<DataResult<Unit>>("/v1/posts/close")
             .addParam("posts_id", postId)
     }
 
@@ -211,7 +211,7 @@ object FriendApi {
      * 打开
      */
     fun openPost(postId: Long?): ApiRequest<DataResult<Unit>> {
-        return PostRequest("/v1/posts/open")
+        return PostRequest<DataResult<Unit>>("/v1/posts/open")
             .addParam("posts_id", postId)
     }
 
@@ -219,7 +219,7 @@ object FriendApi {
      * 更新 个人介绍操作
      */
     fun postIntroduceInfo(userId: Long?, content: String?, userIconFiles: File?, attach_ids: String?): ApiRequest<DataResult<Introduce>> {
-        return PostRequest("/v1/introduce/save")
+        return PostRequest<DataResult<Introduce>>("/v1/introduce/save")
             .apply {
                 // The image part is attached only when a file is given. Without one, the save
                 // posts only content, user_id and attach_ids.
@@ -235,7 +235,7 @@ object FriendApi {
      * 编辑资料
      */
     fun modifyUserInfo(nickname: String?, sex: Int?, birthday: String?, userIconFile: String?,coverImageUrl: String?): ApiRequest<DataResult<User>> {
-        return PostRequest("/v1/profile/update")
+        return PostRequest<DataResult<User>>("/v1/profile/update")
             .apply {
                 // Both arguments are local file paths wrapped in File, including coverImageUrl.
                 // Each is attached only when non-null: the avatar as "file" and the cover as
@@ -254,7 +254,7 @@ object FriendApi {
      * 获取个人介绍
      */
     fun getSignIntroduceInfo(userId: Long?, introduceId: Long?, fromSource: Int?): ApiRequest<DataResult<Introduce>> {
-        return GetRequest("/v1/introduce/getone")
+        return GetRequest<DataResult<Introduce>>("/v1/introduce/getone")
             .addParam("user_id", userId)
             .addParam("introduce_id", introduceId)
             .apply {
@@ -271,7 +271,7 @@ object FriendApi {
     fun hideIntroduce(userId: Long?, introduceId: Long?, type: Int?): ApiRequest<DataResult<Boolean>> {
         // The same endpoint covers both hiding and unhiding. The direction is chosen by type, sent
         // as status.
-        return PostRequest("/v1/introduce/hide")
+        return PostRequest<DataResult<Boolean>>("/v1/introduce/hide")
             .addParam("owner_user_id", userId)
             .addParam("introduce_id", introduceId)
             .addParam("status", type)
@@ -281,7 +281,7 @@ object FriendApi {
      * 对他隐身
      */
     fun stealthToHisFriend(friendUserId: Long): ApiRequest<Result> {
-        return PostRequest("/v1/relation/invisibly")
+        return PostRequest<Result>("/v1/relation/invisibly")
             .addParam("target_uid", friendUserId)
     }
 
@@ -289,7 +289,7 @@ object FriendApi {
      * 对他显身
      */
     fun showToHisFriend(friendUserId: Long): ApiRequest<Result> {
-        return PostRequest("/v1/relation/visibly")
+        return PostRequest<Result>("/v1/relation/visibly")
             .addParam("target_uid", friendUserId)
     }
 
@@ -297,7 +297,7 @@ object FriendApi {
      * 对我隐身
      */
     fun hideMyFriend(friendUserId: Long): ApiRequest<DataResult<Unit>> {
-        return PostRequest("/v1/relation/hide")
+        return PostRequest<DataResult<Unit>>("/v1/relation/hide")
             .addParam("target_uid", friendUserId)
     }
 
@@ -305,7 +305,7 @@ object FriendApi {
      * 对我显身
      */
     fun unHideMyFriend(friendUserId: Long): ApiRequest<DataResult<Unit>> {
-        return PostRequest("/v1/relation/unhide")
+        return PostRequest<DataResult<Unit>>("/v1/relation/unhide")
             .addParam("target_uid", friendUserId)
     }
 
@@ -313,7 +313,7 @@ object FriendApi {
      * 获取个人介绍列表
      */
     fun loadIntroduce(userId: Long?, page: Int, fromUserId: Long?): ApiRequest<DataResult<IntroduceListPageData>> {
-        return GetRequest("/v1/introduce/knowme")
+        return GetRequest<DataResult<IntroduceListPageData>>("/v1/introduce/knowme")
             .addParam("user_id", userId)
             .addParam("page", page)
             .apply {
@@ -328,7 +328,7 @@ object FriendApi {
      *  获取好友列表
      */
     fun loadFriendList(userId: Long, page: Int, typeCode: Int?): ApiRequest<DataResult<FriendCirclePageData>> {
-        return GetRequest("/v1/relation/friendslist")
+        return GetRequest<DataResult<FriendCirclePageData>>("/v1/relation/friendslist")
             .addParam("target_uid", userId)
             .addParam("page", page)
             .addParam("type", typeCode)
@@ -338,7 +338,7 @@ object FriendApi {
      * 删除好友
      */
     fun deleteFriend(userId: Long?): ApiRequest<Result> {
-        return PostRequest("/v1/relation/relievefriends")
+        return PostRequest<Result>("/v1/relation/relievefriends")
             .addParam("target_uid", userId)
     }
 
@@ -346,14 +346,14 @@ object FriendApi {
      * 舞台口令／点赞
      */
     fun isPopMarketComment(): ApiRequest<DataResult<MarketCommand>> {
-        return GetRequest("/v1/user/ispopcomment")
+        return GetRequest<DataResult<MarketCommand>>("/v1/user/ispopcomment")
     }
 
     /**
      * 个人介绍－检查自己的介绍失效情况
      */
     fun checkInvalidIntroduce(): ApiRequest<DataResult<InviteUser>> {
-        return GetRequest("/v1/introduce/checkinvite")
+        return GetRequest<DataResult<InviteUser>>("/v1/introduce/checkinvite")
     }
 
     /**
@@ -362,7 +362,7 @@ object FriendApi {
     fun submitVideo(tagId: Long?, videoId: String?, imagePath: String?, tagName: String? = null): ApiRequest<Result> {
         // The image is added with addParam as a File object under "file". tagName is optional and
         // defaults to null.
-        return PostRequest("/v1/video/savevideo")
+        return PostRequest<Result>("/v1/video/savevideo")
             .addParam("tag_id", tagId)
             .addParam("video_id", videoId)
             .addParam("file", File(imagePath))
@@ -374,7 +374,7 @@ object FriendApi {
      */
     fun getCommonFriendList(userId: Long?, page: Int, limit: Int? = null): ApiRequest<DataResult<CommonFriendsPageData>> {
         // limit defaults to null when the caller gives none.
-        return GetRequest("/v1/relation/commonfriendslist")
+        return GetRequest<DataResult<CommonFriendsPageData>>("/v1/relation/commonfriendslist")
             .addParam("target_uid", userId)
             .addParam("page", page)
             .addParam("limit", limit)
@@ -384,7 +384,7 @@ object FriendApi {
      * 点赞个人介绍
      */
     fun likeIntroduce(ownerUserId: Long?, introduceId: Long?): ApiRequest<Result> {
-        return PostRequest("/v1/introduce/likes")
+        return PostRequest<Result>("/v1/introduce/likes")
             .addParam("user_id", ownerUserId)
             .addParam("introduce_id", introduceId)
     }
@@ -393,7 +393,7 @@ object FriendApi {
      * 获取指定用户tag列表
      */
     fun getUserVideoTag(userId: Long?, page: Int?): ApiRequest<DataResult<VideoTagPageData>> {
-        return GetRequest("/v1/video/getvideotags")
+        return GetRequest<DataResult<VideoTagPageData>>("/v1/video/getvideotags")
             .addParam("user_id", userId)
             .addParam("page", page)
     }
@@ -402,7 +402,7 @@ object FriendApi {
      * 获取指定用户tag和视频列表
      */
     fun getUserTagsWithVideos(userId: Long?, page: Int?): ApiRequest<DataResult<TagListWithVideosData>> {
-        return GetRequest("/v1/video/getvideotag")
+        return GetRequest<DataResult<TagListWithVideosData>>("/v1/video/getvideotag")
             .addParam("user_id", userId)
             .addParam("page", page)
     }
@@ -411,7 +411,7 @@ object FriendApi {
      * 检验标签文字是否有效
      */
     fun validVideoTag(videoTagName: String?): ApiRequest<Result> {
-        return PostRequest("/v1/video/checktagname")
+        return PostRequest<Result>("/v1/video/checktagname")
             .addParam("tag_name", videoTagName)
     }
 
@@ -419,7 +419,7 @@ object FriendApi {
      * 删除中学点
      */
     fun deleteHighlightTag(tagId: Long?): ApiRequest<DataResult<StatusResultData>> {
-        return PostRequest("/v1/video/deltag")
+        return PostRequest<DataResult<StatusResultData>>("/v1/video/deltag")
             .addParam("tag_id", tagId)
     }
 
@@ -429,7 +429,7 @@ object FriendApi {
     fun checkVideoTagIsValid(tagId: Long?): ApiRequest<DataResult<VideoTagValidInfo>> {
         // Callers check this before deleteHighlightTag to learn whether the tag still holds
         // videos.
-        return GetRequest("/v1/video/isdeltag")
+        return GetRequest<DataResult<VideoTagValidInfo>>("/v1/video/isdeltag")
             .addParam("tag_id", tagId)
     }
 
@@ -438,7 +438,7 @@ object FriendApi {
      * 获取想知道的问题列表
      */
     fun getQuestionListWantToKnow(): ApiRequest<DataResult<ListData<QuestionWantToKnow>>> {
-        return GetRequest("/v1/question/getlist")
+        return GetRequest<DataResult<ListData<QuestionWantToKnow>>>("/v1/question/getlist")
     }
 
     /**
@@ -446,7 +446,7 @@ object FriendApi {
      */
     fun publishWantToKnow(ids: List<Long>, targetUserId: Long?, question: String): ApiRequest<DataResult<WantToKnowData>> {
         // targetUserId is sent as current_uid.
-        return PostRequest("/v1/question/save")
+        return PostRequest<DataResult<WantToKnowData>>("/v1/question/save")
             .addParam("same_friend_ids", Gson().toJson(ids))
             .addParam("current_uid", targetUserId)
             .addParam("questions", question)
@@ -460,7 +460,7 @@ object FriendApi {
                                 content: String?,
                                 file: File?,
                                 attachIds: String?): ApiRequest<Result> {
-        return PostRequest("/v1/posts/update")
+        return PostRequest<Result>("/v1/posts/update")
             .apply {
                 // The image is optional, and without it only the text fields are posted. The body
                 // goes out under the key "text", not "content".
@@ -484,7 +484,7 @@ object FriendApi {
                           isWithMask: Int?,
                           maskName: String?,
                           validity: Int?): ApiRequest<Result> {
-        return PostRequest("/v1/posts/add")
+        return PostRequest<Result>("/v1/posts/add")
             .apply {
                 // The image is optional. isWithMask, maskName and validity go out as is_anonymous,
                 // anonymous_nickname and expire_hour. The body is sent as "text".
@@ -504,7 +504,7 @@ object FriendApi {
      * 获取匿名名称
      */
     fun getAnonymousName(): ApiRequest<DataResult<AnonymousNameData>> {
-        return GetRequest("/v1/posts/getanonymousnickname")
+        return GetRequest<DataResult<AnonymousNameData>>("/v1/posts/getanonymousnickname")
     }
 
     /**
@@ -512,7 +512,7 @@ object FriendApi {
      */
     fun getFindPersonEssentialInfo(codeIdentity: Int): ApiRequest<DataResult<FindPersonEssentialData>> {
         // codeIdentity is sent under the key is_anonymous.
-        return GetRequest("/v1/posts/gettagsdates")
+        return GetRequest<DataResult<FindPersonEssentialData>>("/v1/posts/gettagsdates")
             .addParam("is_anonymous", codeIdentity)
     }
 
@@ -520,7 +520,7 @@ object FriendApi {
      * 获取单个找人广场数据
      */
     fun getSingleFindPersonData(findPersonId:Long):ApiRequest<DataResult<Recommend>>{
-        return GetRequest("/v1/posts/getinfo")
+        return GetRequest<DataResult<Recommend>>("/v1/posts/getinfo")
             .addParam("posts_id",findPersonId)
     }
 

@@ -14,9 +14,9 @@ import org.greenrobot.eventbus.EventBus
 /**
  * All three branches do the same work, so any result type is treated as a successful submit.
  */
-class SubmitSuccessListener: (IResult) -> Unit {
+class SubmitSuccessListener: (Any) -> Unit {
 
-    override fun invoke(result: IResult) {
+    override fun invoke(result: Any) {
         when(result) {
             is StatusResultData -> {
                 val data = result
@@ -29,8 +29,8 @@ class SubmitSuccessListener: (IResult) -> Unit {
                 EventBus.getDefault().post(UserHomeRefreshEvent(VideoTagManager.videoUpload?.userId, HomeTabType.VIDEO, false))// 刷新我的主页的视频标签列表
                 MyToast.showMsg(R.string.upload_video_success_remind)
             }
-            is DataResult -> {
-                val data = result.getData() as? StatusResultData
+            is DataResult<*> -> {
+                val data = result.data as? StatusResultData
                 StatisticsHelper.addEvent("record-video-edit-submit")// 查看报表编辑页提交的点击量
                 VideoTagManager.videoUpload?.uploadProgress  = 100L
                 VideoTagManager.updateUploadStatus(VideoUploadStatus.SUBMIT)

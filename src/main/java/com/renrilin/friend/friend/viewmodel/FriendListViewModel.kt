@@ -62,7 +62,7 @@ class FriendListViewModel(
                 ApiExecutor.executeOnAsync(
                     FriendApi.unHideMyFriend(targetUserId ?: 0),
                     object : JsonToken<DataResult<Unit>>() {}.type
-                ).set_success { result: IResult ->
+                ).set_success { result ->
                     when (result) {
                         is Unit -> {
                             // Every success result type ends the same way. With a null friend the
@@ -90,7 +90,7 @@ class FriendListViewModel(
                 ApiExecutor.executeOnAsync(
                     FriendApi.hideMyFriend(targetUserId ?: 0),
                     object : JsonToken<DataResult<Unit>>() {}.type
-                ).set_success { result: IResult ->
+                ).set_success { result ->
                     when (result) {
                         is Unit -> {
                             friend?.hasHidden = HideType.HIDE.type

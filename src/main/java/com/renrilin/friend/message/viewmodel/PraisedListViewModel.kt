@@ -34,7 +34,7 @@ class PraisedListViewModel : ViewModel() {
     private fun loadData(page: Int) {
         // The anonymous JsonToken subclass keeps the full DataResult<NotificationPageData> type at
         // runtime, which erasure would otherwise drop.
-        val build: ApiResultCallbackBuild = ApiExecutor.executeOnAsync(
+        val build: ApiResultCallbackBuild<*> = ApiExecutor.executeOnAsync(
             ChatApi.getPraisedNotification(page),
             object : JsonToken<DataResult<NotificationPageData>>() {}.type
         )

@@ -35,7 +35,7 @@ class RecommendCommonUserViewModel(private val userId: Long?) : ViewModel() {
      * stored number.
      */
     fun loadData(page: Int) {
-        val build: ApiResultCallbackBuild = ApiExecutor.executeOnAsync(
+        val build: ApiResultCallbackBuild<*> = ApiExecutor.executeOnAsync(
             UserApi.getCommonFriendList(userId, page),
                 object : JsonToken<DataResult<FriendPageData>>() {}.type
             )

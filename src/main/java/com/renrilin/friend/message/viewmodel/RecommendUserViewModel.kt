@@ -39,7 +39,7 @@ class RecommendUserViewModel(private val filterUserId: Long?) : ViewModel() {
      * stored number.
      */
     fun loadData(page: Int) {
-        val build: ApiResultCallbackBuild = ApiExecutor.executeOnAsync(
+        val build: ApiResultCallbackBuild<*> = ApiExecutor.executeOnAsync(
             UserApi.getFriendList(filterUserId, page),
             object : JsonToken<DataResult<FriendPageData>>() {}.type
         )

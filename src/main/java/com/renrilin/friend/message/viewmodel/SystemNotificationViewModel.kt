@@ -35,7 +35,7 @@ class SystemNotificationViewModel : ViewModel() {
     }
 
     private fun loadData(page: Int) {
-        val build: ApiResultCallbackBuild = ApiExecutor.executeOnAsync(
+        val build: ApiResultCallbackBuild<*> = ApiExecutor.executeOnAsync(
             ChatApi.getSystemNotification(page),
             object : JsonToken<DataResult<NotificationPageData>>() {}.type
         )

@@ -163,7 +163,7 @@ class SettingViewModel : ViewModel() {
             val result = ApiExecutor.execute(apiRequest,object :JsonToken<Result>() {}.type)
             // The zip is deleted only after a successful upload; on failure it stays in the cache
             // directory.
-            if ((result as Result).isSuccess()) {
+            if ((result as Result).isSuccess) {
                 targetLogFile.delete()
                 // Results are posted through mainHandler so the callback runs on the main thread.
                 mainHandler.post {
@@ -171,7 +171,7 @@ class SettingViewModel : ViewModel() {
                 }
             } else {
                 mainHandler.post {
-                    finishCallback?.invoke(result.errorMessage)
+                    finishCallback?.invoke(result.errorMessage ?: "")
                 }
             }
         }).start()

@@ -12,7 +12,7 @@ object UserApi {
     // 发送手机验证码
     fun getVerifyCode(phoneNum: String, captchaCode: String?, verifyType: String = "slide", areaCode: String = "86")
             : ApiRequest<DataResult<GetVerifyCodeData>> {
-        val request = PostRequest("/v1/user/sendcode").addParam("phone", phoneNum)
+        val request = PostRequest<Result>("/v1/user/sendcode").addParam("phone", phoneNum)
                 .addParam("area_code", areaCode)
                 .addParam("verify_type", verifyType)
                 .addParam("captcha", captchaCode)
@@ -27,7 +27,7 @@ object UserApi {
      * shape.
      */
     fun getCaptchaAgain(phoneNum: String, areaCode: String = "86"): ApiRequest<DataResult<GetVerifyCodeData>> {
-        val request = PostRequest("/v1/user/captcha").addParam("phone", phoneNum)
+        val request = PostRequest<Result>("/v1/user/captcha").addParam("phone", phoneNum)
                 .addParam("area_code", areaCode)
         @Suppress("UNCHECKED_CAST")
         return request as ApiRequest<DataResult<GetVerifyCodeData>>
@@ -46,7 +46,7 @@ object UserApi {
                 addProperty("scene", scene)
             }
         }
-        val request = PostRequest("/v1/user/disposableSubscribe").addParam("openid", openId)
+        val request = PostRequest<Result>("/v1/user/disposableSubscribe").addParam("openid", openId)
                 .addParam("content", jsonObject.toString())
         return request
     }
@@ -55,7 +55,7 @@ object UserApi {
     fun loginByVerifyCode(phoneNum: String, verifyCode: String, loginType: String, shareType: Int?, shareUserId: Long?, areaCode: String = "86")
             : ApiRequest<DataResult<LoginData>> {
         // The SMS code is sent under the "password" key.
-        val request = PostRequest("/v1/user/login").addParam("phone", phoneNum)
+        val request = PostRequest<Result>("/v1/user/login").addParam("phone", phoneNum)
                 .addParam("area_code", areaCode)
                 .addParam("login_type", loginType)
                 .addParam("password", verifyCode)
@@ -70,7 +70,7 @@ object UserApi {
                        sex: Int?, nickName: String?, avatar: String?, birthday: String?,
                        thirdAvatar: String?, thirdNickname: String?, thirdSex: String?,
                        thirdArea: String?,  isRealPersonAvatar: Int?): ApiRequest<DataResult<LoginData>> {
-        val request = PostRequest("/v1/user/finishsign")
+        val request = PostRequest<Result>("/v1/user/finishsign")
         request.addParam("access_token", accessToken)
         request.addParam("openid", openId)
         request.addParam("unionid", unionId)
@@ -100,7 +100,7 @@ object UserApi {
                        userIconFile: File?, coverImageUrl: File?): ApiRequest<DataResult<UserInfo>> {
         // Both files are optional. userIconFile is sent as "file", and coverImageUrl, a File, is
         // sent as "cover".
-        val request = PostRequest("/v1/profile/update").addParam("nickname", nickname)
+        val request = PostRequest<Result>("/v1/profile/update").addParam("nickname", nickname)
             .addParam("sex", sex)
             .addParam("file", userIconFile)
             .addParam("cover", coverImageUrl)
@@ -112,7 +112,7 @@ object UserApi {
     // 重置登录密码
     fun setPassword(password: String?, repassword: String?): ApiRequest<Result> {
         // Both values are sent as given, with no check here that they match.
-        val request = PostRequest("/v1/user/resetpassword").addParam("password", password)
+        val request = PostRequest<Result>("/v1/user/resetpassword").addParam("password", password)
                 .addParam("repassword", repassword)
         return request
     }
@@ -120,7 +120,7 @@ object UserApi {
     // 第三方登录
     fun loginByThirdParty(accessToken: String?, openId: String?, unionId: String?, platForm : String)
             : ApiRequest<DataResult<LoginData>> {
-        val request = PostRequest("/v1/user/loginexternal").addParam("access_token", accessToken)
+        val request = PostRequest<Result>("/v1/user/loginexternal").addParam("access_token", accessToken)
                 .addParam("openid", openId)
                 .addParam("unionid", unionId)
                 .addParam("platform", platForm)
@@ -132,7 +132,7 @@ object UserApi {
             : ApiRequest<DataResult<ThirdPartyBindResult>> {
         // Sends no access_token, unlike loginByThirdParty. Only openid, unionid and platform go
         // out.
-        val request = PostRequest("/v1/user/verifyexternal").addParam("openid", openId)
+        val request = PostRequest<Result>("/v1/user/verifyexternal").addParam("openid", openId)
                 .addParam("unionid", unionId)
                 .addParam("platform", platForm)
         @Suppress("UNCHECKED_CAST")
@@ -141,33 +141,33 @@ object UserApi {
 
     // 获取当前登录用户信息
     fun getLoginInfo(): ApiRequest<DataResult<UserInfo>> {
-        val request = PostRequest("/v1/profile/getinfo")
+        val request = PostRequest<Result>("/v1/profile/getinfo")
         @Suppress("UNCHECKED_CAST")
         return request as ApiRequest<DataResult<UserInfo>>
     }
 
     fun getAllTags(userId: Long?, page: Int?): ApiRequest<DataResult<TagsList>> {
-        val request = GetRequest("/v1/video/gettags").addParam("user_id", userId)
+        val request = GetRequest<Result>("/v1/video/gettags").addParam("user_id", userId)
             .addParam("page", page)
         @Suppress("UNCHECKED_CAST")
         return request as ApiRequest<DataResult<TagsList>>
     }
 
     fun saveTag(tagName: String?, userId: Long?): ApiRequest<DataResult<addTagRet>> {
-        val request = PostRequest("/v1/video/savetag").addParam("name", tagName)
+        val request = PostRequest<Result>("/v1/video/savetag").addParam("name", tagName)
             .addParam("user_id", userId)
         @Suppress("UNCHECKED_CAST")
         return request as ApiRequest<DataResult<addTagRet>>
     }
 
     fun checkUserValid(phoneNum: String, shareUserId: Long?, areaCode: String = "86"): ApiRequest<Result> {
-        return PostRequest("/v1/user/checkuser").addParam("phone", phoneNum)
+        return PostRequest<Result>("/v1/user/checkuser").addParam("phone", phoneNum)
             .addParam("area_code", areaCode)
             .addParam("share_user_id", shareUserId)
     }
 
     fun checkUserAvatarIsRealPerson(avatarPath: String?): ApiRequest<DataResult<CheckUserAvatarData>> {
-        val request = PostRequest("/v1/user/checkavatar")
+        val request = PostRequest<Result>("/v1/user/checkavatar")
         // Same split as in finishRegister: a remote URL goes as file_url, anything else is read
         // from disk and sent as file.
         if (avatarPath?.startsWith("http:") == true || avatarPath?.startsWith("https:") == true) {

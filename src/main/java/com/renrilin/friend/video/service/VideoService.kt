@@ -33,7 +33,7 @@ class VideoService : IVideoService {
         )
         // Every successful response triggers the callback, whatever its type; failures only show a
         // toast and never call it.
-        build._success = { result: IResult ->
+        build._success = { result ->
             if (result is StatusResultData) {
                 requestSuccessCallback()
             } else if (result is DataResult<*>) {

@@ -84,7 +84,7 @@ class PasterViewModel : ViewModel() {
         isLoading = true
         ApiExecutor.executeOnAsync(VideoApi.getVideoPaster(type, page),
                 object : JsonToken<DataResult<PageData<PasterData>>>() {}.type).apply {
-            set_success { result: IResult ->
+            set_success { result ->
                 // The result is either the page itself or a DataResult wrapping it
                 val pageData = when (result) {
                     is PageData<*> -> result as PageData<PasterData>

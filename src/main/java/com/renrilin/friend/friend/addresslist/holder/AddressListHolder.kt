@@ -97,7 +97,7 @@ class AddressListHolder(itemView: View?) : RecyclerViewHolder<ContactsFriend>(it
         }
         LoadingProgressDialog.show(itemView.findViewById<TextView>(R.id.addressListMessageTextView).context)
         val request = FriendApi.postMessageInfo(contact)
-        ApiExecutor.executeOnAsync<SmsInviteData>(
+        ApiExecutor.executeOnAsync(
             request,
             object : JsonToken<DataResult<SmsInviteData>>() {}.type
         ).failureCallback {

@@ -81,7 +81,7 @@ class ModifyInfoViewModel : ViewModel() {
 
         val apiRequest = UserApi.modifyUserInfo(nickName, sex, birthday, iconFile, imgFile)
 
-        ApiExecutor.executeOnAsync<Any>(apiRequest, object : JsonToken<DataResult<UserInfo>>() {}.type)
+        ApiExecutor.executeOnAsync(apiRequest, object : JsonToken<DataResult<UserInfo>>() {}.type)
                 .set_success {
                     // The success value is typed as Any. It may arrive as the bare UserInfo or
                     // still wrapped in DataResult, so both shapes are handled.
@@ -176,7 +176,7 @@ class ModifyInfoViewModel : ViewModel() {
      */
     fun setPassword(password: String?, repassword: String?){
         val apiRequest = UserApi.setPassword(password, repassword)
-        ApiExecutor.executeOnAsync<Any>(apiRequest, object : JsonToken<Result>() {}.type)
+        ApiExecutor.executeOnAsync(apiRequest, object : JsonToken<Result>() {}.type)
                 .set_success {
                     // Every success shape posts true whatever the body holds. On failure
                     // isSetPassword is left unchanged and only a toast is shown.
@@ -204,7 +204,7 @@ class ModifyInfoViewModel : ViewModel() {
      */
     fun getLoginInfo(){
         val loginInfo = UserApi.getLoginInfo()
-        ApiExecutor.executeOnAsync<Any>(loginInfo, object : JsonToken<DataResult<UserInfo>>() {}.type)
+        ApiExecutor.executeOnAsync(loginInfo, object : JsonToken<DataResult<UserInfo>>() {}.type)
                 .set_success {
                     when(it){
                         is UserInfo -> {
@@ -240,7 +240,7 @@ class ModifyInfoViewModel : ViewModel() {
         // Loading is always shown here, unlike modifyUserInfo, where the caller decides.
         handleLoadingVisibility.value = true
         val apiRequest = UserApi.checkUserAvatarIsRealPerson(avatarPath)
-        ApiExecutor.executeOnAsync<Any>(apiRequest, object : JsonToken<DataResult<CheckUserAvatarData>>() {}.type)
+        ApiExecutor.executeOnAsync(apiRequest, object : JsonToken<DataResult<CheckUserAvatarData>>() {}.type)
                 .set_success {
                     when (it) {
                         is CheckUserAvatarData -> {

@@ -1,0 +1,8 @@
+package http
+
+object HttpConfig {
+    /**
+     * 连接与读取超时 ms
+     */
+    var connectTimeout: Long = 10 * 1000L
+}
