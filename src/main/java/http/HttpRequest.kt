@@ -15,7 +15,6 @@ class HttpRequest private constructor() {
     companion object {
         private val instance = HttpRequest()
 
-        @JvmStatic
         fun instance(): HttpRequest = instance
     }
 
