@@ -65,7 +65,7 @@ class WebViewActivity : BaseActivity() {
 
     @SuppressLint("ObsoleteSdkInt")
     private fun setDebugModel() {
-        if (buildInfo.isDebug() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (buildInfo.isDebug && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
     }

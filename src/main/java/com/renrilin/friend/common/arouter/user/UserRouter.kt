@@ -29,7 +29,7 @@ object UserRouter {
 
     fun goSetPasswordActivity() {
         ARouter.getInstance()
-            .build(UserRouterPath.webview)
+            .build(UserRouterPath.setPasswordActivity)
             .navigation()
     }
 

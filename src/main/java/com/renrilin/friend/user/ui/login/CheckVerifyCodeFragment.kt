@@ -255,7 +255,7 @@ class CheckVerifyCodeFragment : Fragment() {
 
         phoneNum?.let {
             LoadingProgressDialog.show(context)
-            viewModel.loginByVerifyCode(it, getInputVerfiyCode(), NoviceGuideHelper.shareType, shareUserId)
+            viewModel.loginByVerifyCode(it, getInputVerfiyCode(), NoviceGuideHelper.getShareType(), shareUserId)
         }
 
         StatisticsHelper.umengTrack(context!!, StatisticContent.UmengEvent.REG_VER)

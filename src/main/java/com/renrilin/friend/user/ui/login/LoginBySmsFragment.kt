@@ -171,7 +171,7 @@ class LoginBySmsFragment : Fragment() {
         })
         // first tells whether the number may go on; second is the message shown in the error
         // dialog.
-        viewModel.isUserValid().observe(this, Observer {
+        viewModel.isUserValid.observe(this, Observer {
             it?.let {
                 if (it.first) {
                     StatisticsHelper.addEvent("register-getverify")
@@ -269,7 +269,7 @@ class LoginBySmsFragment : Fragment() {
             userInfo.phoneNum = view!!.findViewById<EditText>(R.id.inputPhoneNum).text.toString().trim()
             // The number is stored only after slide verification passes; initView prefills the
             // field from it next time.
-            UserPreferences.loginPhoneNum = userInfo.phoneNum
+            UserPreferences.setLoginPhoneNum(userInfo.phoneNum)
             CheckVerifyCodeActivity.startActivity(context!!, view!!.findViewById<EditText>(R.id.inputPhoneNum).text.toString(), token, userInfo, fromUserInfo?.userId, ThirdPartyLoginInfo())
             StatisticsHelper.umengTrack(context!!, StatisticContent.UmengEvent.VER)
         })

@@ -60,9 +60,8 @@ object UserPreferences {
         }
     }
 
-    fun getLoginPhoneNum(): String {
-        return userPreferences.getString("LOGIN_PHONE_NUM", "")
-    }
+    val loginPhoneNum: String
+        get() = userPreferences.getString("LOGIN_PHONE_NUM", "")
 
     var isFristLoginSuccess: Boolean
         get() = userPreferences.getBoolean("LOGIN_FRIST_SUCCESS", false)

@@ -61,7 +61,7 @@ class SetPasswordActivity : BaseActivity() {
     private fun observerModel() {
         // The emitted Boolean is never read. Any emission shows the success toast and leaves the
         // screen.
-        viewModel.isSetPassword().observe(this, Observer<Boolean> {
+        viewModel.isSetPassword.observe(this, Observer<Boolean> {
             MyToast.showMsg(R.string.set_success)
             onBackPressed()
         })

@@ -91,7 +91,7 @@ class ChooseAvatarAndSexFragment : Fragment() {
             it?.let {
                 // Stored as 1 for a real-person avatar and 0 otherwise, alongside the callback's
                 // own handling of the result.
-                loginUserInfo.realPersonAvatar = if (it) 1 else 0
+                loginUserInfo.isRealPersonAvatar = if (it) 1 else 0
                ARouter.getInstance().navigation(IFriendService::class.java).handleCheckUserAvatarIsRealPersonResult(context, it) {
                     //如果没有从相册选择（没有相册），就从相机直接取图片
                     PictureTakeHelper.takeSinglePhotoWithCameraCrop(this@ChooseAvatarAndSexFragment, false)
