@@ -22,7 +22,7 @@ class VerificationCodeView @JvmOverloads constructor(context: Context, attrs: At
     : FrameLayout(context, attrs, defStyleAttr) {
 
     companion object {
-        const val CODE_LENGTH = 4
+        const val CODE_LENGTH = 6
     }
 
     interface OnCodeFinishListener {
