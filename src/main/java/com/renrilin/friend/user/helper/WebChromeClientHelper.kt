@@ -39,7 +39,7 @@ class WebChromeClientHelper(val activity: Activity, val webView: WebView) : WebC
     override fun onReceivedTitle(view: WebView?, title: String?) {
         super.onReceivedTitle(view, title)
         // The page title is used only while the action bar has no title of its own.
-        if (actionBarView?.title.isNullOrEmpty()) {
+        if (actionBarView?.getTitle().isNullOrEmpty()) {
             actionBarView?.setTitle(title)
         }
 
@@ -66,7 +66,8 @@ class WebChromeClientHelper(val activity: Activity, val webView: WebView) : WebC
     }
 
     /**
-     * These are not overrides; all three keep the single-Uri callback and open the same image
+     * Callbacks of older WebViews (hidden in the SDK; the three-argument one overrides the hidden
+     * member of WebChromeClient); all three keep the single-Uri callback and open the same image
      * chooser.
      */
     fun openFileChooser(uploadMsg: ValueCallback<Uri>) {
@@ -106,7 +107,7 @@ class WebChromeClientHelper(val activity: Activity, val webView: WebView) : WebC
         )
     }
 
-    fun openFileChooser(
+    override fun openFileChooser(
         uploadMsg: ValueCallback<Uri>,
         acceptType: String,
         capture: String
