@@ -27,7 +27,7 @@ object UserApplication {
         // user 初始化 2: request过滤器监听
         GlobalRequestFilter.registerRequestFilterListener(UserRequestFilterListener)
         // 接口切换后退出登录
-        ChangeApiDialogHelper.setExitCallback {
+        ChangeApiDialogHelper.exitCallback = {
             // Switching API environments invalidates the current login, so the session is reset.
             UserLogoutHelper.resetLogin()
         }
@@ -43,7 +43,7 @@ object UserApplication {
         // user 终止化 2: request过滤器监听取消
         GlobalRequestFilter.unregisterRequestFilterListener(UserRequestFilterListener)
         // 关闭接口切换回调
-        ChangeApiDialogHelper.setExitCallback(null)
+        ChangeApiDialogHelper.exitCallback = null
     }
 
 }
