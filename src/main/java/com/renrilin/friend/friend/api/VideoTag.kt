@@ -10,17 +10,17 @@ import java.io.Serializable
 data class VideoTag(
     /** 视频标签封面 */
     @SerializedName("cover")
-    var cover:CoverInfo?,
+    var cover:CoverInfo? = null,
     /** 标签id */
     @SerializedName("id")
-    var id:Long?,
+    var id:Long? = null,
     /** 标签点赞总数 */
     @SerializedName("likes_total")
-    var likesTotal:Int?,
+    var likesTotal:Int? = null,
     /** 标签名称 */
     @SerializedName("name")
-    var name:String?,
+    var name:String? = null,
     /** 标签视频总数 */
     @SerializedName("video_total")
-    var videoTotal:Int?
+    var videoTotal:Int? = null
     ) :Serializable

@@ -14,7 +14,7 @@ import com.renrilin.friend.common.arouter.user.IUserService
 import com.renrilin.friend.common.helper.ScreenHelper
 import com.renrilin.friend.common.helper.ViewHelper
 import com.renrilin.friend.friend.R
-import com.renrilin.friend.friend.helper.ImageLoadHelper
+import com.renrilin.friend.common.helper.ImageLoadHelper
 import com.renrilin.friend.friend.ui.SelectFindPersonTagActivity
 import com.renrilin.widget.IconFontTextView
 

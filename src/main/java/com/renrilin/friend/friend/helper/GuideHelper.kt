@@ -134,7 +134,7 @@ object GuideHelper {
             if (isShow && needShowMarketDialog) {
                 // The preference is cleared before the dialog is built, so it shows at most once,
                 // even if it is dismissed without a choice.
-                Preference.setNeedMarketDialog(false)
+                Preference.needMarketDialog = false
                 AlertDialog.Builder(context)
                     .setTitle(context.getString(R.string.love_youyou))
                     .setMessage(context.getString(R.string.give_me_five))
@@ -240,6 +240,6 @@ object GuideHelper {
     }
 
     private fun canShowMarketDialog(): Boolean {
-        return Preference.getNeedMarketDialog()
+        return Preference.needMarketDialog
     }
 }

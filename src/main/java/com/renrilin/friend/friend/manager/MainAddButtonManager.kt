@@ -144,7 +144,7 @@ object MainAddButtonManager {
     private fun initMenuView() {
         val itemMenuHolder = MainMenuHolder(activiy)
         addButtonHolder?.initView(itemMenuHolder.contentView)
-        itemMenuHolder.setClickCallback {
+        itemMenuHolder.clickCallback = {
             addButtonHolder?.hideMenu()
         }
     }

@@ -24,7 +24,7 @@ import com.renrilin.friend.common.widget.holder.ListRecyclerViewAdapter
 import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.api.VideoTag
 import com.renrilin.friend.friend.api.VideoTagPageData
-import com.renrilin.friend.friend.helper.ImageLoadHelper
+import com.renrilin.friend.common.helper.ImageLoadHelper
 import com.renrilin.friend.friend.manager.VideoTagManager
 import com.renrilin.friend.friend.viewmodel.ChooseVideoTagsViewModel
 import com.renrilin.friend.video.VideoHelper

@@ -101,17 +101,17 @@ open class EditFindPersonActivity : BaseActivity() {
         adapter.bindPreviewImageList(getGalleryImageList())
         recyclerViewImage.adapter = adapter
         recyclerViewImage.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        adapter.setClickImageCallback { position, images ->
+        adapter.clickImageCallback = { position, images ->
             PictureTakeHelper.showPictureSelector(this, position, images)
         }
-        adapter.setClickAddImageCallback {
+        adapter.clickAddImageCallback = {
             if (adapter.getSelectedImageCount() >= MAX_PICK_IMAGE_COUNT) {
                 MyToast.showMsg(R.string.selected_limit)
             } else {
                 // Only network images reduce the limit because the current local images are handed
                 // to the picker as its preselection. Example: 3 network images lets the picker
                 // hold 6.
-                val maxSelectNum = MAX_PICK_IMAGE_COUNT - adapter.selectedNetworkImageCount
+                val maxSelectNum = MAX_PICK_IMAGE_COUNT - adapter.getSelectedNetworkImageCount()
                 PictureTakeHelper.takePhotoWithCamera(this, maxSelectNum, adapter.getLocalImageList().map {
                     val localMedia = LocalMedia()
                     localMedia.path = it.url
@@ -259,7 +259,7 @@ open class EditFindPersonActivity : BaseActivity() {
                 getInputTitle(),
                 getInputContent(),
                 createUploadFileZip(getSelectedLocalImageList()),
-                StringHelper.listToString(adapter.networkImageList.map {
+                StringHelper.listToString(adapter.getNetworkImageList().map {
                     it.id.toString()
                 }, ","))
     }
@@ -434,7 +434,7 @@ open class EditFindPersonActivity : BaseActivity() {
     private fun contentHasChanged(): Boolean {
         return !(getInputTitle() == findPersonContent?.title &&
                 getInputContent() == findPersonContent?.text &&
-                adapter.selectedLocalImageCount <= 0)
+                adapter.getSelectedLocalImageCount() <= 0)
     }
 
     protected fun contentHasReadyToPush(): Boolean {

@@ -205,7 +205,7 @@ class IntroduceDetailActivity : BaseActivity() {
                     needShowEditIntroduceButton = needShowEditIntroduceButton(),
                     needShowHideIntroduceButton = needShowHideIntroduceButton(),
                     needShowLikedNumber = needShowLikedNumber(),
-                    hiddenIntroduceTextHint = getHiddenTextHint()
+                    hiddenTextHint = getHiddenTextHint()
             ).apply {
                 initBackground()
                 initImageRecyclerView(this@IntroduceDetailActivity)

@@ -30,7 +30,7 @@ import com.renrilin.friend.common.widget.GridDivider
 import com.renrilin.friend.common.widget.RoundBackgroundColorSpan
 import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.api.Recommend
-import com.renrilin.friend.friend.helper.ImageLoadHelper
+import com.renrilin.friend.common.helper.ImageLoadHelper
 import com.renrilin.friend.friend.helper.UserInfoFormatHelper
 import com.renrilin.friend.friend.ui.adapter.ImageGridAdapter
 import com.renrilin.friend.friend.ui.holder.PlazaHolder
@@ -117,7 +117,7 @@ class PlazaDetailActivity : BaseActivity() {
             }
         }
         // isMine() is an Int flag; null data also takes this branch, because null != 1.
-        if (data?.isMine() != 1) {
+        if (data?.isMine != 1) {
             iconMore.visibility = View.VISIBLE
             val name = mutableListOf<String>()
             // show at most three common friend names
@@ -144,7 +144,7 @@ class PlazaDetailActivity : BaseActivity() {
             }
             // Anonymous posts override the names text set above with only the count, and remove
             // the portrait listener set earlier, so this must stay after both.
-            if (data?.isAnonymous() == 1) {
+            if (data?.isAnonymous == 1) {
                 textFriendNames.text = getString(R.string.common_friend_num, data?.commonFriends?.total)
                 textDes.text = ""
                 imagePortrait.setOnClickListener(null)

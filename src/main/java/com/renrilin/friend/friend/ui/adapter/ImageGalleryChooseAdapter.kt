@@ -126,9 +126,9 @@ class ImageGalleryChooseAdapter : ListRecyclerViewAdapter() {
 
     override fun onCreateItemViewHolder(viewGroup: ViewGroup?): RecyclerView.ViewHolder {
         // The lambda reads the mode when it is called, so a holder follows later mode changes.
-        return ImageItemHolder(viewGroup) { isPreviewMode }.apply {
-            setClickCloseListener { data, position -> clickImageClose(data, position) }
-            setClickItemListener { data, position -> clickImageView(data, position) }
+        return ImageItemHolder(viewGroup) { isPreviewMode == true }.apply {
+            clickCloseListener = { data, position -> clickImageClose(data, position) }
+            clickItemListener = { data, position -> clickImageView(data, position) }
         }
     }
 }

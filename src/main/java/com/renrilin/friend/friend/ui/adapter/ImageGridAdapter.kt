@@ -11,7 +11,7 @@ import com.renrilin.friend.common.helper.ScreenHelper
 import com.renrilin.friend.common.widget.holder.ListRecyclerViewAdapter
 import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.api.Images
-import com.renrilin.friend.friend.helper.ImageLoadHelper
+import com.renrilin.friend.common.helper.ImageLoadHelper
 import com.renrilin.widget.RecyclerViewHolder
 
 class ImageGridAdapter : ListRecyclerViewAdapter() {

@@ -30,7 +30,7 @@ import com.renrilin.friend.common.widget.RoundBackgroundColorSpan
 import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.api.Images
 import com.renrilin.friend.friend.api.Recommend
-import com.renrilin.friend.friend.helper.ImageLoadHelper
+import com.renrilin.friend.common.helper.ImageLoadHelper
 import com.renrilin.friend.friend.helper.TextViewHelper
 import com.renrilin.friend.friend.helper.UserInfoFormatHelper
 import com.renrilin.friend.friend.ui.adapter.ImageGridAdapter

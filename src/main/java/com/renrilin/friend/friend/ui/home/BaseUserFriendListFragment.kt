@@ -112,7 +112,7 @@ abstract class BaseUserFriendListFragment : BaseFragment() {
     ///////////////////////////////////////////////////////////////////////////
 
     open fun addItemDataList(
-        friendList: MutableList<Friend>,
+        friendList: List<Friend>,
         isFirstPage: Boolean = false
     ) {
         // A first page replaces the list, and only its size decides the empty state. Later pages

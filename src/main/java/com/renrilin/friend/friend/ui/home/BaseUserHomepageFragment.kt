@@ -133,7 +133,7 @@ abstract class BaseUserHomepageFragment : BaseFragment() {
         get() = userRelationType
 
     protected val gender: Int?
-        get() = viewModel.getUserHomePageData()?.user?.sex
+        get() = viewModel.userHomePageData?.user?.sex
 
     override fun onDestroyView() {
         super.onDestroyView()

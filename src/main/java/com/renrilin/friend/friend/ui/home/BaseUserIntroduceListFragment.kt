@@ -77,7 +77,7 @@ abstract class BaseUserIntroduceListFragment : BaseFragment() {
                 needShowEditIntroduceButton(),
                 needShowHideIntroduceButton(),
                 needShowLikedNumber(),
-                hiddenTextRemind
+                getHiddenTextRemind()
             )
             introduceInfoHolder.initImageRecyclerView(viewGroup?.context)
             introduceInfoHolder.initBackground()
@@ -121,7 +121,7 @@ abstract class BaseUserIntroduceListFragment : BaseFragment() {
         RecyclerViewHolder<String?>(viewGroup, R.layout.layout_add_introduce) {
         override fun onBind(introduceListItem: String?) {
 
-            itemView.findViewById<TextView>(R.id.iconTextViewAddIntroduce).text = addIntroduceHint
+            itemView.findViewById<TextView>(R.id.iconTextViewAddIntroduce).text = getAddIntroduceHint()
             itemView.findViewById<TextView>(R.id.iconTextViewAddIntroduce).setCompoundDrawablesWithIntrinsicBounds(
                 IconFontDrawableFactory.createIconFontDrawable(
                     itemView.context,
@@ -221,7 +221,7 @@ abstract class BaseUserIntroduceListFragment : BaseFragment() {
         userIntroduceListAdapter.removeItemList()
     }
 
-    abstract val addIntroduceHint: String
+    abstract fun getAddIntroduceHint(): String
 
     private fun observeViewModel() {
         viewModel.dataSourceLiveData.observe(this, Observer {
@@ -266,7 +266,7 @@ abstract class BaseUserIntroduceListFragment : BaseFragment() {
         }
     }
 
-    abstract val hiddenTextRemind: String
+    abstract fun getHiddenTextRemind(): String
 
     private fun initView() {
         userIntroduceListAdapter = UserIntroduceListAdapter()
@@ -340,7 +340,7 @@ abstract class BaseUserIntroduceListFragment : BaseFragment() {
         if (needShowAddIntroduceLayout() && !hasWriteSelfIntroduce
             && !addIntroduceLayoutHasShown()
         ) {
-            userIntroduceListAdapter.addHeaderData(addIntroduceHint)
+            userIntroduceListAdapter.addHeaderData(getAddIntroduceHint())
             userIntroduceListAdapter.notifyHeaderChanged()
         }
     }

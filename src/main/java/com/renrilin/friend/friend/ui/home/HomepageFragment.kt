@@ -119,7 +119,7 @@ open class HomepageFragment : BaseUserHomepageFragment() {
 
         // Uses whatever upload is cached when binding runs. That may still be null if the upload
         // observer has not delivered a value yet.
-        UploadVideoProgressHelper.checkUploadFailedVideoIsAlreadyInServer(viewModel.lastVideoAliYunId,
+        UploadVideoProgressHelper.checkUploadFailedVideoIsAlreadyInServer(viewModel.getLastVideoAliYunId(),
                 videoUpload)
     }
 
@@ -280,7 +280,7 @@ open class HomepageFragment : BaseUserHomepageFragment() {
     private fun openAvatarPreviewFragment(mediaUrl: String) {
         if (mediaUrl.isEmpty()) return
         val previewFragment = AvatarPreviewFragment.createFragment(mediaUrl, true)
-        previewFragment.setOnChooseAvatarCallBack {
+        previewFragment.onChooseAvatarCallBack = {
             viewModel.updateUserImage(it, UpdateImageType.USER_AVATAR)
         }
         previewFragment.show(childFragmentManager, "")

@@ -36,7 +36,7 @@ import com.renrilin.friend.friend.api.Recommend
 import com.renrilin.friend.friend.api.RecommendPageData
 import com.renrilin.friend.friend.event.MainPageRefreshEvent
 import com.renrilin.friend.friend.helper.GuideHelper
-import com.renrilin.friend.friend.helper.ImageLoadHelper
+import com.renrilin.friend.common.helper.ImageLoadHelper
 import com.renrilin.friend.friend.helper.TextViewHelper
 import com.renrilin.friend.friend.helper.UserInfoFormatHelper
 import com.renrilin.friend.friend.ui.SelectCommonFriendDialogFragment
@@ -319,7 +319,7 @@ class FriendDynamicFragment : BaseFragment() {
         inner class RenderHeadClickListener(private val data: Recommend?) : View.OnClickListener {
             override fun onClick(v: View?) {
                 showSelectedCommonFriendDialog(
-                        data?.uid?.toLongOrNull(), data?.accid, data?.avatar, data?.sex, data?.name
+                        data?.userId, data?.yunxinAccount?.accid, data?.avatar, data?.sex, data?.name
                 )
             }
         }
@@ -463,7 +463,7 @@ class FriendDynamicFragment : BaseFragment() {
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
             holder.showSelectedCommonFriendDialog(
-                    data?.uid?.toLongOrNull(), data?.accid, data?.avatar, data?.sex, data?.name
+                    data?.userId, data?.yunxinAccount?.accid, data?.avatar, data?.sex, data?.name
             )
         }
     }

@@ -122,14 +122,14 @@ class HomeFragment : BaseFragment() {
     private fun bindViewPagerItem () {
         // The saved position is restored before the listener is attached, so the restore itself
         // does not write it back to Preference.
-        viewPager.currentItem = Preference.getRecommTabPosition()
+        viewPager.currentItem = Preference.recommTabPosition
         viewPager.addOnPageChangeListener(object: ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageSelected(position: Int) {
-                Preference.setRecommTabPosition(position)
+                Preference.recommTabPosition = position
             }
 
         })
