@@ -48,7 +48,7 @@ class RecommendVideoPlayer : CommonVideoPlayer {
     override fun addTextureView() {
         // Replaces the default render view so the crop measure helper is used.
         val view = VideoGSYRenderView()
-        view.setMeasureHelperProvider {
+        view.measureHelperProvider = {
             // The cast throws ClassCastException if the provider's argument does not implement
             // MeasureFormVideoParamsListener.
             VideoCropMeasureHelper(it as MeasureHelper.MeasureFormVideoParamsListener)

@@ -173,7 +173,7 @@ class FriendRecommendFragment : BaseFragment() {
     }
 
     private fun initData() {
-        viewModel.setSex(currentGenderType.sex)
+        viewModel.sex = currentGenderType.sex
         // The gender is pushed into the view model before the refresh starts, so the reload uses
         // the current filter.
         refreshLayout.autoRefresh(500)
@@ -185,7 +185,7 @@ class FriendRecommendFragment : BaseFragment() {
         })
         viewModel.loadFinishLiveData.observe(this, Observer {
             it?.let {
-                pageListHelper.finishRefresh(hasMoreData = it.hasNextPage)
+                pageListHelper.finishRefresh(it.hasNextPage)
             }
         })
     }
@@ -203,7 +203,7 @@ class FriendRecommendFragment : BaseFragment() {
                 // A null or empty first page shows the empty view. Autoplay is attempted only when
                 // there is data.
                 if (it.dataList.isNullOrEmpty()) {
-                    refreshLayout.showEmptyView(YouYouListFootItemHolder(refreshLayout.mViewMaskContainer), isScrollIfInSCrollUi = false, isError = true)
+                    refreshLayout.showEmptyView(YouYouListFootItemHolder(refreshLayout.mViewMaskContainer), false, true)
                 } else {
                     refreshLayout.hideEmptyView()
                     autoPlayVideo()
@@ -284,7 +284,7 @@ class FriendRecommendFragment : BaseFragment() {
         if (cardPageAdapter.count == 3 || (cardPageAdapter.count == 2 && cardPageAdapter.hasVideo())) {
             if (pagerPosition == cardPageAdapter.count - 1) {
                 val videoPlayer = view?.findViewById<RecommendVideoPlayer>(R.id.recomVideoPlayer)
-                videoPlayer?.setEnablePlay(true)
+                videoPlayer?.enablePlay = true
                 val rect = Rect()
                 videoPlayer?.getLocalVisibleRect(rect)
                 val height = videoPlayer?.measuredHeight ?: 0
@@ -309,7 +309,7 @@ class FriendRecommendFragment : BaseFragment() {
             } else {
                 // Leaving the video page for another page of the same card stops that card's
                 // player, if one was recorded.
-                videoPlayers.get(itemPosition)?.setEnablePlay(false)
+                videoPlayers.get(itemPosition)?.enablePlay = false
                 videoPlayers.get(itemPosition)?.release()
                 Log.v(TAG, "checkVideo  playVideo: release ***************")
             }
@@ -524,7 +524,7 @@ class FriendRecommendFragment : BaseFragment() {
 
         // Each video page starts disabled. Only checkVideoPlay enables it, once its page is
         // selected as the last page.
-        videoPlayer.setEnablePlay(false)
+        videoPlayer.enablePlay = false
         videoPlayer.loadCoverImage(
                 PicResizeHelper.getW5Url(recommend?.comment?.video?.covers?.url), R.color.gray_holder,
                 ImageView.ScaleType.CENTER_CROP)

@@ -145,7 +145,7 @@ class HomeFragment : BaseFragment() {
     private fun initData() {
         // A missing share user ID counts as 0, so the introduce dialog is only requested when no
         // positive share ID is stored.
-        if ((ShareFriendHelper.getShareUserID() ?: 0L) <= 0L) {
+        if ((ShareFriendHelper.shareUserID ?: 0L) <= 0L) {
             friendViewModel.requestGuideIntroduceDialog()
         }
 

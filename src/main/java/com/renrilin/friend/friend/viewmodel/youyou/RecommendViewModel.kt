@@ -15,7 +15,7 @@ class RecommendViewModel : PageViewModel<RecommendPageData>() {
      * Starts as the unknown-gender value; whatever sex holds is sent as a filter with every list
      * request.
      */
-    var sex  = GenderType.UNKNOWN.getSex()
+    var sex  = GenderType.UNKNOWN.sex
 
     override fun loadData(page: Int): ApiResultCallbackBuild<*> {
 
