@@ -444,7 +444,7 @@ object FriendApi {
     /**
      * 发布想知道
      */
-    fun publishWantToKnow(ids: List<Long>, targetUserId: Long?, question: String): ApiRequest<DataResult<WantToKnowData>> {
+    fun publishWantToKnow(ids: List<Long?>, targetUserId: Long?, question: String): ApiRequest<DataResult<WantToKnowData>> {
         // targetUserId is sent as current_uid.
         return PostRequest("/v1/question/save")
             .addParam("same_friend_ids", Gson().toJson(ids))

@@ -52,7 +52,7 @@ class SelectIdentityDialog {
             iconTextViewMask.background = ViewHelper.buildRoundedDrawable(ContextCompat.getColor(contentView.context, R.color.purple_9162ff), ScreenHelper.dip2px(LENGTH_DIAMETER_MASK))
             // The real-identity choice shows the current user's avatar, fetched from IUserService
             // through ARouter.
-            ImageLoadHelper.bindImageView(circleImageViewRealIdentity, ARouter.getInstance().navigation(IUserService::class.java).getUserAvatar())
+            ImageLoadHelper.bindImageView(circleImageViewRealIdentity, ARouter.getInstance().navigation(IUserService::class.java).getUserAvatar() ?: "")
             iconTextViewMask.setOnClickListener {
                 // Choosing the mask opens tag selection as anonymous; the avatar opens it with
                 // isAnonymous false.

@@ -33,7 +33,7 @@ object LocationHelper {
                     // false without asking the user.
                     callback?.invoke(false)
                 } else {
-                    LocationManager.setLocationCallback { lat, lon ->
+                    LocationManager.locationCallback = { lat, lon ->
                         if (lat <= 0 && lon <= 0){
                             callback?.invoke(false)
                         }else{
@@ -42,7 +42,7 @@ object LocationHelper {
 
                         // Removed after the first result so later fixes do not call this callback
                         // again.
-                        LocationManager.setLocationCallback(null)
+                        LocationManager.locationCallback = null
                     }
                     LocationManager.startLocation()
                 }

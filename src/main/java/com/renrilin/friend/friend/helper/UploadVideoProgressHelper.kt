@@ -144,7 +144,7 @@ object UploadVideoProgressHelper {
             // Without a network, only a toast is shown and uploadStatus is left unchanged. The
             // status is set to START before resuming, so the record is no longer FAILURE when the
             // manager receives it.
-            if (NetworkUtils.isNetWorkAvailable()) {
+            if (NetworkUtils.isNetWorkAvailable) {
                 videoUpload.uploadStatus = VideoUploadStatus.START.value
                 VideoTagManager.resumeUploadVideo(videoUpload)
             } else {

@@ -35,7 +35,7 @@ object UserInfoFormatHelper {
             arrList.add(ageStr)
         }
 
-        if (sexStr.isNullOrEmpty().not()) {
+        if (!sexStr.isNullOrEmpty()) {
             arrList.add(sexStr)
         }
 

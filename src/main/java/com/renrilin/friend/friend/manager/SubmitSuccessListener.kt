@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
 class SubmitSuccessListener: (IResult) -> Unit {
 
     override fun invoke(result: IResult) {
-        when(result) {
+        when(result as Any) {
             is StatusResultData -> {
                 val data = result
                 // Records one submit click event per successful submit.
@@ -29,8 +29,8 @@ class SubmitSuccessListener: (IResult) -> Unit {
                 EventBus.getDefault().post(UserHomeRefreshEvent(VideoTagManager.videoUpload?.userId, HomeTabType.VIDEO, false))// 刷新我的主页的视频标签列表
                 MyToast.showMsg(R.string.upload_video_success_remind)
             }
-            is DataResult -> {
-                val data = result.getData() as? StatusResultData
+            is DataResult<*> -> {
+                val data = result.data as? StatusResultData
                 StatisticsHelper.addEvent("record-video-edit-submit")// 查看报表编辑页提交的点击量
                 VideoTagManager.videoUpload?.uploadProgress  = 100L
                 VideoTagManager.updateUploadStatus(VideoUploadStatus.SUBMIT)

@@ -116,7 +116,7 @@ open class EditFindPersonActivity : BaseActivity() {
                     val localMedia = LocalMedia()
                     localMedia.path = it.url
                     localMedia
-                } as ArrayList<LocalMedia>?)
+                } as ArrayList<LocalMedia>)
             }
         }
     }

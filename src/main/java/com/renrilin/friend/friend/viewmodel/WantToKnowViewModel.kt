@@ -20,7 +20,7 @@ class WantToKnowViewModel : ViewModel() {
 
     val getPresupposedQuestionsError = MutableLiveData<Unit>()
 
-    val publishWantToKnowSuccess = MutableLiveData<List<String?>>()
+    val publishWantToKnowSuccess = MutableLiveData<List<String>>()
 
     val publishWantToKnowFailure = MutableLiveData<String>()
 
@@ -53,7 +53,7 @@ class WantToKnowViewModel : ViewModel() {
     /**
      * 发布想知道的问题
      */
-    fun publishWantToKnow(ids: List<Long>, targetUserId: Long?, questions: String) {
+    fun publishWantToKnow(ids: List<Long?>, targetUserId: Long?, questions: String) {
         ApiExecutor.executeOnAsync<DataResult<WantToKnowData>>(FriendApi.publishWantToKnow(ids, targetUserId, questions),
                 object : JsonToken<DataResult<WantToKnowData>>() {}.type)
                 .set_success {

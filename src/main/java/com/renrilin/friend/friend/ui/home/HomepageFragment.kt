@@ -255,6 +255,7 @@ open class HomepageFragment : BaseUserHomepageFragment() {
                         }
                     }
                 }
+                else -> {}
             }
         }
     }

@@ -410,7 +410,7 @@ class FriendDynamicFragment : BaseFragment() {
             }
         }
 
-        private fun enableImage(images: MutableList<Images>?): Boolean {
+        private fun enableImage(images: List<Images>?): Boolean {
             val dataListEmpty = images == null || images.isEmpty()
             with(itemView) {
                 imageRecyclerView.visibility = if (dataListEmpty) View.GONE else View.VISIBLE
@@ -418,7 +418,7 @@ class FriendDynamicFragment : BaseFragment() {
             return !dataListEmpty
         }
 
-        private fun renderImage(images: MutableList<Images>?) {
+        private fun renderImage(images: List<Images>?) {
             if (images == null) {
                 return
             }

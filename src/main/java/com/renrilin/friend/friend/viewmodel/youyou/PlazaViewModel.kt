@@ -65,7 +65,7 @@ class PlazaViewModel : PageViewModel<RecommendPageData>() {
             if ((result as Any) is Unit) {
                 callback?.invoke()
             } else if (result is DataResult<*>) {
-                result.getData() as? Unit
+                result.data as? Unit
                 callback?.invoke()
             } else {
                 callback?.invoke()
@@ -84,7 +84,7 @@ class PlazaViewModel : PageViewModel<RecommendPageData>() {
             if ((result as Any) is Unit) {
                 callback?.invoke()
             } else if (result is DataResult<*>) {
-                result.getData() as? Unit
+                result.data as? Unit
                 callback?.invoke()
             } else {
                 callback?.invoke()
