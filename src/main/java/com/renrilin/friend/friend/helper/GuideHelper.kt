@@ -145,7 +145,7 @@ object GuideHelper {
                     }
                     .setNegativeButton(context.getString(R.string.has_idea)) { dialog, _ ->
                         dialog.dismiss()
-                        UserRouter.goWebView(WebSiteUrlHelper.currentWebSiteUrl + "/feedback/index", context.getString(R.string.feed_back))
+                        UserRouter.goWebView(WebSiteUrlHelper.getCurrentWebSiteUrl() + "/feedback/index", context.getString(R.string.feed_back))
                     }
                     .setNeutralButton(context.getString(R.string.close)) { dialog, _ ->
                         dialog.dismiss()

@@ -81,7 +81,7 @@ class IntroduceDetailActivity : BaseActivity() {
         // Missing extras default to 0.
         userId = intent.getLongExtra("USER_ID", 0)
         introduceId = intent.getLongExtra("INTRODUCE_ID",0)
-        myUserId = ARouter.getInstance().navigation(IUserService::class.java).userId
+        myUserId = ARouter.getInstance().navigation(IUserService::class.java).getUserId()
     }
 
     private fun observeViewModel() {

@@ -65,8 +65,8 @@ class UserHomepageActivity : BaseActivity() {
      * homepage.
      */
     private fun isMySelf(): Boolean {
-        return userId == ARouter.getInstance().navigation(IUserService::class.java).userId
-                || accId == ARouter.getInstance().navigation(IUserService::class.java).imAccount
+        return userId == ARouter.getInstance().navigation(IUserService::class.java).getUserId()
+                || accId == ARouter.getInstance().navigation(IUserService::class.java).getImAccount()
     }
 
     private fun showFragment(fragment: BaseUserHomepageFragment) {

@@ -166,6 +166,7 @@ class UserHomepageViewModel : ViewModel() {
         when (updateImageType) {
             UpdateImageType.USER_AVATAR -> updateUserAvatar(imageUrl)
             UpdateImageType.USER_COVER -> updateUserCover(imageUrl)
+            null -> {}
         }
     }
 

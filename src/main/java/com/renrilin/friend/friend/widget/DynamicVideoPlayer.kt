@@ -20,12 +20,12 @@ class DynamicVideoPlayer : CommonVideoPlayer {
      * Muted, full-screen defaults are set here too, so they hold before any startPlay call.
      */
     constructor(context: Context) : super(context) {
-        needMute = true
+        isNeedMute = true
         showType = ShowTypeEnum.TYPE_FULL
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        needMute = true
+        isNeedMute = true
         showType = ShowTypeEnum.TYPE_FULL
     }
 

@@ -15,12 +15,12 @@ class RecommendVideoPlayer : CommonVideoPlayer {
      * Muted, full-screen defaults are set here too, so they hold before any startPlay call.
      */
     constructor(context: Context) : super(context) {
-        needMute = true
+        isNeedMute = true
         showType = ShowTypeEnum.TYPE_FULL
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        needMute = true
+        isNeedMute = true
         showType = ShowTypeEnum.TYPE_FULL
     }
 

@@ -69,7 +69,7 @@ open class HomepageFragment : BaseUserHomepageFragment() {
      * nullable type.
      */
     override fun getOwnerIdFromSuper(): Long? =
-            ARouter.getInstance().navigation(IUserService::class.java)?.userId ?: 0
+            ARouter.getInstance().navigation(IUserService::class.java)?.getUserId() ?: 0
 
 
     override fun createFragment(tabData: TabData, userRelationType: UserRelationType): Fragment? {

@@ -18,7 +18,7 @@ class MyIntroduceListFragment : BaseUserIntroduceListFragment() {
         fun createMyIntroduceListFragment(needShowAddAndHideIntroduce: Boolean): BaseUserIntroduceListFragment {
             val args = Bundle()
             // Uses the current user's id, or 0 when it is null.
-            args.putLong("USER_ID", user.userId ?: 0)
+            args.putLong("USER_ID", user.getUserId() ?: 0)
             args.putBoolean(KEY_ALLOW_ADD_AND_HIDE_INTRODUCE, needShowAddAndHideIntroduce)
             val fragment = MyIntroduceListFragment()
             fragment.arguments = args

@@ -18,7 +18,7 @@ class PlazaViewModel : PageViewModel<RecommendPageData>() {
     var bottomAtTime: String? = null
 
     override fun loadData(page: Int): ApiResultCallbackBuild<*> {
-        val block: ApiResultCallbackBuild<RecommendPageData>
+        val block: ApiResultCallbackBuild<DataResult<RecommendPageData>>
         if (page == 1) {
             // Clear the cursor before building the request, so a refresh starts from the top
             // instead of continuing after the previously loaded page.
