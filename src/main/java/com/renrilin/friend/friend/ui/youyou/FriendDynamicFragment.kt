@@ -380,6 +380,18 @@ class FriendDynamicFragment : BaseFragment() {
             }
         }
 
+        /**
+         * 视频可以点赞和取消，介绍只能点赞
+         */
+        internal fun praise(recommend: Recommend) {
+            val comment = recommend.comment ?: return
+            if (!comment.video?.videoUrl.isNullOrEmpty()) {
+                viewModel.praiseVideo(comment.video?.id, recommend.userId, if (comment.isLike == true) 1 else 0, null)
+            } else if (comment.isLike == true) {
+                viewModel.praiseIntroduce(recommend.userId, comment.introduceId, null)
+            }
+        }
+
         private fun renderIntroduce(recommend: Recommend?) {
             with(itemView) {
                 textContent.visibility = View.VISIBLE
@@ -473,10 +485,11 @@ class FriendDynamicFragment : BaseFragment() {
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
             val comment = data?.comment ?: return
-            // A null comment does nothing. Otherwise the like flag flips and only this footer's
-            // label and icon are redrawn.
+            // A null comment does nothing. Otherwise the like flag flips, only this footer's
+            // label and icon are redrawn, and the like is sent to the server.
             comment.isLike = comment.isLike != true
             holder.praiseTextStatus(data)
+            holder.praise(data)
         }
     }
 
