@@ -59,7 +59,7 @@ class CircleOverlayView : LinearLayout {
         rightMargin = right
     }
 
-    fun addImageList(list: List<String>?) {
+    fun addImageList(list: List<String?>?) {
         // Existing images are cleared first, so each call replaces the row. A null list leaves it
         // empty.
         removeAllViews()

@@ -141,7 +141,7 @@ class SelectCommonFriendDialogFragment: DialogFragment() {
         // The top two corners are rounded by 10dp and the bottom corners are square, matching the
         // bottom-anchored window.
         view.background = ViewHelper.buildDrawable(0, 0, ContextCompat.getColor(view.context, android.R.color.white),
-                ScreenHelper.dip2px(10f), ScreenHelper.dip2px(10f), 0.toFloat(), 0.toFloat())
+                ScreenHelper.dp2px(10f), ScreenHelper.dp2px(10f), 0.toFloat(), 0.toFloat())
     }
 
     private fun setLayoutManager(dataSize: Int?) {

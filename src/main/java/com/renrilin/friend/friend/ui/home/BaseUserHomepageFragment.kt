@@ -403,7 +403,7 @@ abstract class BaseUserHomepageFragment : BaseFragment() {
                     countStringBuilder.setSpan(AbsoluteSizeSpan(ScreenHelper.sp2px(12f)), 0, countStringBuilder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     title.append(" ").append(countStringBuilder)
                 }
-                return CommonNavigatorTabFactory.createFontBoldTitleView(context = it, data = TitleData(title)) {
+                return CommonNavigatorTabFactory.createFontBoldTitleView(context = it, titleData = TitleData(title)) {
                     // Tapping a tab title selects the matching page.
                     viewPager.currentItem = positioin
                 }
