@@ -14,10 +14,10 @@ import org.greenrobot.eventbus.EventBus
 /**
  * All three branches do the same work, so any result type is treated as a successful submit.
  */
-class SubmitSuccessListener: (IResult) -> Unit {
+class SubmitSuccessListener: (Any) -> Unit {
 
-    override fun invoke(result: IResult) {
-        when(result as Any) {
+    override fun invoke(result: Any) {
+        when(result) {
             is StatusResultData -> {
                 val data = result
                 // Records one submit click event per successful submit.

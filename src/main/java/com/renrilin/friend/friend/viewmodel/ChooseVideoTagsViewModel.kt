@@ -38,7 +38,7 @@ class ChooseVideoTagsViewModel : ViewModel() {
                 object : JsonToken<DataResult<VideoTagPageData>>() {}.type)
         // Unlike the add-friend handler, an unexpected payload posts nothing, so observers keep
         // the previous page.
-        build._success = { it: Any ->
+        build._success = {
             when (it) {
                 is VideoTagPageData -> videoTag.value = it
                 is DataResult<*> -> (it.data as? VideoTagPageData)?.let { data -> videoTag.value = data }

@@ -23,7 +23,7 @@ class CommonFriendListViewModel(val userId: Long?) : PageViewModel<CommonFriends
         val build = ApiExecutor.executeOnAsync(FriendApi.getCommonFriendList(userId, 1, -1),
                 object : JsonToken<DataResult<CommonFriendsPageData>>() {}.type)
         // Writes into the shared dataSourceLiveData; an unexpected payload posts null there.
-        build._success = { it: Any ->
+        build._success = {
             when (it) {
                 is CommonFriendsPageData -> dataSourceLiveData.value = it
                 is DataResult<*> -> dataSourceLiveData.value = it.data as? CommonFriendsPageData
