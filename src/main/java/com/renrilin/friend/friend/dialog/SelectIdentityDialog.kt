@@ -14,7 +14,7 @@ import com.renrilin.friend.common.arouter.user.IUserService
 import com.renrilin.friend.common.helper.ScreenHelper
 import com.renrilin.friend.common.helper.ViewHelper
 import com.renrilin.friend.friend.R
-import com.renrilin.friend.friend.helper.ImageLoadHelper
+import com.renrilin.friend.common.helper.ImageLoadHelper
 import com.renrilin.friend.friend.ui.SelectFindPersonTagActivity
 import com.renrilin.widget.IconFontTextView
 
@@ -52,7 +52,7 @@ class SelectIdentityDialog {
             iconTextViewMask.background = ViewHelper.buildRoundedDrawable(ContextCompat.getColor(contentView.context, R.color.purple_9162ff), ScreenHelper.dip2px(LENGTH_DIAMETER_MASK))
             // The real-identity choice shows the current user's avatar, fetched from IUserService
             // through ARouter.
-            ImageLoadHelper.bindImageView(circleImageViewRealIdentity, ARouter.getInstance().navigation(IUserService::class.java).getUserAvatar())
+            ImageLoadHelper.bindImageView(circleImageViewRealIdentity, ARouter.getInstance().navigation(IUserService::class.java).getUserAvatar() ?: "")
             iconTextViewMask.setOnClickListener {
                 // Choosing the mask opens tag selection as anonymous; the avatar opens it with
                 // isAnonymous false.

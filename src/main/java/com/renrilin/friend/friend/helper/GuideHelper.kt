@@ -134,7 +134,7 @@ object GuideHelper {
             if (isShow && needShowMarketDialog) {
                 // The preference is cleared before the dialog is built, so it shows at most once,
                 // even if it is dismissed without a choice.
-                Preference.setNeedMarketDialog(false)
+                Preference.needMarketDialog = false
                 AlertDialog.Builder(context)
                     .setTitle(context.getString(R.string.love_youyou))
                     .setMessage(context.getString(R.string.give_me_five))
@@ -145,7 +145,7 @@ object GuideHelper {
                     }
                     .setNegativeButton(context.getString(R.string.has_idea)) { dialog, _ ->
                         dialog.dismiss()
-                        UserRouter.goWebView(WebSiteUrlHelper.currentWebSiteUrl + "/feedback/index", context.getString(R.string.feed_back))
+                        UserRouter.goWebView(WebSiteUrlHelper.getCurrentWebSiteUrl() + "/feedback/index", context.getString(R.string.feed_back))
                     }
                     .setNeutralButton(context.getString(R.string.close)) { dialog, _ ->
                         dialog.dismiss()
@@ -240,6 +240,6 @@ object GuideHelper {
     }
 
     private fun canShowMarketDialog(): Boolean {
-        return Preference.getNeedMarketDialog()
+        return Preference.needMarketDialog
     }
 }

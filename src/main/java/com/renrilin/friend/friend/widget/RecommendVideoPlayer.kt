@@ -15,12 +15,12 @@ class RecommendVideoPlayer : CommonVideoPlayer {
      * Muted, full-screen defaults are set here too, so they hold before any startPlay call.
      */
     constructor(context: Context) : super(context) {
-        needMute = true
+        isNeedMute = true
         showType = ShowTypeEnum.TYPE_FULL
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        needMute = true
+        isNeedMute = true
         showType = ShowTypeEnum.TYPE_FULL
     }
 
@@ -48,7 +48,7 @@ class RecommendVideoPlayer : CommonVideoPlayer {
     override fun addTextureView() {
         // Replaces the default render view so the crop measure helper is used.
         val view = VideoGSYRenderView()
-        view.setMeasureHelperProvider {
+        view.measureHelperProvider = {
             // The cast throws ClassCastException if the provider's argument does not implement
             // MeasureFormVideoParamsListener.
             VideoCropMeasureHelper(it as MeasureHelper.MeasureFormVideoParamsListener)

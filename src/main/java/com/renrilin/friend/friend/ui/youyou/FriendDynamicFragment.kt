@@ -36,7 +36,7 @@ import com.renrilin.friend.friend.api.Recommend
 import com.renrilin.friend.friend.api.RecommendPageData
 import com.renrilin.friend.friend.event.MainPageRefreshEvent
 import com.renrilin.friend.friend.helper.GuideHelper
-import com.renrilin.friend.friend.helper.ImageLoadHelper
+import com.renrilin.friend.common.helper.ImageLoadHelper
 import com.renrilin.friend.friend.helper.TextViewHelper
 import com.renrilin.friend.friend.helper.UserInfoFormatHelper
 import com.renrilin.friend.friend.ui.SelectCommonFriendDialogFragment
@@ -319,7 +319,7 @@ class FriendDynamicFragment : BaseFragment() {
         inner class RenderHeadClickListener(private val data: Recommend?) : View.OnClickListener {
             override fun onClick(v: View?) {
                 showSelectedCommonFriendDialog(
-                        data?.uid?.toLongOrNull(), data?.accid, data?.avatar, data?.sex, data?.name
+                        data?.userId, data?.yunxinAccount?.accid, data?.avatar, data?.sex, data?.name
                 )
             }
         }
@@ -380,6 +380,18 @@ class FriendDynamicFragment : BaseFragment() {
             }
         }
 
+        /**
+         * 视频可以点赞和取消，介绍只能点赞
+         */
+        internal fun praise(recommend: Recommend) {
+            val comment = recommend.comment ?: return
+            if (!comment.video?.videoUrl.isNullOrEmpty()) {
+                viewModel.praiseVideo(comment.video?.id, recommend.userId, if (comment.isLike == true) 1 else 0, null)
+            } else if (comment.isLike == true) {
+                viewModel.praiseIntroduce(recommend.userId, comment.introduceId, null)
+            }
+        }
+
         private fun renderIntroduce(recommend: Recommend?) {
             with(itemView) {
                 textContent.visibility = View.VISIBLE
@@ -410,7 +422,7 @@ class FriendDynamicFragment : BaseFragment() {
             }
         }
 
-        private fun enableImage(images: MutableList<Images>?): Boolean {
+        private fun enableImage(images: List<Images>?): Boolean {
             val dataListEmpty = images == null || images.isEmpty()
             with(itemView) {
                 imageRecyclerView.visibility = if (dataListEmpty) View.GONE else View.VISIBLE
@@ -418,7 +430,7 @@ class FriendDynamicFragment : BaseFragment() {
             return !dataListEmpty
         }
 
-        private fun renderImage(images: MutableList<Images>?) {
+        private fun renderImage(images: List<Images>?) {
             if (images == null) {
                 return
             }
@@ -463,7 +475,7 @@ class FriendDynamicFragment : BaseFragment() {
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
             holder.showSelectedCommonFriendDialog(
-                    data?.uid?.toLongOrNull(), data?.accid, data?.avatar, data?.sex, data?.name
+                    data?.userId, data?.yunxinAccount?.accid, data?.avatar, data?.sex, data?.name
             )
         }
     }
@@ -473,10 +485,11 @@ class FriendDynamicFragment : BaseFragment() {
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
             val comment = data?.comment ?: return
-            // A null comment does nothing. Otherwise the like flag flips and only this footer's
-            // label and icon are redrawn.
+            // A null comment does nothing. Otherwise the like flag flips, only this footer's
+            // label and icon are redrawn, and the like is sent to the server.
             comment.isLike = comment.isLike != true
             holder.praiseTextStatus(data)
+            holder.praise(data)
         }
     }
 

@@ -122,14 +122,14 @@ class HomeFragment : BaseFragment() {
     private fun bindViewPagerItem () {
         // The saved position is restored before the listener is attached, so the restore itself
         // does not write it back to Preference.
-        viewPager.currentItem = Preference.getRecommTabPosition()
+        viewPager.currentItem = Preference.recommTabPosition
         viewPager.addOnPageChangeListener(object: ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageSelected(position: Int) {
-                Preference.setRecommTabPosition(position)
+                Preference.recommTabPosition = position
             }
 
         })
@@ -145,7 +145,7 @@ class HomeFragment : BaseFragment() {
     private fun initData() {
         // A missing share user ID counts as 0, so the introduce dialog is only requested when no
         // positive share ID is stored.
-        if ((ShareFriendHelper.getShareUserID() ?: 0L) <= 0L) {
+        if ((ShareFriendHelper.shareUserID ?: 0L) <= 0L) {
             friendViewModel.requestGuideIntroduceDialog()
         }
 
