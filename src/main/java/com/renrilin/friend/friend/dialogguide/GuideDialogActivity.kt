@@ -64,14 +64,14 @@ class GuideDialogActivity : AppCompatActivity() {
         setContentView(R.layout.guide_dialog_activity)
 
         // A null share id becomes 0, which sends the flow to the InviteUser branch.
-        val userId = ShareFriendHelper.getShareUserID() ?: 0L
+        val userId = ShareFriendHelper.shareUserID ?: 0L
         YouYouLog.i(TAG, "guide:", "init userId=$userId")
 
         val inviteUser = intent.getSerializableExtra(KEY_SHOW_DIALOG) as? InviteUser
         if (userId > 0) {
-            fetchUserFriend(ShareFriendHelper.getShareType(), ShareFriendHelper.getCommandText())
+            fetchUserFriend(ShareFriendHelper.shareType, ShareFriendHelper.commandText)
             // Cleared after use, so a later launch does not repeat the same share lookup.
-            ShareFriendHelper.setShareUserID(null)
+            ShareFriendHelper.shareUserID = null
         } else if (inviteUser != null) {
             showGuideAddIntroduceDialog(buildDataProvider(inviteUser))
         } else {
@@ -98,7 +98,7 @@ class GuideDialogActivity : AppCompatActivity() {
 
     private fun initViewModel() {
         friendViewModel = ViewModelProviders.of(this).get(FriendViewModel::class.java)
-        friendViewModel.getShareFriendData().observe(this, Observer { data ->
+        friendViewModel.shareFriendData.observe(this, Observer { data ->
             YouYouLog.i(TAG, "guide:", "myQrCodeFailure it=${data?.isFriend}")
             data?.run {
                 addShareUserData = this
@@ -112,7 +112,7 @@ class GuideDialogActivity : AppCompatActivity() {
                 }
             }
         })
-        friendViewModel.getAddFriendSuccess().observe(this, Observer { data ->
+        friendViewModel.addFriendSuccess.observe(this, Observer { data ->
             val isWaitVerify = data?.isWaitVerify
             YouYouLog.i(TAG, "guide:", "addFriendSuccess isWaitVerify=$isWaitVerify")
             // isWaitVerify 1 means the request awaits approval. Otherwise the add is done, so
@@ -125,13 +125,13 @@ class GuideDialogActivity : AppCompatActivity() {
                 friendViewModel.requestGuideIntroduceDialog()
             }
         })
-        friendViewModel.getMyQrCodeFailure().observe(this, Observer {
+        friendViewModel.myQrCodeFailure.observe(this, Observer {
             YouYouLog.i(TAG, "guide:", "myQrCodeFailure it=$it")
             finish()
         })
 
         // 服务端返回的数据
-        friendViewModel.getShowAddIntroduceDialog().observe(this, Observer {
+        friendViewModel.showAddIntroduceDialog.observe(this, Observer {
             // A null result from the server closes the activity instead of showing an empty
             // dialog.
             it?.run {
@@ -141,35 +141,17 @@ class GuideDialogActivity : AppCompatActivity() {
     }
 
     private fun buildDataProvider(data: InviteUser?) = object : GuideDataProvider {
-        override fun getUserId(): Long? {
-            return data?.userId
-        }
-
-        override fun getUserName(): String? {
-            return data?.nickname
-        }
-
-        override fun getUserAvatar(): String? {
-            return data?.avatar
-        }
-
-        override fun getSex(): Int? {
-            return data?.sex
-        }
-
-        override fun getFriendsNum(): Int? {
-            return data?.friendsNum
-        }
-
-        override fun getWriteIntroduceUserNum(): Int? {
-            return data?.writeIntroduceUserNum
-        }
-
+        override val userId get() = data?.userId
+        override val userName get() = data?.nickname
+        override val userAvatar get() = data?.avatar
+        override val sex get() = data?.sex
+        override val friendsNum get() = data?.friendsNum
+        override val writeIntroduceUserNum get() = data?.writeIntroduceUserNum
     }
 
     private fun showGuideAddIntroduceDialog(dataProvider: GuideDataProvider) {
         val dialog = GuideAddIntroduceDialogFragment()
-        dialog.setDataProvider(dataProvider)
+        dialog.dataProvider = dataProvider
         dialog.show(supportFragmentManager, "")
     }
 }

@@ -51,17 +51,17 @@ class FriendService : IFriendService {
         EventBus.getDefault().post(MyFriendRefreshEvent(FriendRefreshType.CHANGE_FRIEND))
     }
 
-    override fun checkCommandCode(activity: Activity?, successCallback: (( String?, String?, Long?, Int?) -> Unit )?, failureCallback: ((String) -> Unit)?) {
+    override fun checkCommandCode(activity: Activity?, successCallback: (( String?, String?, Long?, Int?) -> Unit )?, failureCallback: ((String?) -> Unit)?) {
         // A null helper result passes four nulls to successCallback.
         ClipCommandCodeHelper.checkCommandCode(activity, {
-            successCallback?.invoke(it?.avatar, it?.nickname, it?.userId, it?.makeFriendType)
+            successCallback?.invoke(it?.nickname, it?.avatar, it?.userId, it?.makeFriendType)
         }, {
             failureCallback?.invoke(it)
         })
     }
 
     override fun setShareUserId(shareUserId: Long) {
-        ShareFriendHelper.setShareUserID(shareUserId)
+        ShareFriendHelper.shareUserID = shareUserId
     }
 
     override fun setShareMakeFriendType(frienType: Int) {
@@ -80,7 +80,7 @@ class FriendService : IFriendService {
         FriendHelper.release()
     }
 
-    override fun checkQrCodeAndAddFriend(activity: Activity?, code:String, failureCallback: ((String) -> Unit)?, successCallback: (() -> Unit)?) {
+    override fun checkQrCodeAndAddFriend(activity: Activity?, code:String, failureCallback: ((String?) -> Unit)?, successCallback: (() -> Unit)?) {
         // isFriend 0 means the two users are not yet friends, so adding can go ahead. 1 means
         // already friends, 2 means the code is the user's own, and anything else, null included,
         // gives a generic failure. The messages are shown to the user as they stand.
@@ -98,8 +98,8 @@ class FriendService : IFriendService {
     }
 
     override fun addFriendDialog(activity: FragmentActivity, userId: Long?, avatar: String?, nickName: String?, sex: Int?, friendCount: Int?, title: String?, okCallback: (() -> Unit)?, cancelCallback: (() -> Unit)?) {
-        // friendLabel is fixed at 0, and the title is set after construction.
-        val data = FriendData(userId = userId,avatar = avatar, nickname = nickName, sex = sex, friendCount =  friendCount, friendLabel = 0)
+        // addFriendType is fixed at 0, and the title is set after construction.
+        val data = FriendData(userId = userId,avatar = avatar, nickName = nickName, sex = sex, friendCount =  friendCount, addFriendType = 0)
         data.titleStr = title
         FriendDialogFragment().open(activity = activity, data = data, okCallback= okCallback,cancelCallback = cancelCallback)
     }
@@ -117,7 +117,7 @@ class FriendService : IFriendService {
         }
     }
 
-    override fun decodeImage(path: String?, successCallback: (( String) -> Unit)?, failureCallback: (() -> Unit)?) {
+    override fun decodeImage(path: String?, successCallback: (( String?) -> Unit)?, failureCallback: (() -> Unit)?) {
         DecodeImageHelper.decodeImage(path, successCallback, failureCallback)
     }
 
@@ -128,7 +128,7 @@ class FriendService : IFriendService {
 
     override fun setNoviceGuide(hasGuide: Boolean) {
         // hasGuide is stored as the need-guide preference.
-        Preference.setNeedGuide(hasGuide)
+        Preference.isNeedGuide = hasGuide
     }
 
     override fun showNotificationDialog(context: Context?) {

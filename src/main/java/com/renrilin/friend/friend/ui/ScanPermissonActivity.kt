@@ -15,7 +15,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.alibaba.android.arouter.facade.annotation.Route
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
 import com.renrilin.friend.common.helper.ScreenHelper
@@ -26,7 +25,6 @@ import com.renrilin.friend.zxing.android.CaptureActivity
 import com.renrilin.friend.zxing.view.ViewfinderView
 import com.renrilin.widget.MyToast
 
-@Route(path = "/friend/scanPage")
 open class ScanPermissonActivity : CaptureActivity() {
 
     private lateinit var friendViewModel: FriendViewModel
