@@ -8,6 +8,8 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.GlobalHistogramBinarizer
 import com.google.zxing.common.HybridBinarizer
 
+import java.io.FileInputStream
+
 /**
  * 从图片文件中解析二维码
  */
@@ -30,14 +32,14 @@ class DecodeImgThread(private val imgPath: String?, private val callback: Decode
         if (imgPath.isNullOrEmpty()) return null
         // 先读尺寸，大图按 2 的幂缩小到边长不超过 MAX_SIDE，避免占用过多内存
         val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(imgPath, options)
+        decodeFile(imgPath, options)
         var sampleSize = 1
         while (options.outWidth / sampleSize > MAX_SIDE || options.outHeight / sampleSize > MAX_SIDE) {
             sampleSize *= 2
         }
         options.inJustDecodeBounds = false
         options.inSampleSize = sampleSize
-        val bitmap = BitmapFactory.decodeFile(imgPath, options) ?: return null
+        val bitmap = decodeFile(imgPath, options) ?: return null
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
         val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
@@ -50,6 +52,9 @@ class DecodeImgThread(private val imgPath: String?, private val callback: Decode
             reader.decodeWithState(BinaryBitmap(GlobalHistogramBinarizer(source)))
         }
     }
+
+    private fun decodeFile(path: String, options: BitmapFactory.Options) =
+            FileInputStream(path).use { BitmapFactory.decodeStream(it, null, options) }
 
     companion object {
         private const val MAX_SIDE = 1080
