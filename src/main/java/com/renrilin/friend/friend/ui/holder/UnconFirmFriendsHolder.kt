@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.renrilin.friend.common.helper.PicResizeHelper
 import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.api.FriendUserInfo
-import com.renrilin.friend.friend.helper.ImageLoadHelper
+import com.renrilin.friend.common.helper.ImageLoadHelper
 import com.renrilin.widget.RecyclerViewHolder
 import de.hdodenhof.circleimageview.CircleImageView
 
