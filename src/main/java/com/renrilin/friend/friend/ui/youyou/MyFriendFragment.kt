@@ -66,7 +66,7 @@ class MyFriendFragment : FriendWithIntroduceListFragment() {
      * The list always belongs to the logged-in user from IUserService.
      */
     override fun getTargetUserIdFromSuper(): Long? {
-        return ARouter.getInstance().navigation(IUserService::class.java).userId
+        return ARouter.getInstance().navigation(IUserService::class.java).getUserId()
     }
 
     override fun inflateLayout(): Int {

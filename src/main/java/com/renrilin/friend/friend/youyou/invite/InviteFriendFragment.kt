@@ -227,6 +227,7 @@ class InviteFriendFragment : Fragment() {
                                     StatisticContent.UmengEvent.SHARE_PASS_WECHAT)
                             ShareMedia.QZONE -> StatisticsHelper.umengTrack(context!!,
                                     StatisticContent.UmengEvent.SHARE_PASS_QZONE)
+                            else -> {}
                         }
                     }
                 }
