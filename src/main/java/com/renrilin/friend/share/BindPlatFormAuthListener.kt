@@ -18,7 +18,7 @@ interface BindPlatFormAuthListener {
      * @param action 执行动作
      * @param data 返回的授权信息
      */
-    fun onComplete(platform: ShareMedia, action: Int, data: Map<String, String>?)
+    fun onComplete(platform: ShareMedia, action: Int, data: MutableMap<String, String>?)
 
     /**
      * 绑定第三方平台事件错误

@@ -40,6 +40,11 @@ class TransferActivity : AppCompatActivity() {
         // This cast throws if the PLAT_FORM extra is missing or is not a ShareMedia.
         platForm = ser as ShareMedia
         data = intent?.getSerializableExtra(DATA)
+        // Listeners can't travel in the intent, so the start methods leave them here.
+        shareListener = pendingShareListener
+        bindListener = pendingBindListener
+        pendingShareListener = null
+        pendingBindListener = null
     }
 
     private fun transferToShareOrBind() {
@@ -56,7 +61,7 @@ class TransferActivity : AppCompatActivity() {
                     ShareManager.sharePicture(this, platForm ?: ShareMedia.WEIXIN, data as Bitmap, MyShareListener())
                 }
             }
-            actionName == TransferAction.SHARE_TEXT.name -> {
+            actionName == TransferAction.SHARE_WEB.name -> {
                 if (shareListener != null) {
                     ShareManager.shareWeb(this, platForm ?: ShareMedia.WEIXIN, data as WebShareContent, MyShareListener())
                 }
@@ -83,7 +88,29 @@ class TransferActivity : AppCompatActivity() {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
     }
 
-    inner class MyShareListener : ShareCallBackListener
+    /**
+     * Passes each share event on to the caller's listener; the relay closes once the share ends.
+     */
+    inner class MyShareListener : ShareCallBackListener {
+        override fun onStart(shareMedia: ShareMedia?) {
+            shareListener?.onStart(shareMedia)
+        }
+
+        override fun onResult(shareMedia: ShareMedia?) {
+            shareListener?.onResult(shareMedia)
+            finish()
+        }
+
+        override fun onError(shareMedia: ShareMedia?, throwable: Throwable?) {
+            shareListener?.onError(shareMedia, throwable)
+            finish()
+        }
+
+        override fun onCancel(shareMedia: ShareMedia?) {
+            shareListener?.onCancel(shareMedia)
+            finish()
+        }
+    }
 
     companion object {
         private const val ACTION_NAME = "ACTION_NAME"
@@ -99,12 +126,16 @@ class TransferActivity : AppCompatActivity() {
         private const val REQUEST_SHARE = 0x22
         private const val REQUEST_BIND = 0x33
 
+        private var pendingShareListener: ShareCallBackListener? = null
+        private var pendingBindListener: BindPlatFormAuthListener? = null
+
         //跳转去分享
         fun startShareActivity(context: Context, action: TransferAction, platform: ShareMedia, data: Serializable, shareListener: ShareCallBackListener?) {
             val intent = Intent(context, TransferActivity::class.java)
             intent.putExtra(ACTION_NAME, action.name)
             intent.putExtra(PLAT_FORM, platform)
             intent.putExtra(DATA, data)
+            pendingShareListener = shareListener
             (context as Activity)?.startActivityForResult(intent, REQUEST_SHARE)
         }
 
@@ -113,6 +144,7 @@ class TransferActivity : AppCompatActivity() {
             val intent = Intent(context, TransferActivity::class.java)
             intent.putExtra(ACTION_NAME, action.name)
             intent.putExtra(PLAT_FORM, platform)
+            pendingBindListener = bindPlatFormAuthListener
             (context as Activity)?.startActivityForResult(intent, REQUEST_BIND)
         }
     }

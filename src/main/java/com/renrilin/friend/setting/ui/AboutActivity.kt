@@ -15,7 +15,7 @@ import com.renrilin.friend.setting.R
 import com.renrilin.friend.setting.helper.UpdateHelper
 import com.renrilin.widget.MyToast
 
-@Route(path = "/setting/secretSet")
+@Route(path = "/setting/about")
 class AboutActivity : BaseActivity() {
 
     private lateinit var mActionBarView: ActionBarView
