@@ -37,7 +37,7 @@ class EntryActivity : AppCompatActivity() {
      * Logged-in users go to MainActivity. Everyone else is handed to FriendEntryHelper.
      */
     private fun entryMainPage() {
-        if (userService.isLogin) {
+        if (userService.isLogin()) {
             startMainPageDelayed()
         } else {
             FriendEntryHelper.entryPage(this)

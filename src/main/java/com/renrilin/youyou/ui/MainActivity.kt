@@ -85,7 +85,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         val commonNavigator = CommonNavigator(this)
         commonNavigator.isAdjustMode = false
         mainTabAdapter = MainTabAdapter(viewPager, adapter)
-        mainTabAdapter.setTabListener(tabListener)
+        mainTabAdapter.tabListener = tabListener
         commonNavigator.adapter = mainTabAdapter
         tabIndicator!!.navigator = commonNavigator
         // Binding keeps the indicator in step with swipes on the viewPager.

@@ -148,7 +148,7 @@ class SecretSetActivity : BaseActivity() {
             // The preference is saved before the permission result arrives, so it stays true even
             // if the user denies location access.
             if (updateValue == YES_TYPE) {//当前开启
-                SettingPreferences.setUserLocationPermission(true)
+                SettingPreferences.userLocationPermission = true
                 AndPermission.with(this)
                         .runtime()
                         .permission(Permission.Group.LOCATION)
@@ -156,7 +156,7 @@ class SecretSetActivity : BaseActivity() {
                         .onDenied(Action { MyToast.showMsg("请允许地址授权") })
                         .start()
             } else {//当前已关闭
-                SettingPreferences.setUserLocationPermission(false)
+                SettingPreferences.userLocationPermission = false
             }
         }
     }
