@@ -135,7 +135,7 @@ class ChatBottomHolder(private val sheetBehaviorView: View) : BottomSheetBehavio
     }
 
     fun bindBottomViewEvent(container: Container, rootView: View) {
-        editViewHolder.setContainer(container)
+        editViewHolder.container = container
         // Below Lollipop the status bar height stays 0 and is never subtracted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             statusBarHeight = ScreenHelper.getStatusBarHeight(container.activity)
@@ -163,7 +163,7 @@ class ChatBottomHolder(private val sheetBehaviorView: View) : BottomSheetBehavio
             EventBus.getDefault().post(MessageImageChangeFolderEvent(container.account))
         }
         // first says whether the folder list is shown; second gives the folder name for the title.
-        bottomImageFragment.setShowFolderCallback {
+        bottomImageFragment.showFolderCallback = {
             bottomActionBar?.findViewById<TextView>(R.id.textImageTitle)?.text = it.second.name
             showFolderActionBar(it.first)
         }
@@ -186,8 +186,8 @@ class ChatBottomHolder(private val sheetBehaviorView: View) : BottomSheetBehavio
             GSYVideoManager.releaseAllVideos()
             bottomView?.findViewById<IconFontTextView>(R.id.iconEmoji)?.requestFocus()
             setCheckedIconText(bottomView?.findViewById<IconFontTextView>(R.id.iconEmoji))
-            bottomEmojiFragment.setInputEditText(bottomView?.findViewById<EditText>(R.id.editText))
-            bottomEmojiFragment.setContainer(container)
+            bottomEmojiFragment.inputEditText = bottomView?.findViewById<EditText>(R.id.editText)
+            bottomEmojiFragment.container = container
             // Only the image panel passes the default and lets the user drag the sheet.
             showBottomView(container, bottomEmojiFragment, false)
         }
@@ -197,7 +197,7 @@ class ChatBottomHolder(private val sheetBehaviorView: View) : BottomSheetBehavio
             GSYVideoManager.releaseAllVideos()
             bottomView?.findViewById<IconFontTextView>(R.id.iconTextImage)?.requestFocus()
             setCheckedIconText(bottomView?.findViewById<IconFontTextView>(R.id.iconTextImage))
-            bottomImageFragment.setContainer(container)
+            bottomImageFragment.container = container
             showBottomView(container, bottomImageFragment)
         }
 
@@ -209,7 +209,7 @@ class ChatBottomHolder(private val sheetBehaviorView: View) : BottomSheetBehavio
             // This panel is made anew on each tap, so showFragment never equals a kept instance
             // for it.
             val bottomVoiceFragment = BottomVoiceFragment()
-            bottomVoiceFragment.setContainer(container)
+            bottomVoiceFragment.container = container
             showBottomView(container, bottomVoiceFragment, false)
         }
 
@@ -219,7 +219,7 @@ class ChatBottomHolder(private val sheetBehaviorView: View) : BottomSheetBehavio
             setCheckedIconText(null)
             if (hasFocus) {
                 GSYVideoManager.releaseAllVideos()
-                bottomInputFragment.setContainer(container)
+                bottomInputFragment.container = container
                 showBottomView(container, bottomInputFragment, false)
             }
         }

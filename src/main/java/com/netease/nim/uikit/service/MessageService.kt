@@ -47,10 +47,10 @@ class MessageService : IMessageService {
 
         val attachment = QuestionCardCustomAttachment()
         attachment.data = QuestionCardAttachmentData(
-            accId = wantToKnowAccId,
+            accid = wantToKnowAccId,
             avatar = avatar,
-            title = "我想了解下关于${SexHelper.getTaBySex(sex?: 0)}的几个问题",
-            userName = userName
+            subTitle = "我想了解下关于${SexHelper.getTaBySex(sex?: 0)}的几个问题",
+            username = userName
         )
 
         val message =  MessageBuilder.createCustomMessage(
@@ -120,7 +120,7 @@ class MessageService : IMessageService {
             accid = accid,
             type = type,
             typeId = typeId,
-            successCallback = successCallback
+            function = successCallback
         )
     }
 
@@ -129,7 +129,7 @@ class MessageService : IMessageService {
         accid: String?,
         successCallback: (() -> Unit)?
     ) {
-        ChatHelper.unblockUserChat(userId = userId, accid = accid, successCallback = successCallback)
+        ChatHelper.unblockUserChat(userId = userId, accid = accid, function = successCallback)
     }
 
     override fun init(context: Context?) {
@@ -156,7 +156,7 @@ class MessageService : IMessageService {
         val attachmentData = VideoAttachmentData(text, userId, Tag(tagId, tagName), Video(videoId, cover))
 
         isSendMessaging = true
-        val request = ChatApi.createChat(id = userId, contactFrom = 1)
+        val request = ChatApi.createChat(userId, 1)
         // Parse type is DataResult<ChatInfo>, so success may deliver the wrapper or the bare
         // ChatInfo.
         val type = object : JsonToken<DataResult<ChatInfo>?>(){}.type
@@ -195,7 +195,7 @@ class MessageService : IMessageService {
             attachment
         )
         // Anti-spam is set from the reply text only, not from the tag or video fields.
-        MessageBuild.setNIMMessageAntiSpam(message, text = attachmentData.replyText)
+        MessageBuild.setNIMMessageAntiSpam(message, content = attachmentData.replyText)
         ChatMessageHelper.sendChatMessage(message, false, chatInfo, object : RequestCallback<IMMessage> {
             override fun onSuccess(param: IMMessage?) {
                 callback?.invoke(true)

@@ -1,6 +1,7 @@
 package com.renrilin.friend.common.base;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import java.util.List;
 
@@ -25,6 +26,18 @@ public class BaseFragment extends Fragment {
             this.onVisibleToUserChanged(visible, invokeInResumeOrPause);
             this.dispatchChildVisible(visible);
         }
+    }
+
+    /**
+     * The view made by onCreateView; throws while there is none (before onCreateView returns, or after
+     * onDestroyView).
+     */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " has no view now");
+        }
+        return view;
     }
 
     public boolean isVisibleFragment() {

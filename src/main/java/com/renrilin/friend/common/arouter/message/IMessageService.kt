@@ -16,7 +16,7 @@ interface IMessageService : IProvider {
     fun sendQuestionCardMessage(firstDegreeFriendAccId: String, wantToKnowAccId: String, avatar: String, userName: String, sex: Int?, messageList: List<String>, callback: (()->Unit)? = null)
 
     /**
-     * Every field is non-null. The success flag the callback receives is itself nullable.
+     * Every field is non-null.
      */
     fun sendVideoMessage(
         accid: String,
@@ -27,6 +27,6 @@ interface IMessageService : IProvider {
         tagName: String,
         videoId: Long,
         cover: String,
-        callback: ((success: Boolean?) -> Unit)?
+        callback: ((success: Boolean) -> Unit)?
     )
 }
