@@ -82,7 +82,7 @@ public abstract class MsgViewHolderBase extends RecyclerViewHolder<BaseMultiItem
         alertButton = findViewById(R.id.message_item_alert);
         contentContainer = findViewById(R.id.message_item_content);
         LayoutInflater.from(context).inflate(getContentResId(), contentContainer, true);
-        longClickListener = v -> onItemLongClick() || getMsgAdapter().onMessageLongClick(message);
+        longClickListener = v -> onItemLongClick();
         contentContainer.setOnClickListener(v -> onItemClick());
         contentContainer.setOnLongClickListener(longClickListener);
         alertButton.setOnClickListener(v -> getMsgAdapter().onResendClick(message));

@@ -44,10 +44,6 @@ public class MsgAdapter extends BaseMultiItemFetchLoadAdapter<IMMessage, BaseVie
         this.eventListener = eventListener;
     }
 
-    public boolean onMessageLongClick(IMMessage message) {
-        return eventListener != null && eventListener.onViewHolderLongClick(message);
-    }
-
     public void onResendClick(IMMessage message) {
         if (eventListener != null) {
             eventListener.onFailedBtnClick(message);
@@ -65,8 +61,6 @@ public class MsgAdapter extends BaseMultiItemFetchLoadAdapter<IMMessage, BaseVie
     }
 
     public interface ViewHolderEventListener {
-        boolean onViewHolderLongClick(IMMessage message);
-
         void onFailedBtnClick(IMMessage message);
     }
 }
