@@ -10,8 +10,8 @@ import com.renrilin.friend.chat.entity.ChatGroupType
 /**
  * Room maps this class to the chat_group table. Each ColumnInfo name is the stored column, so
  * renaming a property keeps the schema, but changing a name changes it; friendUserId is stored as
- * to_user_id. Every property is nullable, and those without a default, such as title, content,
- * time and tag, must be passed on construction.
+ * to_user_id. Every property is nullable, and those without a default, title, content and time,
+ * must be passed on construction.
  */
 @Entity(tableName = "chat_group")
 data class ChatGroupEntity(
@@ -69,7 +69,7 @@ data class ChatGroupEntity(
          * 标签
          */
         @ColumnInfo(name = "tag")
-        var tag: Int?,
+        var tag: Int? = null,
         /**
          * 分组来源的用户
          */
@@ -79,19 +79,19 @@ data class ChatGroupEntity(
          * icon 头像
          */
         @ColumnInfo(name = "icon")
-        var icon: String?,
+        var icon: String? = null,
         /**
          * 用户的 userId
          */
         @ColumnInfo(name = "to_user_id")
-        var friendUserId: Long?,
+        var friendUserId: Long? = null,
 
         @ColumnInfo(name = "nim_message_id")
-        var nimMessageId: String?,
+        var nimMessageId: String? = null,
         @ColumnInfo(name = "nim_friend_account")
-        var nimFriendAccount: String?,
+        var nimFriendAccount: String? = null,
         @ColumnInfo(name = "nim_last_account")
-        var nimLastAccount: String?,
+        var nimLastAccount: String? = null,
         @ColumnInfo(name = "local_extend")
         var localExtend: String? = null,
         @ColumnInfo(name = "remote_extend")

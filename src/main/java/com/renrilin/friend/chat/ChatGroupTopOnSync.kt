@@ -2,6 +2,6 @@ package com.renrilin.friend.chat
 
 import com.renrilin.friend.message.database.MessageDatabase
 
-fun chatGroupTopOnSync(groupId: Long?, isTop: Boolean) {
+fun chatGroupTopOnSync(groupId: Long, isTop: Boolean) {
     MessageDatabase.database()?.chatGroupDao?.updateChatGroupTag(groupId, if (isTop) 1 else null)
 }

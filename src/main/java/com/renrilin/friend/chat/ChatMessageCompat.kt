@@ -67,6 +67,7 @@ object ChatMessageCompat {
                         CustomNotificationType.INTRODUCE_NOTIFICATION -> {
                             type = ChatGroupType.INTRODUCE_GROUP
                         }
+                        else -> {}
                     }
                 }
                 // Notifications with no title, or with a type outside the four mapped ones, are
@@ -74,11 +75,11 @@ object ChatMessageCompat {
                 // e.g. 1_700_000_000 becomes 1_700_000_000_000.
                 if (!it.title.isNullOrEmpty() && type != null) {
                     ChatMessageHelper.addChatGroupItem(
-                        groupTitle = it.title ?: "",
-                        chatGroupType = type!!,
-                        createdTime = it.timestamp * 1000,
-                        imgUrl = it.image,
-                        recentText = it.subTitle,
+                        title = it.title ?: "",
+                        type = type!!,
+                        time = it.timestamp * 1000,
+                        avatar = it.image,
+                        subTitle = it.subTitle,
                         unreadCount = it.unreadNum
                     )
                 }
@@ -142,11 +143,11 @@ object ChatMessageCompat {
         }
         val chatId = chatGroup?.chatId
         ChatMessageHelper.saveChatMessageEntityList(
-            messageList = messageList?.map {
+            entityList = messageList?.map {
                 ChatMessageHelper.toChatMessageEntity(
-                    msg = it,
-                    payload = null,
-                    chatIdArg = chatId
+                    message = it,
+                    groupId = null,
+                    chatId = chatId
                 )
             }
         )

@@ -240,7 +240,7 @@ object ChatMessageHelper {
                 content = subTitle,
                 time = time,
                 icon = icon,
-                redCount = 0,
+                unreadCount = 0,
                 redPointType = 0,
                 groupFrom = 0,
                 status = null,
@@ -312,7 +312,7 @@ object ChatMessageHelper {
                 content = subTitle,
                 time = time,
                 icon = icon,
-                redCount = 0,
+                unreadCount = 0,
                 redPointType = ChatGroupRedPointType.SHOW_NUMBER.value,
                 groupFrom = anonymousChatGroup.id,
                 status = null,
@@ -377,11 +377,11 @@ object ChatMessageHelper {
      * updateChatGroupOnSync validated the id before launching.
      */
     private suspend fun updateChatGroupOnSyncTask(chatId: Long?, content: String?) {
-        MessageDatabase.database()?.chatGroupDao?.updateChatGroupReadCount(
-            chatId!!, 0
-        )
+        MessageDatabase.database()?.chatGroupDao?.queryChatGroupByChatId(chatId!!)?.id?.let {
+            MessageDatabase.database()?.chatGroupDao?.updateChatGroupUnCount(it, 0)
+        }
         if (content != null) {
-            MessageDatabase.database()?.chatGroupDao?.updateChatGroupContent(
+            MessageDatabase.database()?.chatGroupDao?.updateChatGroupSubTitle(
                 chatId, content
             )
         }
@@ -406,7 +406,7 @@ object ChatMessageHelper {
                 type = type.value,
                 title = title,
                 content = subTitle,
-                redCount = unreadCount,
+                unreadCount = unreadCount,
                 redPointType = 1,
                 time = time,
                 groupFrom = 0,
@@ -460,7 +460,7 @@ object ChatMessageHelper {
                 type = type.value,
                 messageType = type.value,
                 status = 1,
-                redCount = unreadCount,
+                unreadCount = unreadCount,
                 redPointType = ChatGroupRedPointType.SHOW_NUMBER.value,
                 title = title,
                 content = "有${unreadCount}人可能想和你聊一聊",
@@ -505,7 +505,7 @@ object ChatMessageHelper {
             chatGroup = ChatGroupEntity(
                 type = type.value,
                 messageType = type.value,
-                redCount = 1,
+                unreadCount = 1,
                 redPointType = ChatGroupRedPointType.SHOW_RED_POINT.value,
                 title = title,
                 content = subTitle,
@@ -545,7 +545,7 @@ object ChatMessageHelper {
     }
 
     private suspend fun deleteMessageOnSyncTask(message: ChatMessageEntity) {
-        MessageDatabase.database()?.chatMessageDao?.deleteChatMessageByMessageId(message.messageUId)
+        com.renrilin.friend.chat.deleteMessageOnSync(message)
     }
 
     /**
@@ -553,7 +553,7 @@ object ChatMessageHelper {
      */
     fun deleteChatGroupAndMessagesOnSync(data: ChatGroupEntity) {
         // Both launches are independent coroutines with no order between deleting messages and
-        // deleting the group. Entities without a chat id delete nothing.
+        // deleting the group. Entities without a chat id delete no messages.
         GlobalScope.launch {
             deleteChatGroupAndMessagesOnSyncTask1(data)
         }
@@ -564,15 +564,13 @@ object ChatMessageHelper {
 
 
     private suspend fun deleteChatGroupAndMessagesOnSyncTask2(data: ChatGroupEntity) {
-        data.chatId?.let {
-            MessageDatabase.database()?.chatGroupDao?.deleteChatGroup(it)
-        }
+        com.renrilin.friend.chat.deleteChatGroupAndMessagesOnSync(data)
     }
 
 
     private suspend fun deleteChatGroupAndMessagesOnSyncTask1(data: ChatGroupEntity) {
         data.chatId?.let {
-            MessageDatabase.database()?.chatMessageDao?.deleteChatMessagesByGroupId(it)
+            MessageDatabase.database()?.chatMessageDao?.deleteMessageByGroup(it)
         }
     }
 
@@ -584,7 +582,7 @@ object ChatMessageHelper {
 
     private suspend fun deleteChatGroupByTypeTask(chatGroupType: ChatGroupType) {
         MessageDatabase.database()
-            ?.chatGroupDao?.deleteChatGroupByType(chatGroupType.value)
+            ?.chatGroupDao?.deleteChatGroupType(chatGroupType.value)
     }
 
     /**
@@ -618,13 +616,13 @@ object ChatMessageHelper {
         id: Long,
         chatGroupEntity: ChatGroupEntity
     ) {
-        MessageDatabase.database()?.chatGroupDao?.updateChatGroupUnCount(id, 0)
+        com.renrilin.friend.chat.clearChatGroupRedCountOnSync(id, chatGroupEntity)
     }
 
     /**
      * 用数据库统计未读数量
      */
-    fun calculateAnonymousChatGroupRedCount(chatGroupType: ChatGroupType) {
+    fun calculateAnonymousChatGroupRedCount(chatGroupType: ChatGroupType?) {
         if (chatGroupType != ChatGroupType.ANONYMOUS_CHAT) {
             return
         }
@@ -669,16 +667,15 @@ object ChatMessageHelper {
             MsgStatusEnum.success -> {
                 if (message is ChatMessageEntity) {
                     message.groupId = chatGroup.id
-                    message.msgStatus = MsgStatusEnum.success.value
+                    message.nimStatus = MsgStatusEnum.success.value
                     message.isRead = 1
                     updateChatMessageOnSync(message)
                 }
             }
             MsgStatusEnum.read -> {
                 if (message is ChatMessageEntity) {
-                    MessageDatabase.database()?.chatMessageDao?.updateChatMessageRead(
-                        message.messageUId, 1
-                    )
+                    message.isRead = 1
+                    updateChatMessageOnSync(message)
                 }
             }
             MsgStatusEnum.fail -> {
@@ -802,7 +799,7 @@ object ChatMessageHelper {
         // The stored row id is looked up by message uuid and reused, so syncing the same message
         // again targets the existing row. The uuid must be non-null or !! throws.
         val messageEntity = toChatMessageEntity(message, chatId!!).also {
-            it.id = MessageDatabase.database()?.chatMessageDao?.queryMessageByMessageUId(it.messageUId!!)?.id
+            it.id = MessageDatabase.database()?.chatMessageDao?.queryMessageByMessageUId(it.nimMessageUid!!)?.id
         }
         MessageDatabase.database()?.chatMessageDao?.addChatMessage(messageEntity)
     }
@@ -821,7 +818,7 @@ object ChatMessageHelper {
             chatGroup = ChatGroupEntity(
                 type = type,
                 messageType = toChatMessageType(message).value,
-                redCount = count,
+                unreadCount = count,
                 redPointType = ChatGroupRedPointType.SHOW_NUMBER.value,
                 title = "假面会话",
                 content = subTitle,
@@ -860,7 +857,7 @@ object ChatMessageHelper {
             chatGroup = ChatGroupEntity(
                 type = ChatGroupType.ANONYMOUS_GROUP.value,
                 messageType = messageType?.value,
-                redCount = 0,
+                unreadCount = 0,
                 redPointType = ChatGroupRedPointType.SHOW_NUMBER.value,
                 title = "假面会话",
                 content = content,
@@ -910,7 +907,7 @@ object ChatMessageHelper {
             chatGroup = ChatGroupEntity(
                 type = type.value,
                 messageType = messageType.value,
-                redCount = count,
+                unreadCount = count,
                 title = title,
                 content = subTitle,
                 time = message.time,
@@ -1015,19 +1012,19 @@ object ChatMessageHelper {
         return ChatMessageEntity(
             groupId = groupId,
             chatId = chatId ?: MessageBuild.getRemoteExtensionChatId(message),
-            messageType = toChatMessageType(message).value,
-            msgType = message.msgType.value,
+            chatType = toChatMessageType(message).value,
+            nimMessageType = message.msgType.value,
             category = toChatMessageCategory(message).value,
-            msgStatus = message.status.value,
-            sessionId = message.sessionId,
-            fromAccount = message.fromAccount,
-            time = message.time,
-            direction = message.direct.value,
-            content = message.content,
+            nimStatus = message.status.value,
+            friendAccount = message.sessionId,
+            nimFromAccount = message.fromAccount,
+            nimTime = message.time,
+            nimDirect = message.direct.value,
+            nimContent = message.content,
             isRead = if (message.isRemoteRead) 1 else 0,
-            attachment = message.attachment?.toJson(false),
-            messageUId = message.uuid,
-            remoteExtends = getIMMessageExtensionString(message)
+            nimAttach = message.attachment?.toJson(false),
+            nimMessageUid = message.uuid,
+            remoteExtend = getIMMessageExtensionString(message)
         )
     }
 

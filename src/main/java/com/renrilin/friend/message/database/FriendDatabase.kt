@@ -11,8 +11,8 @@ import com.renrilin.friend.friend.helper.UserHelper
 
 @Database(entities = [ImageScanEntity::class, AddFriendDialogRecord::class], version = 1, exportSchema = false)
 abstract class FriendDatabase : RoomDatabase() {
-    abstract fun getImageScanDao(): ImageScanDao
-    abstract fun getFriendDialogRecordDao(): AddFriendDialogRecordDao
+    abstract val imageScanDao: ImageScanDao
+    abstract val friendDialogRecordDao: AddFriendDialogRecordDao
 
     /**
      * One database file per user: user 42 opens "friend_42.db".

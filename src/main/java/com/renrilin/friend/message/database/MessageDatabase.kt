@@ -25,14 +25,14 @@ import com.renrilin.friend.common.arouter.user.IUserService
 )
 abstract class MessageDatabase : RoomDatabase() {
 
-    abstract fun getNotificationDao(): NotificationItemDao
-    abstract fun getChatDao(): ChatDao
+    abstract val notificationDao: NotificationItemDao
+    abstract val chatDao: ChatDao
 
-    abstract fun getLikeChatEntityDao(): LikeChatEntityDao
+    abstract val likeChatEntityDao: LikeChatEntityDao
 
-    abstract fun getChatGroupDao(): ChatGroupDao
+    abstract val chatGroupDao: ChatGroupDao
 
-    abstract fun getChatMessageDao(): ChatMessageDao
+    abstract val chatMessageDao: ChatMessageDao
 
     companion object {
 

@@ -69,18 +69,16 @@ data class NotificationEntity(
      * saved with the row. The unique index on type allows at most one stored notification per
      * type.
      */
-    override var tag: Long
-        get() = orderTag
-        set(value) {
-            orderTag = value
-        }
+    override fun getTag(): Long = orderTag
 
-    override val itemType: MessageItemType
-        get() = MessageItemType.NOTIFICATION
+    override fun setTag(tag: Long) {
+        orderTag = tag
+    }
+
+    override fun getItemType(): MessageItemType = MessageItemType.NOTIFICATION
     /**
      * timestamp is stored in seconds and IMessageItem expects milliseconds. For example,
      * 1500000000 becomes 1500000000000.
      */
-    override val time: Long
-        get() = timestamp * 1000
+    override fun getTime(): Long = timestamp * 1000
 }

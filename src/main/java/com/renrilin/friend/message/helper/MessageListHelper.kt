@@ -82,7 +82,7 @@ object MessageListHelper {
             return;
         }
         currentAccId = toAccId
-        val request = ChatApi.createChat(toAccId = toAccId, from = from, type = chatType, objectId = objectId)
+        val request = ChatApi.createChat(userId = null, accid = toAccId, from = from, chatType = chatType, objectId = objectId)
         // The type token lets the executor parse the response as DataResult<ChatInfo>.
         val type: Type = object : JsonToken<DataResult<ChatInfo>>() {}.type
         ApiExecutor.executeOnAsync(request, type)

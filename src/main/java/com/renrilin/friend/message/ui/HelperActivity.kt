@@ -145,7 +145,7 @@ class HelperActivity : BaseActivity() {
                 }
             }
         })
-        viewModel.chatGroupHelperLiveData?.observe(this, Observer {
+        viewModel.getChatGroupHelperLiveData()?.observe(this, Observer {
             // A null group means the helper conversation no longer exists, so the user is told and
             // the screen closes instead of showing a stale list.
             it?.let { initMenuActionBar(it) } ?: let {

@@ -86,7 +86,7 @@ class IntroduceListActivtiy : BaseActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.getResultLiveData().observe(this,
+        viewModel.resultLiveData.observe(this,
                 Observer<PageData<Notification>> { notificationPageData ->
                     if (notificationPageData != null) {
                         //设置数据

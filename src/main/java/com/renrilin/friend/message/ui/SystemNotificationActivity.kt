@@ -228,6 +228,7 @@ class SystemNotificationActivity : BaseActivity() {
                 SystemNotificationFromType.FIND_PERSON_AUDIT_ERROR -> {
                     FriendRouter.goEditFindPerson(it.ext?.findPersonId)
                 }
+                else -> {}
             }
         }
     }

@@ -22,9 +22,9 @@ interface IMessageProvider : IProvider {
     fun startAnonymousChat(context: Context?, toAccid: String?, objectId: String?)
 
     /**
-     * The listener is nullable, and its area argument may be null too.
+     * The listener is nullable.
      */
-    fun addFriendChangeListener(listener: ((area: Long?)->Unit)?)
+    fun addFriendChangeListener(listener: ((area: Long)->Unit)?)
 
     fun setFriendRedPointCount(friendCount: Int, showNum: Boolean)
 

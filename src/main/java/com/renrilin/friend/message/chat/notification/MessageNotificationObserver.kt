@@ -87,6 +87,7 @@ class MessageNotificationObserver : Observer<CustomNotification> {
                 CustomNotificationType.ANONYMOUS_CHAT_BLOCKED_STATUS_CHANGE -> {
                     return NotificationManager.anonymousChatBlockedChange(jsonObject.getString(keyData))
                 }
+                else -> {}
 
             }
 

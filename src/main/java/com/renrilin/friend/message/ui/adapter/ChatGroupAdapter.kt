@@ -6,7 +6,10 @@ import android.view.ViewGroup
 import com.renrilin.friend.chat.ChatGroupEntity
 
 class ChatGroupAdapter : PagedListAdapter<ChatGroupEntity, ChatGroupHolder>(diffCallback) {
-    var chatGroupItemListener: ChatGroupItemListener?=null
+    private var chatGroupItemListener: ChatGroupItemListener?=null
+    fun setChatGroupItemListener(listener: ChatGroupItemListener?) {
+        chatGroupItemListener = listener
+    }
     override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): ChatGroupHolder {
         return ChatGroupHolder(viewGroup,chatGroupItemListener)
     }
