@@ -382,7 +382,7 @@ object ChatMessageHelper {
         }
         if (content != null) {
             MessageDatabase.database()?.chatGroupDao?.updateChatGroupSubTitle(
-                chatId, content
+                chatId!!, content
             )
         }
     }

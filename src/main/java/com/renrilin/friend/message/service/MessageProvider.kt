@@ -52,9 +52,9 @@ class MessageProvider : IMessageProvider {
                     // the caller's list.
                     sendMessageList(chatInfo, messageList.toMutableList().iterator(), null)
                 }
-                // Runs as soon as the card send is started, not after delivery. Its Boolean result
-                // is ignored.
-                callback?.invoke()
+                // Runs as soon as the card send is started, not after delivery. Only a false
+                // result keeps the chat from opening.
+                callback?.invoke() ?: true
             },
             500
         )

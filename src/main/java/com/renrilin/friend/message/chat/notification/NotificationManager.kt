@@ -158,7 +158,7 @@ object NotificationManager {
     fun handleBackgroundNotification(notification: CustomNotification?): Boolean {
         // While the app is in the foreground no system notification is shown and false is
         // returned.
-        if (ForegroundManager.isForeground()) {
+        if (ForegroundManager.isForeground) {
             return false
         }
         try {

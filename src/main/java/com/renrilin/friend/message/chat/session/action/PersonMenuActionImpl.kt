@@ -6,6 +6,7 @@ import android.widget.Toast
 import com.alibaba.android.arouter.launcher.ARouter
 import com.netease.nim.uikit.business.session.module.Container
 import com.netease.nim.uikit.business.session.module.input.PersonMenuAction
+import com.renrilin.friend.common.arouter.message.MessageRouterKey
 
 /**
  * Opens the person list only while the two users are still friends.
@@ -22,8 +23,8 @@ class PersonMenuActionImpl: PersonMenuAction() {
             } else {
                 val routerBuild = ARouter.getInstance().build("/messageCore/service/personList")
                 // Without a toUserId the route still opens, just with no user_id extra.
-                if (container.chatInfo.toUserId != null) {
-                    routerBuild.withLong("user_id", container.chatInfo.toUserId.toLong())
+                container.chatInfo.toUserId?.let {
+                    routerBuild.withLong(MessageRouterKey.keyUserId, it)
                 }
                 routerBuild.navigation()
             }
