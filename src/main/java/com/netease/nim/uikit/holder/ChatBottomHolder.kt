@@ -273,7 +273,7 @@ class ChatBottomHolder(private val sheetBehaviorView: View) : BottomSheetBehavio
             bottomView?.findViewById<CircleImageView>(R.id.imageViewUserAvatar)?.visibility = View.VISIBLE
             ImageLoadHelper.bindImageView(
                     (bottomView?.findViewById<CircleImageView>(R.id.imageViewUserAvatar) as ImageView),
-                    PicResizeHelper.getSmallAvatar(ARouter.getInstance().navigation(IUserService::class.java).userAvatar)
+                    PicResizeHelper.getSmallAvatar(ARouter.getInstance().navigation(IUserService::class.java).getUserAvatar())
             )
 
             bottomView?.findViewById<CircleImageView>(R.id.imageViewUserAvatar)?.setOnClickListener {
@@ -317,11 +317,11 @@ class ChatBottomHolder(private val sheetBehaviorView: View) : BottomSheetBehavio
      * sex, age and city are null when the container, chatInfo or me is missing.
      */
     internal fun createMySelfFriendCardMessage(): MessageUser {
-        val avatar = ARouter.getInstance().navigation(IUserService::class.java).userAvatar
-        val userName = ARouter.getInstance().navigation(IUserService::class.java).userName
+        val avatar = ARouter.getInstance().navigation(IUserService::class.java).getUserAvatar()
+        val userName = ARouter.getInstance().navigation(IUserService::class.java).getUserName()
         val sex = container?.chatInfo?.me?.sex
         val age = container?.chatInfo?.me?.age
-        val userId = ARouter.getInstance().navigation(IUserService::class.java).userId
+        val userId = ARouter.getInstance().navigation(IUserService::class.java).getUserId()
         val city = container?.chatInfo?.me?.city
         return MessageUser(avatar, null, userName, sex, age, null, userId, null, city)
     }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 class ChatViewModel : ViewModel() {
 
     var chatInfoLiveData = MutableLiveData<ChatInfo?>()
-    var chatGroupLiveData: LiveData<ChatGroupEntity?>? = null
+    var chatGroupLiveData: LiveData<ChatGroupEntity>? = null
 
     fun getChatInfo(chatId: Long) {
         ApiExecutor.executeOnAsync(
