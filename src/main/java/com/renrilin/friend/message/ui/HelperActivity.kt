@@ -133,7 +133,7 @@ class HelperActivity : BaseActivity() {
                 PageRefreshLayoutHelper.finishRefresh(findViewById<PageRefreshLayout>(R.id.refreshLayout), it.hasNext())
                 // Only a first-page result replaces the list. Later pages are appended, and the
                 // empty view appears only when the first page has no items.
-                if (it.isFirstPage()) {
+                if (it.isFirstPage) {
                     adapter.clear()
                     if (it.dataList.isNullOrEmpty()) {
                         findViewById<PageRefreshLayout>(R.id.refreshLayout).showEmptyView(EmptyViewData(R.string.empty_data))
