@@ -33,6 +33,8 @@ public class MsgViewHolderFactory {
             return MsgViewHolderPicture.class;
         } else if (type == MsgTypeEnum.audio) {
             return MsgViewHolderAudio.class;
+        } else if (type == MsgTypeEnum.video) {
+            return MsgViewHolderVideo.class;
         } else if (type == MsgTypeEnum.tip) {
             return tipMsgViewHolder != null ? tipMsgViewHolder : MsgViewHolderTip.class;
         }
@@ -55,6 +57,7 @@ public class MsgViewHolderFactory {
         all.add(MsgViewHolderText.class);
         all.add(MsgViewHolderPicture.class);
         all.add(MsgViewHolderAudio.class);
+        all.add(MsgViewHolderVideo.class);
         all.add(MsgViewHolderTip.class);
         if (tipMsgViewHolder != null) {
             all.add(tipMsgViewHolder);
