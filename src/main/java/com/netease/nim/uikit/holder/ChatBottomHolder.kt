@@ -135,7 +135,7 @@ class ChatBottomHolder(private val sheetBehaviorView: View) : BottomSheetBehavio
     }
 
     fun bindBottomViewEvent(container: Container, rootView: View) {
-        editViewHolder.setContainer(container)
+        editViewHolder.container = container
         // Below Lollipop the status bar height stays 0 and is never subtracted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             statusBarHeight = ScreenHelper.getStatusBarHeight(container.activity)
@@ -163,7 +163,7 @@ class ChatBottomHolder(private val sheetBehaviorView: View) : BottomSheetBehavio
             EventBus.getDefault().post(MessageImageChangeFolderEvent(container.account))
         }
         // first says whether the folder list is shown; second gives the folder name for the title.
-        bottomImageFragment.setShowFolderCallback {
+        bottomImageFragment.showFolderCallback = {
             bottomActionBar?.findViewById<TextView>(R.id.textImageTitle)?.text = it.second.name
             showFolderActionBar(it.first)
         }
@@ -186,8 +186,8 @@ class ChatBottomHolder(private val sheetBehaviorView: View) : BottomSheetBehavio
             GSYVideoManager.releaseAllVideos()
             bottomView?.findViewById<IconFontTextView>(R.id.iconEmoji)?.requestFocus()
             setCheckedIconText(bottomView?.findViewById<IconFontTextView>(R.id.iconEmoji))
-            bottomEmojiFragment.setInputEditText(bottomView?.findViewById<EditText>(R.id.editText))
-            bottomEmojiFragment.setContainer(container)
+            bottomEmojiFragment.inputEditText = bottomView?.findViewById<EditText>(R.id.editText)
+            bottomEmojiFragment.container = container
             // Only the image panel passes the default and lets the user drag the sheet.
             showBottomView(container, bottomEmojiFragment, false)
         }
@@ -197,7 +197,7 @@ class ChatBottomHolder(private val sheetBehaviorView: View) : BottomSheetBehavio
             GSYVideoManager.releaseAllVideos()
             bottomView?.findViewById<IconFontTextView>(R.id.iconTextImage)?.requestFocus()
             setCheckedIconText(bottomView?.findViewById<IconFontTextView>(R.id.iconTextImage))
-            bottomImageFragment.setContainer(container)
+            bottomImageFragment.container = container
             showBottomView(container, bottomImageFragment)
         }
 
@@ -209,7 +209,7 @@ class ChatBottomHolder(private val sheetBehaviorView: View) : BottomSheetBehavio
             // This panel is made anew on each tap, so showFragment never equals a kept instance
             // for it.
             val bottomVoiceFragment = BottomVoiceFragment()
-            bottomVoiceFragment.setContainer(container)
+            bottomVoiceFragment.container = container
             showBottomView(container, bottomVoiceFragment, false)
         }
 
@@ -219,7 +219,7 @@ class ChatBottomHolder(private val sheetBehaviorView: View) : BottomSheetBehavio
             setCheckedIconText(null)
             if (hasFocus) {
                 GSYVideoManager.releaseAllVideos()
-                bottomInputFragment.setContainer(container)
+                bottomInputFragment.container = container
                 showBottomView(container, bottomInputFragment, false)
             }
         }
@@ -273,7 +273,7 @@ class ChatBottomHolder(private val sheetBehaviorView: View) : BottomSheetBehavio
             bottomView?.findViewById<CircleImageView>(R.id.imageViewUserAvatar)?.visibility = View.VISIBLE
             ImageLoadHelper.bindImageView(
                     (bottomView?.findViewById<CircleImageView>(R.id.imageViewUserAvatar) as ImageView),
-                    PicResizeHelper.getSmallAvatar(ARouter.getInstance().navigation(IUserService::class.java).userAvatar)
+                    PicResizeHelper.getSmallAvatar(ARouter.getInstance().navigation(IUserService::class.java).getUserAvatar())
             )
 
             bottomView?.findViewById<CircleImageView>(R.id.imageViewUserAvatar)?.setOnClickListener {
@@ -317,11 +317,11 @@ class ChatBottomHolder(private val sheetBehaviorView: View) : BottomSheetBehavio
      * sex, age and city are null when the container, chatInfo or me is missing.
      */
     internal fun createMySelfFriendCardMessage(): MessageUser {
-        val avatar = ARouter.getInstance().navigation(IUserService::class.java).userAvatar
-        val userName = ARouter.getInstance().navigation(IUserService::class.java).userName
+        val avatar = ARouter.getInstance().navigation(IUserService::class.java).getUserAvatar()
+        val userName = ARouter.getInstance().navigation(IUserService::class.java).getUserName()
         val sex = container?.chatInfo?.me?.sex
         val age = container?.chatInfo?.me?.age
-        val userId = ARouter.getInstance().navigation(IUserService::class.java).userId
+        val userId = ARouter.getInstance().navigation(IUserService::class.java).getUserId()
         val city = container?.chatInfo?.me?.city
         return MessageUser(avatar, null, userName, sex, age, null, userId, null, city)
     }
