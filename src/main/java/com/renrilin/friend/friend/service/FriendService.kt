@@ -54,7 +54,7 @@ class FriendService : IFriendService {
     override fun checkCommandCode(activity: Activity?, successCallback: (( String?, String?, Long?, Int?) -> Unit )?, failureCallback: ((String?) -> Unit)?) {
         // A null helper result passes four nulls to successCallback.
         ClipCommandCodeHelper.checkCommandCode(activity, {
-            successCallback?.invoke(it?.nickname, it?.avatar, it?.userId, it?.makeFriendType)
+            successCallback?.invoke(it?.avatar, it?.nickname, it?.userId, it?.makeFriendType)
         }, {
             failureCallback?.invoke(it)
         })
