@@ -41,7 +41,9 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.channels.FileChannel;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -168,6 +170,10 @@ public final class BackendServer {
         synchronized (CONTROL_KEY) { // an interned literal: one monitor for every classloader
             if (System.getProperties().get(CONTROL_KEY) != null) return;
             try {
+                // one stand-in per machine on port 443: a second test JVM waits until the first one ends
+                System.getProperties().put(CONTROL_KEY + ".lock", FileChannel.open(
+                        new File(System.getProperty("java.io.tmpdir"), "backend-443.lock").toPath(),
+                        StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock());
                 start();
             } catch (BindException e) {
                 System.out.println("[backend] port " + PORT + " is in use: using the server that runs there");
