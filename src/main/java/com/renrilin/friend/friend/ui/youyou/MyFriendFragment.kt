@@ -273,7 +273,7 @@ class MyFriendFragment : FriendWithIntroduceListFragment() {
 
     }
 
-    override fun addItemDataList(friendList: MutableList<Friend>, isFirstPage: Boolean) {
+    override fun addItemDataList(friendList: List<Friend>, isFirstPage: Boolean) {
         // The refresh indicator is finished before the base class adds the rows, on both first and
         // later pages.
         PageRefreshLayoutHelper.finishRefresh(pageRefreshLayout, true)
