@@ -118,6 +118,10 @@ object CommonApplication {
    * run setup again.
    */
   fun onTerminate(application: Application) {
+    // Several module teardowns end here; only the first one after init has anything to undo.
+    if (!isInit) {
+      return
+    }
     ARouter.getInstance().destroy()
     unregisterActivityLifecycle(application)
     this.isInit = false
