@@ -17,6 +17,15 @@ import backend.BackendServer
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.graphics.Bitmap
+import com.netease.nimlib.sdk.LoginInfo
+import com.netease.nimlib.sdk.RequestCallback
+import com.renrilin.friend.friend.api.FriendApi
+import com.renrilin.friend.friend.manager.VideoTagManager
+import com.renrilin.friend.message.chat.ChatMessageManager
+import com.renrilin.friend.video.database.VideoUploadStatus
+import java.io.File
+import java.time.Duration
 import android.widget.TextView
 import android.widget.Toast
 import com.renrilin.widget.MyToast
@@ -55,6 +64,8 @@ object VideoJobSupport {
         MessageApplication.init(app, info)
         FriendApplication.init(app, info)
         SettingApplication.init(app, info)
+        // ARouter starts once per JVM and keeps the Application of the first test to start screens from
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, LegacyMediaStore())
         // Robolectric's Toast.makeText makes no view; MyToast reuses one toast whose view is a TextView
         MyToast::class.java.getDeclaredField("sToast").apply { isAccessible = true }.set(null, Toast(app).apply { view = TextView(app) })
@@ -94,6 +105,34 @@ object VideoJobSupport {
         return data
     }
 
+    /** Signs in and, as the main page's chat list does, into the IM with the account the login gave. */
+    fun loginWithIm(phone: String): LoginData {
+        val me = login(phone)
+        var done = false
+        ChatMessageManager.login(RuntimeEnvironment.getApplication(), me.yunxinAccount?.accId, me.yunxinAccount?.token,
+            object : RequestCallback<LoginInfo> {
+                override fun onSuccess(param: LoginInfo?) { done = true }
+                override fun onFailed(code: Int) {}
+                override fun onException(exception: Throwable?) {}
+            })
+        waitFor { done }
+        return me
+    }
+
+    /** The user publishes a grey video under the tag (a new one by name, else by its id) through the app's upload. */
+    fun publish(phone: String, tagName: String): LoginData {
+        val me = login(phone)
+        val dir = RuntimeEnvironment.getApplication().cacheDir
+        val video = File(dir, "v${System.nanoTime()}.mp4").apply { writeBytes(ByteArray(20_000) { it.toByte() }) }
+        val cover = File(dir, "c${System.nanoTime()}.jpg")
+        cover.outputStream().use { Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, it) }
+        val tag = FriendApi.getUserTagsWithVideos(me.userId, 1).execute().data?.dataList?.firstOrNull { it.tagName == tagName }
+        if (tag != null) VideoTagManager.uploadVideoAndTagId(tag.tagId, video.path, cover.path)
+        else VideoTagManager.uploadVideoAndTagName(tagName, video.path, cover.path)
+        waitFor(20_000) { VideoTagManager.videoUpload?.uploadStatus == VideoUploadStatus.SUBMIT.value }
+        return me
+    }
+
     /** The highlights tab of a profile page, as the profile shows it, in a screen of its own. */
     fun showHighlights(userId: Long?, relation: UserRelationType, allowAddVideo: Boolean): UserHighlightFragment {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -113,7 +152,7 @@ object VideoJobSupport {
         val end = System.currentTimeMillis() + millis
         var ok = done()
         while (!ok && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)) // the app's clock goes on, and with it frames
             Thread.sleep(10)
             ok = done()
         }
