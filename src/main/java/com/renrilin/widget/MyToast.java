@@ -26,12 +26,13 @@ public final class MyToast {
                                   int duration, int xOffset, int yOffset) {
         checkAppContext();
         // One toast is reused. Its view is replaced by a bare TextView that keeps the system
-        // background, so getView() can later be cast to TextView.
+        // background, so getView() can later be cast to TextView. Text toasts have no view of
+        // their own on hosts running Android 11 behaviour, where the TextView goes without it.
         if (sToast == null) {
-            sToast = android.widget.Toast.makeText(APP_CONTEXT, null, android.widget.Toast.LENGTH_SHORT);
+            sToast = android.widget.Toast.makeText(APP_CONTEXT, "", android.widget.Toast.LENGTH_SHORT);
 
             View toastbg = new TextView(APP_CONTEXT);
-            toastbg.setBackground(sToast.getView().getBackground());
+            if (sToast.getView() != null) toastbg.setBackground(sToast.getView().getBackground());
             sToast.setView(toastbg);
         }
 

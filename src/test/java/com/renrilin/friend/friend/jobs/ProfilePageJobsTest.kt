@@ -1,0 +1,104 @@
+package com.renrilin.friend.friend.jobs
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.support.v4.app.FragmentActivity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.entity.LocalMedia
+import com.renrilin.friend.friend.R
+import com.renrilin.friend.friend.api.FriendApi
+import com.renrilin.friend.friend.jobs.Accounts.call
+import com.renrilin.friend.friend.jobs.Accounts.waitFor
+import com.renrilin.friend.friend.ui.MyQRCodeActivity
+import com.renrilin.friend.friend.ui.UserHomepageActivity
+import com.renrilin.friend.friend.ui.home.HomepageFragment
+import com.renrilin.friend.friend.viewmodel.UpdateImageType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.RuntimeEnvironment
+
+/** Jobs 31-33: someone's profile page, its relationship menu, and my own page (tab 4). */
+@RunWith(RobolectricTestRunner::class)
+class ProfilePageJobsTest {
+
+    @After
+    fun tearDown() = Accounts.endApp()
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id)?.text?.toString()
+
+    /** Taps the popup menu's item with that name, as a user picks it from the "more" menu. */
+    private fun tapMenuItem(name: String) {
+        val content = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        content.layout(0, 0, content.measuredWidth, content.measuredHeight)
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == name) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
+        var row = find(content)!!
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+    }
+
+    @Test
+    fun friendsPageShowsThemAndItsMenuEndsTheFriendship() {
+        val hong = Accounts.signUp("小红", 2)
+        val ming = Accounts.signUp("小明")
+        Accounts.befriend(hong, ming)
+
+        val activity = Robolectric.buildActivity(UserHomepageActivity::class.java,
+                Intent().putExtra("USER_ID", hong)).setup().get()
+        waitFor { text(activity, R.id.textNickname) == "小红" }
+        assertEquals("小红", text(activity, R.id.textNickname))
+
+        activity.findViewById<View>(R.id.textMores).performClick()
+        tapMenuItem("解除好友关系")
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+        assertTrue(call(FriendApi.loadFriendList(ming, 1, 0))!!.data!!.dataList.none { it.userId == hong })
+    }
+
+    @Test
+    fun strangersPageClosesItself() {
+        val stranger = Accounts.signUp("路人")
+        Accounts.signUp("小明")
+
+        val activity = Robolectric.buildActivity(UserHomepageActivity::class.java,
+                Intent().putExtra("USER_ID", stranger)).setup().get()
+        waitFor { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun myPageShowsMeOpensMyQrCodeAndChangesTheCover() {
+        Accounts.signUp("小明")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = HomepageFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        waitFor { text(activity, R.id.textNickname) == "小明" }
+        assertEquals("小明", text(activity, R.id.textNickname))
+
+        activity.findViewById<View>(R.id.textQrCode).performClick()
+        assertEquals(MyQRCodeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+
+        val cover = Accounts.pngFile()
+        page.showChooseImage(UpdateImageType.USER_COVER)
+        page.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION,
+                arrayListOf(LocalMedia().apply { cutPath = cover.path })))
+        var coverUrl: String? = null
+        waitFor { coverUrl = call(FriendApi.getUserHomeData())?.data?.user?.coverImageUrl; !coverUrl.isNullOrEmpty() }
+        assertTrue(coverUrl!!.startsWith("https://"))
+    }
+}
