@@ -14,7 +14,8 @@
  *   java -cp stubs/server/target/classes:<gson-2.8.5.jar> backend.BackendServer
  * In tests (app JVM, any Robolectric sandbox): BackendServer.ensureStarted(); then lastSmsCode(phone),
  * setUpdate(versionCode, forced, url), rejectProfile(phone, stateCode), banUser(phone), userIdOf(phone),
- * setVodTokenSeconds(seconds). The app's JVM maps the hosts with -Djdk.net.hosts.file=stubs/server/hosts
+ * setVodTokenSeconds(seconds), closeSignUp(closed), subscription(openid), expireSessions(phone),
+ * captchaAnswer(phone). The app's JVM maps the hosts with -Djdk.net.hosts.file=stubs/server/hosts
  * and trusts the key with -Djavax.net.ssl.trustStore=stubs/server/target/tls/truststore.p12 (app/pom.xml).
  */
 package backend;
@@ -244,6 +245,26 @@ public final class BackendServer {
         return id == null ? null : Long.valueOf(id);
     }
 
+    /** Ends the user's sessions as their expiry would: their next request answers "not logged in" (10106). */
+    public static void expireSessions(String phone) {
+        control("expire", phone);
+    }
+
+    /** The answer of the image captcha last shown for the phone, or null. */
+    public static String captchaAnswer(String phone) {
+        return control("captcha", phone);
+    }
+
+    /** Closes sign-up: logging in with a number that has no account is refused (10112) until it opens again. */
+    public static void closeSignUp(boolean closed) {
+        control("signup", String.valueOf(closed));
+    }
+
+    /** The one-time WeChat message the openid subscribed to ("templateId:scene"), or null. */
+    public static String subscription(String openid) {
+        return control("subscription", openid);
+    }
+
     /** How long new video upload tokens stay valid (default 1800 s). */
     public static void setVodTokenSeconds(int seconds) {
         control("vodttl", String.valueOf(seconds));
@@ -288,6 +309,19 @@ public final class BackendServer {
                     store.updateForced = Boolean.parseBoolean(a[1]);
                     store.updateUrl = a.length > 2 ? a[2] : null;
                     return "ok";
+                case "expire":
+                    u = store.byPhone.get(a[0]);
+                    if (u == null) return null;
+                    long uid = u.id;
+                    store.sessions.values().removeIf(id -> id == uid);
+                    return "ok";
+                case "captcha":
+                    return store.captchas.get(a[0]);
+                case "signup":
+                    store.signUpClosed = Boolean.parseBoolean(a[0]);
+                    return "ok";
+                case "subscription":
+                    return store.subscriptions.get(a[0]);
                 case "vodttl":
                     store.vodTokenSeconds = Integer.parseInt(a[0]);
                     return "ok";

@@ -124,6 +124,9 @@ final class Store {
     final Map<Long, FileRec> files = new HashMap<>();
     final Map<Long, double[]> gps = new HashMap<>();
     int updateVersion, vodTokenSeconds = 1800;
+    final Map<String, String> captchas = new HashMap<>();          // phone -> answer of the image captcha it was shown
+    boolean signUpClosed;                                          // new accounts refused (10112): follow the official account
+    final Map<String, String> subscriptions = new HashMap<>();     // WeChat openid -> "templateId:scene" (one-time message)
     boolean updateForced;
     String updateUrl;
 

@@ -20,6 +20,8 @@ import static backend.BackendServer.E_SMS;
 import static backend.BackendServer.o;
 
 final class UserModule {
+    static final int E_SIGN_UP_FULL = 10112;
+    static final String SIGN_UP_FULL = "今日注册名额已满，关注公众号，名额开放时第一时间通知你";
     private static final String WEB_SITE = "https://www.app-site.example/website";
     private final BackendServer b;
     private final Store s;
@@ -31,7 +33,8 @@ final class UserModule {
 
     void register() {
         b.openRoute("/v1/user/sendcode", this::sendCode);
-        b.openRoute("/v1/user/captcha", r -> o("captcha_verify", 1, "captcha", "", "tips", "", "count_down", 0, "duration", 0));
+        b.openRoute("/v1/user/captcha", r -> o("captcha_verify", 0, "captcha", newCaptcha(phone(r)), "tips", "请输入图片验证码",
+                "count_down", 0, "duration", 0));
         b.openRoute("/v1/user/checkuser", r -> {
             User u = s.byPhone.get(phone(r));
             if (u != null && u.banned) throw new ApiError(E_DISABLED, "账号已被禁用");
@@ -43,7 +46,18 @@ final class UserModule {
             boolean bound = boundUser(r.need("platform"), r.need("openid")) != null;
             return o("bind_status", bound ? 1 : 2, "tips", bound ? "已绑定" : "未绑定");
         });
-        b.openRoute("/v1/user/disposableSubscribe", r -> null);
+        b.openRoute("/v1/user/disposableSubscribe", r -> {
+            JsonObject content;
+            try {
+                content = BackendServer.GSON.fromJson(r.need("content"), JsonObject.class);
+            } catch (RuntimeException e) {
+                throw new ApiError(E_PARAM, "参数错误 content");
+            }
+            if (content == null || !content.has("templateId")) throw new ApiError(E_PARAM, "缺少参数 templateId");
+            s.subscriptions.put(r.need("openid"), content.get("templateId").getAsString() + ":"
+                    + (content.has("scene") ? content.get("scene").getAsInt() : 0));
+            return null;
+        });
         b.openRoute("/v1/device/updateCheck", this::updateCheck);
         b.route("/v1/user/finishsign", this::finishSign);
         b.route("/v1/user/checkavatar", this::checkAvatar);
@@ -93,14 +107,27 @@ final class UserModule {
         return phone;
     }
 
+    /** An image captcha for the phone: its answer is kept until the next code request checks it. */
+    private String newCaptcha(String phone) {
+        String answer = Captcha.answer();
+        s.captchas.put(phone, answer);
+        return s.url(s.saveFile("captcha.png", Captcha.png(answer)).id);
+    }
+
     private Object sendCode(Req r) throws ApiError {
         String phone = phone(r);
+        String answer = s.captchas.get(phone);
+        if (answer != null) {
+            if (!answer.equals(r.s("captcha")))
+                return o("duration", 0, "captcha_verify", 0, "tips", "图片验证码错误，请重新输入", "captcha", newCaptcha(phone), "count_down", 0);
+            s.captchas.remove(phone);
+        }
         String code = String.format("%06d", Store.RANDOM.nextInt(1_000_000));
         long expiry = System.currentTimeMillis() + 10 * 60_000;
         s.sms.put(phone, new String[]{code, String.valueOf(expiry)});
         s.lastSms.put(phone, code);
         System.out.println("[sms] " + phone + " -> " + code);
-        return o("duration", expiry, "captcha_verify", 0, "tips", "验证码已发送", "captcha", "", "count_down", 60);
+        return o("duration", expiry, "captcha_verify", 1, "tips", "验证码已发送", "captcha", "", "count_down", 60);
     }
 
     private Object login(Req r) throws ApiError {
@@ -113,10 +140,12 @@ final class UserModule {
             String[] sent = s.sms.get(phone);
             if (sent == null || Long.parseLong(sent[1]) < System.currentTimeMillis() || !sent[0].equals(password))
                 throw new ApiError(E_SMS, "验证码错误或已过期");
+            if (u == null && s.signUpClosed) throw new ApiError(E_SIGN_UP_FULL, SIGN_UP_FULL);
             s.sms.remove(phone);
         }
         if (u != null && u.banned) throw new ApiError(E_DISABLED, "账号已被禁用");
         if (u == null) {
+            if (s.signUpClosed) throw new ApiError(E_SIGN_UP_FULL, SIGN_UP_FULL);
             u = s.newUser(phone);
             User inviter = s.user(r.l("share_user_id", 0));
             if (inviter != null) u.inviterId = inviter.id;
