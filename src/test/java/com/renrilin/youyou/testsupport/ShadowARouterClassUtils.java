@@ -3,6 +3,7 @@ package com.renrilin.youyou.testsupport;
 import android.content.Context;
 import com.alibaba.android.arouter.utils.ClassUtils;
 import java.io.File;
+import java.lang.reflect.Method;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.util.Enumeration;
@@ -18,12 +19,17 @@ import org.robolectric.annotation.Implements;
  * files (dalvik.system.DexFile), which don't exist under Robolectric. This shadow answers the same
  * question from the JVM class path (directories and jars), so ARouter.init registers the routes that
  * kapt generated into com.alibaba.android.arouter.routes. Everything else in ARouter runs unchanged.
+ * Tests share one class loader, so ARouter's route table (Warehouse) outlives the application of an
+ * earlier test: it is emptied here first, as a new app process would find it.
  * Enabled for all tests by src/test/resources/robolectric.properties.
  */
 @Implements(ClassUtils.class)
 public class ShadowARouterClassUtils {
   @Implementation
   public static Set<String> getFileNameByPackageName(Context context, String packageName) throws Exception {
+    Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
+    clear.setAccessible(true);
+    clear.invoke(null);
     Set<String> names = new HashSet<>();
     String dir = packageName.replace('.', '/');
     Enumeration<URL> urls = ShadowARouterClassUtils.class.getClassLoader().getResources(dir);
