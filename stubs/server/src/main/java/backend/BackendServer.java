@@ -244,6 +244,11 @@ public final class BackendServer {
         return id == null ? null : Long.valueOf(id);
     }
 
+    /** The names of the files in the last log archive the user uploaded, one a line, or null. */
+    public static String uploadedLogFiles(String phone) {
+        return control("logs", phone);
+    }
+
     /** How long new video upload tokens stay valid (default 1800 s). */
     public static void setVodTokenSeconds(int seconds) {
         control("vodttl", String.valueOf(seconds));
@@ -296,6 +301,17 @@ public final class BackendServer {
                     if (u == null) return null;
                     new UserModule(this).reject(u, Integer.parseInt(a[1]));
                     return "ok";
+                case "logs":
+                    u = store.byPhone.get(a[0]);
+                    Store.FileRec log = u == null ? null : store.lastLog.get(u.id);
+                    if (log == null) return null;
+                    StringBuilder names = new StringBuilder();
+                    try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(log.path.toFile())) {
+                        zip.stream().forEach(e -> names.append(e.getName()).append('\n'));
+                    } catch (IOException e) {
+                        return null;
+                    }
+                    return names.toString();
                 case "ban":
                     u = store.byPhone.get(a[0]);
                     if (u == null) return null;

@@ -111,6 +111,7 @@ final class Store {
     final Map<String, Long> sessions = new HashMap<>();
     final Map<String, String[]> sms = new HashMap<>(); // phone -> {code, expiry ms}
     final Map<String, String> lastSms = new HashMap<>();
+    final Map<Long, FileRec> lastLog = new HashMap<>(); // user id -> his last uploaded log archive
     final Set<String> hidden = new HashSet<>(), invisible = new HashSet<>(), shields = new HashSet<>(); // "a:b"
     final Map<Long, LinkedHashMap<Long, Integer>> requests = new HashMap<>(); // target -> requester -> make_friend_type
     final Map<Long, Introduce> introduces = new LinkedHashMap<>();

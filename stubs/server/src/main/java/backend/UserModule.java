@@ -75,6 +75,7 @@ final class UserModule {
         b.route("/v1/device/uploadlog", r -> {
             FileRec f = s.saveFile(r.files.get("file_info"));
             if (f == null) throw new ApiError(E_PARAM, "请选择日志文件");
+            s.lastLog.put(r.user.id, f);
             System.out.println("[log] user " + r.user.id + " uploaded " + f.name + " (" + f.path.toFile().length()
                     + " bytes, " + r.p.get("cause") + ") -> " + s.url(f.id));
             return null;
