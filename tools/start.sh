@@ -4,8 +4,4 @@
 # and saves a screenshot of each screen that shows under app/target/screenshots/.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-if grep -qx 'src/main/java/com/renrilin/youyou/AppApplication.kt' excluded-sources.txt; then
-  echo "start: AppApplication is not in the build yet (excluded-sources.txt); nothing to start" >&2
-  exit 1
-fi
 exec mvn -B test -Dtest=LaunchAppTest -Dsurefire.failIfNoSpecifiedTests=false
