@@ -13,6 +13,7 @@ import com.renrilin.friend.user.ui.login.UserPreferences
 import org.robolectric.Shadows.shadowOf
 import java.awt.image.BufferedImage
 import java.io.File
+import java.time.Duration
 import javax.imageio.ImageIO
 
 /**
@@ -70,7 +71,7 @@ object Accounts {
     fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 8000
         while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // the app's delayed tasks come due too
             Thread.sleep(10)
         }
     }

@@ -1,0 +1,95 @@
+package com.renrilin.friend.friend.jobs
+
+import android.app.AlertDialog
+import android.support.v4.app.FragmentActivity
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.renrilin.friend.friend.R
+import com.renrilin.friend.friend.api.FriendApi
+import com.renrilin.friend.friend.api.MakeFriend
+import com.renrilin.friend.friend.jobs.Accounts.call
+import com.renrilin.friend.friend.jobs.Accounts.waitFor
+import com.renrilin.friend.friend.ui.youyou.FriendFriendsFragment
+import com.renrilin.friend.friend.viewmodel.AddFriendViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
+
+/** Jobs 21-22: the friends tab (tab 2): friends of friends grouped by friend, and my friends list. */
+@RunWith(RobolectricTestRunner::class)
+class FriendsTabJobsTest {
+
+    @After
+    fun tearDown() = Accounts.endApp()
+
+    private fun find(v: View, text: String): View? = if (v is TextView && v.text.toString().contains(text)) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), text) }.firstOrNull() }
+
+    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: listOf()
+
+    private fun openFriendsTab(page: Int): View {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, FriendFriendsFragment()).commitNow()
+        val root = activity.findViewById<View>(android.R.id.content)
+        root.findViewById<ViewPager>(R.id.viewPager).currentItem = page
+        return root
+    }
+
+    private fun layOut(root: View) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+    }
+
+    @Test
+    fun friendsOfMyFriendShowUnderTheirName() {
+        val hong = Accounts.signUp("小红", 2)
+        val gang = Accounts.signUp("大刚")
+        Accounts.befriend(gang, hong)
+        val ming = Accounts.signUp("小明")
+        Accounts.befriend(hong, ming)
+
+        val root = openFriendsTab(0)
+        waitFor { layOut(root); find(root, "大刚") != null }
+        assertNotNull(texts(root).toString(), find(root, "大刚"))
+    }
+
+    @Test
+    fun myFriendsListConfirmsARequestAndHidesAFriend() {
+        val hong = Accounts.signUp("小红", 2)
+        val ming = Accounts.signUp("小明")
+        Accounts.logIn(hong)
+        call(FriendApi.addFriend(ming, 0))
+        Accounts.logIn(ming)
+
+        // confirming the request, as the pending list's "add" does; asking myself is refused
+        val adding = AddFriendViewModel()
+        val answers = mutableListOf<MakeFriend?>()
+        adding.addFriendSuccess.observeForever { answers.add(it) }
+        adding.addFriend(ming, 0)
+        waitFor { answers.size == 1 }
+        assertNull(answers.single())
+        adding.addFriend(hong, 0)
+        waitFor { answers.size == 2 }
+        assertEquals(0, answers[1]!!.isWaitVerify)
+
+        val root = openFriendsTab(1)
+        waitFor { layOut(root); find(root, "小红") != null }
+        var row = find(root, "小红") ?: throw AssertionError(texts(root).toString())
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.findViewById<View>(R.id.iconTextViewHide).performClick()
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        var hidden: Int? = null
+        waitFor { hidden = call(FriendApi.loadFriendList(ming, 1, 0))?.data?.dataList?.first { it.userId == hong }?.hasHidden; hidden == 1 }
+        assertEquals(1, hidden)
+    }
+}
