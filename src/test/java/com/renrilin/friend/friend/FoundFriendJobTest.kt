@@ -1,6 +1,7 @@
 package com.renrilin.friend.friend
 
 import android.Manifest
+import com.renrilin.friend.common.manager.ForegroundManager
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.ContentValues
@@ -43,6 +44,8 @@ class FoundFriendJobTest {
         photo(mediaStore, card, 1)
         (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip = ClipData.newPlainText(null, command)
 
+        // tests share one class loader: the app comes to the foreground with this activity, whatever earlier tests left
+        ForegroundManager.isForeground = false
         Robolectric.buildActivity(FragmentActivity::class.java).setup()
 
         tap(offered("口令人"), R.id.okBtn)

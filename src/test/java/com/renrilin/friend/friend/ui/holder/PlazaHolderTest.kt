@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.renrilin.friend.common.application.appContext
+import com.renrilin.friend.common.helper.ClickHelper
 import com.renrilin.friend.common.helper.ScreenHelper
 import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.api.CommonFriend
@@ -31,6 +32,8 @@ class PlazaHolderTest {
     fun setUp() {
         appContext = RuntimeEnvironment.getApplication()
         ScreenHelper.init()
+        // tests share one class loader: a tap timed by another test's clock must not count as this one's fast tap
+        ClickHelper::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(ClickHelper, 0)
         holder = PlazaHolder(FrameLayout(appContext)) { action, _, _ -> actions.add(action) }
     }
 
