@@ -30,6 +30,7 @@ public class MessageImpl implements IMMessage {
     private MsgDirectionEnum direct = MsgDirectionEnum.Out;
     private String content = "";
     private long time;
+    private long serverId;
     private MsgAttachment attachment;
     private AttachStatusEnum attachStatus = AttachStatusEnum.def;
     private CustomMessageConfig config;
@@ -110,6 +111,15 @@ public class MessageImpl implements IMMessage {
     @Override
     public void setContent(String content) {
         this.content = content != null ? content : "";
+    }
+
+    @Override
+    public long getServerId() {
+        return serverId;
+    }
+
+    public void setServerId(long serverId) {
+        this.serverId = serverId;
     }
 
     @Override

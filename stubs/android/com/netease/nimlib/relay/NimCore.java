@@ -110,6 +110,19 @@ public final class NimCore implements AuthService, AuthServiceObserver, MsgServi
     /** counts logins and logouts, so that the answer to an outdated login is dropped */
     private int loginGeneration;
 
+    /**
+     * The SDK's start, once per app process. A new start in the same VM (a test host starts the app anew for
+     * each test) ends the earlier one's session and begins with a fresh state.
+     */
+    public static synchronized NimCore start(Context context, SDKOptions options) {
+        if (instance != null) {
+            instance.logout();
+        }
+        instance = new NimCore();
+        instance.init(context, options);
+        return instance;
+    }
+
     public static synchronized NimCore get() {
         if (instance == null) {
             instance = new NimCore();
@@ -338,6 +351,8 @@ public final class NimCore implements AuthService, AuthServiceObserver, MsgServi
         MessageImpl message = new MessageImpl(string(wire, "uuid"), from, sessionType(string(wire, "sessionType")), type,
                 time != null && !time.isJsonNull() ? time.getAsLong() : System.currentTimeMillis());
         message.setFromAccount(from);
+        JsonElement serverId = wire.get("serverId");
+        message.setServerId(serverId != null && !serverId.isJsonNull() ? serverId.getAsLong() : 0);
         message.setDirect(MsgDirectionEnum.In);
         message.setStatus(MsgStatusEnum.success);
         message.setContent(string(wire, "content"));
@@ -466,7 +481,7 @@ public final class NimCore implements AuthService, AuthServiceObserver, MsgServi
         final Map<String, Object> wire = messageToWire(message, attachment);
         io.execute(() -> {
             int code;
-            long time = 0;
+            long time = 0, serverId = 0;
             Throwable error = null;
             String sendClient = client;
             try {
@@ -477,6 +492,7 @@ public final class NimCore implements AuthService, AuthServiceObserver, MsgServi
                     code = code(answer);
                     if (code == ResponseCode.RES_SUCCESS) {
                         time = answer.getAsJsonObject("message").get("time").getAsLong();
+                        serverId = answer.getAsJsonObject("message").get("serverId").getAsLong();
                     }
                 }
             } catch (IOException e) {
@@ -487,17 +503,18 @@ public final class NimCore implements AuthService, AuthServiceObserver, MsgServi
                 error = e;
             }
             final int sendCode = code;
-            final long serverTime = time;
+            final long serverTime = time, sentId = serverId;
             final Throwable sendError = error;
-            main.post(() -> onSent(message, future, sendCode, serverTime, sendError));
+            main.post(() -> onSent(message, future, sendCode, serverTime, sentId, sendError));
         });
         return future;
     }
 
-    private void onSent(IMMessage message, FutureImpl<Void> future, int code, long serverTime, Throwable error) {
+    private void onSent(IMMessage message, FutureImpl<Void> future, int code, long serverTime, long serverId, Throwable error) {
         boolean success = code == ResponseCode.RES_SUCCESS;
         if (success && serverTime > 0 && message instanceof MessageImpl) {
             ((MessageImpl) message).setTime(serverTime);
+            ((MessageImpl) message).setServerId(serverId);
         }
         message.setStatus(success ? MsgStatusEnum.success : MsgStatusEnum.fail);
         if (message.getAttachment() instanceof FileAttachment) {

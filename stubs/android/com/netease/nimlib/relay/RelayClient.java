@@ -17,7 +17,7 @@
  *   A new login of an account makes the account's earlier client get a `kickout` event (then it is invalid).
  * - `POST /im/logout` `{"client"}` -> `{"code":200}`.
  * - `POST /im/send` `{"client","message":Message}` -> `{"code":200,"message":Message}`: the server stamps
- *   `time` (server ms) and keeps `uuid`; the message is queued for `toAccount`'s current client (and kept for
+ *   `time` (server ms) and `serverId` (a number of its own) and keeps `uuid`; the message is queued for `toAccount`'s current client (and kept for
  *   it if it is offline, delivered on its next login).
  * - `POST /im/notify` `{"client","notification":Notification}` -> `{"code":200}`: a custom notification to
  *   `notification.sessionId` (an account).
@@ -29,7 +29,7 @@
  * - Message: `{"uuid":str, "fromAccount":str, "toAccount":str, "sessionType":"P2P", "msgType":str
  *   (NIM MsgTypeEnum name: "text","image","audio","video","location","file","custom","tip","notification"),
  *   "content":str|null, "attachment":str|null (the attachment's own JSON text, as MsgAttachment.toJson(false)
- *   gives it), "remoteExtension":object|null, "pushContent":str|null, "time":long}`.
+ *   gives it), "remoteExtension":object|null, "pushContent":str|null, "time":long, "serverId":long}`.
  *   The receiver's session id is `fromAccount`; the sender's is `toAccount`.
  * - Notification: `{"sessionId":str (the receiving account), "sessionType":"P2P", "fromAccount":str,
  *   "content":str (the app's own JSON payload), "time":long}`. The backend stand-in queues such

@@ -9,8 +9,7 @@ public class NIMClient {
 
     /** Takes the options (see SDKOptions) and, with a LoginInfo, logs in at once. */
     public static void init(Context context, LoginInfo info, SDKOptions options) {
-        NimCore core = NimCore.get();
-        core.init(context, options);
+        NimCore core = NimCore.start(context, options);
         if (info != null) {
             core.login(info);
         }

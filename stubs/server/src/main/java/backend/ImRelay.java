@@ -18,7 +18,7 @@
  *   A new login of an account makes the account's earlier client get a `kickout` event (then it is invalid).
  * - `POST /im/logout` `{"client"}` -> `{"code":200}`.
  * - `POST /im/send` `{"client","message":Message}` -> `{"code":200,"message":Message}`: the server stamps
- *   `time` (server ms) and keeps `uuid`; the message is queued for `toAccount`'s current client (and kept for
+ *   `time` (server ms) and `serverId` (a number of its own) and keeps `uuid`; the message is queued for `toAccount`'s current client (and kept for
  *   it if it is offline, delivered on its next login).
  * - `POST /im/notify` `{"client","notification":Notification}` -> `{"code":200}`: a custom notification to
  *   `notification.sessionId` (an account).
@@ -30,7 +30,7 @@
  * - Message: `{"uuid":str, "fromAccount":str, "toAccount":str, "sessionType":"P2P", "msgType":str
  *   (NIM MsgTypeEnum name: "text","image","audio","video","location","file","custom","tip","notification"),
  *   "content":str|null, "attachment":str|null (the attachment's own JSON text, as MsgAttachment.toJson(false)
- *   gives it), "remoteExtension":object|null, "pushContent":str|null, "time":long}`.
+ *   gives it), "remoteExtension":object|null, "pushContent":str|null, "time":long, "serverId":long}`.
  *   The receiver's session id is `fromAccount`; the sender's is `toAccount`.
  * - Notification: `{"sessionId":str (the receiving account), "sessionType":"P2P", "fromAccount":str,
  *   "content":str (the app's own JSON payload), "time":long}`. The backend stand-in queues such
@@ -76,6 +76,7 @@ final class ImRelay {
     private final BackendServer b;
     private final Map<String, Client> clients = new HashMap<>();
     private final Map<String, Client> current = new HashMap<>();         // account -> its logged-in client
+    private long lastServerId;
     private final Map<String, List<JsonObject>> offline = new HashMap<>(); // account -> events kept for its next login
 
     ImRelay(BackendServer b) {
@@ -161,6 +162,7 @@ final class ImRelay {
         m.addProperty("fromAccount", c.account);
         m.addProperty("sessionType", "P2P");
         m.addProperty("time", System.currentTimeMillis());
+        m.addProperty("serverId", nextServerId());
         boolean blocked;
         synchronized (b.store) { // the receiver blocked the sender: kept from him, as the IM blacklist does
             Store.User from = b.store.byAccid.get(c.account), rcv = b.store.byAccid.get(to);
@@ -168,6 +170,10 @@ final class ImRelay {
         }
         if (!blocked) deliver(to, o("type", "message", "message", m));
         return o("code", 200, "message", m);
+    }
+
+    private synchronized long nextServerId() {
+        return ++lastServerId;
     }
 
     private JsonObject notify(String client, JsonElement notification) {

@@ -18,7 +18,7 @@ data class ChatGroupEntity(
 
         @ColumnInfo(name = "id")
         @PrimaryKey(autoGenerate = true)
-        var id: Long? = 0   ,
+        var id: Long? = null   ,
 
         @ColumnInfo(name = "chat_id")
         var chatId: Long? = 0,

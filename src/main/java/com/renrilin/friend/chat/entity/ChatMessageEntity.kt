@@ -43,7 +43,7 @@ import com.netease.nimlib.sdk.msg.model.NIMAntiSpamOption
 class ChatMessageEntity(
         @PrimaryKey(autoGenerate = true)
         @ColumnInfo(name = "id")
-        var id: Long? = 0,
+        var id: Long? = null,
         @ColumnInfo(name = "group_id")
         var groupId: Long? = 0,
         @ColumnInfo(name = "chat_id")

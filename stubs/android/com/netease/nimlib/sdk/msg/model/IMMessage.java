@@ -15,6 +15,11 @@ import java.util.Map;
 public interface IMMessage extends Serializable {
     String getUuid();
 
+    /** the relay's id of a sent or received message, 0 before it is sent */
+    default long getServerId() {
+        return 0;
+    }
+
     boolean isTheSame(IMMessage message);
 
     String getSessionId();

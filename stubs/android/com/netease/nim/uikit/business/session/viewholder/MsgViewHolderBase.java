@@ -58,7 +58,7 @@ public abstract class MsgViewHolderBase extends RecyclerViewHolder<BaseMultiItem
     }
 
     protected boolean onItemLongClick() {
-        return false;
+        return getMsgAdapter().onLongClick(message);
     }
 
     @Override

@@ -60,7 +60,14 @@ public class MsgAdapter extends BaseMultiItemFetchLoadAdapter<IMMessage, BaseVie
         return -1;
     }
 
+    /** A long press on a row's content the row does not use itself: the screen's menu. */
+    public boolean onLongClick(IMMessage message) {
+        return eventListener != null && eventListener.onViewHolderLongClick(message);
+    }
+
     public interface ViewHolderEventListener {
         void onFailedBtnClick(IMMessage message);
+
+        boolean onViewHolderLongClick(IMMessage message);
     }
 }
