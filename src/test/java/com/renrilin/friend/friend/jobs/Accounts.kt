@@ -1,6 +1,9 @@
 package com.renrilin.friend.friend.jobs
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import api.ApiRequest
 import api.executeOnAsync
 import backend.BackendServer
@@ -22,6 +25,13 @@ import javax.imageio.ImageIO
  * AppApplication) is then logged in as the last one signed in.
  */
 object Accounts {
+
+    /** The first text view under [v] whose text holds [text]. */
+    fun find(v: View, text: String): View? = if (v is TextView && v.text.toString().contains(text)) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), text) }.firstOrNull() }
+
+    fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: listOf()
 
     private var next = System.nanoTime() % 1_000_000
     private val phones = HashMap<Long, String>()

@@ -9,6 +9,8 @@ import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.api.FriendApi
 import com.renrilin.friend.friend.api.Introduce
 import com.renrilin.friend.friend.jobs.Accounts.call
+import com.renrilin.friend.friend.jobs.Accounts.find
+import com.renrilin.friend.friend.jobs.Accounts.texts
 import com.renrilin.friend.friend.jobs.Accounts.waitFor
 import com.renrilin.friend.friend.ui.youyou.HomeFragment
 import com.renrilin.friend.friend.viewmodel.PostIntroduceViewModel
@@ -26,12 +28,6 @@ class FeedJobsTest {
 
     @After
     fun tearDown() = Accounts.endApp()
-
-    private fun find(v: View, text: String): View? = if (v is TextView && v.text.toString().contains(text)) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), text) }.firstOrNull() }
-
-    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: listOf()
 
     @Test
     fun introduceAFriendWroteShowsInTheFeedAndItsLikeIsKept() {

@@ -11,6 +11,8 @@ import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.api.FriendApi
 import com.renrilin.friend.friend.api.MakeFriend
 import com.renrilin.friend.friend.jobs.Accounts.call
+import com.renrilin.friend.friend.jobs.Accounts.find
+import com.renrilin.friend.friend.jobs.Accounts.texts
 import com.renrilin.friend.friend.jobs.Accounts.waitFor
 import com.renrilin.friend.friend.ui.youyou.FriendFriendsFragment
 import com.renrilin.friend.friend.viewmodel.AddFriendViewModel
@@ -30,12 +32,6 @@ class FriendsTabJobsTest {
 
     @After
     fun tearDown() = Accounts.endApp()
-
-    private fun find(v: View, text: String): View? = if (v is TextView && v.text.toString().contains(text)) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), text) }.firstOrNull() }
-
-    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: listOf()
 
     private fun openFriendsTab(page: Int): View {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
