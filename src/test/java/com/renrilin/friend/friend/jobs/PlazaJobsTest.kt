@@ -1,0 +1,186 @@
+package com.renrilin.friend.friend.jobs
+
+import android.app.Activity
+import android.content.Intent
+import android.support.v4.app.FragmentActivity
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import backend.BackendServer
+import com.alibaba.android.arouter.launcher.ARouter
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.entity.LocalMedia
+import com.renrilin.friend.common.helper.ClickHelper
+import com.renrilin.friend.friend.R
+import com.renrilin.friend.friend.dialog.SelectIdentityDialog
+import com.renrilin.friend.friend.ui.EditFindPersonActivity
+import com.renrilin.friend.friend.ui.MyPlazaActivity
+import com.renrilin.friend.friend.ui.PlazaDetailActivity
+import com.renrilin.friend.friend.ui.SelectFindPersonTagActivity
+import com.renrilin.friend.friend.ui.youyou.FriendPlazaFragment
+import com.renrilin.friend.friend.ui.youyou.HomeFragment
+import com.renrilin.friend.friend.ui.youyou.PublishFindPersonActivity
+import com.renrilin.youyou.testsupport.AppStart
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import javax.imageio.ImageIO
+
+/** Jobs 17-20: the find-person plaza: publish a post, see it on a friend's plaza, manage my posts, view one post. */
+@RunWith(RobolectricTestRunner::class)
+class PlazaJobsTest {
+
+    @After
+    fun tearDown() = AppStart.endOfTest()
+
+    private fun phone() = "13" + (System.nanoTime() / 1000 % 1_000_000_000).toString().padStart(9, '0')
+
+    /** What the stand-in answers to another call of that user's phone. */
+    private fun ask(path: String, session: String, body: String = ""): String {
+        val con = URL("https://api.service.example$path").openConnection() as HttpURLConnection
+        con.requestMethod = "POST"
+        con.doOutput = true
+        con.setRequestProperty("YY-SESSID", session)
+        con.outputStream.use { it.write(body.toByteArray()) }
+        return con.inputStream.reader().readText()
+    }
+
+    private fun enc(s: String) = URLEncoder.encode(s, "UTF-8")
+
+    private fun find(v: View, text: String): View? = if (v is TextView && v.text.toString().contains(text)) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), text) }.firstOrNull() }
+
+    private fun layOut(root: View) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+    }
+
+    /** The list row holding the text, once it shows. */
+    private fun row(root: View, text: String): View {
+        AppStart.await("row $text") { layOut(root); find(root, text) != null }
+        var v = find(root, text)!!
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    /** A user's tap, some time after the last one (the app drops taps closer than its fast-tap window). */
+    private fun tap(v: View) {
+        ClickHelper::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(ClickHelper, 0)
+        assertTrue(v.performClick())
+    }
+
+    private fun toast() = (ShadowToast.getLatestToast()?.view as? ViewGroup)?.let { find(it, "") as? TextView }?.text?.toString()
+        ?: (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
+
+    @Test
+    fun aPostPublishedUnderAMaskShowsOnAFriendsPlazaWithoutTheName() {
+        val hong = phone()
+        val hongSession = AppStart.signUp(hong, "小红")
+        val ming = phone()
+        AppStart.signUp(ming, "小明")
+        AppStart.post("/v1/relation/makefriends", hongSession, "shared_uid=${BackendServer.userIdOf(ming)}&make_friend_type=1")
+        AppStart.logIn(hong)
+
+        // "+" → find person → the mask identity → a tag → the post's page
+        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        SelectIdentityDialog.show(home)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.iconTextViewMask).performClick()
+        val tags = AppStart.next(SelectFindPersonTagActivity::class.java)
+        tap(row(tags.window.decorView, "找玩伴"))
+        val publish = AppStart.next(PublishFindPersonActivity::class.java)
+        val mask = publish.findViewById<TextView>(R.id.textViewMaskName).text.toString()
+        assertTrue(mask.isNotEmpty())
+
+        publish.findViewById<EditText>(R.id.editTextTitle).setText("周末找人一起爬山")
+        tap(publish.findViewById(R.id.iconTextViewPush))     // no text yet: nothing is sent
+        assertFalse(publish.isFinishing)
+        publish.findViewById<EditText>(R.id.editTextContent).setText("香山，早上八点出发")
+        val image = File.createTempFile("img", ".png").apply { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", this) }
+        EditFindPersonActivity::class.java.getDeclaredMethod("onActivityResult", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
+                Intent::class.java).apply { isAccessible = true }.invoke(publish, PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK,
+                Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(LocalMedia().apply { path = image.path })))
+        tap(publish.findViewById(R.id.iconTextViewPush))
+        AppStart.await("published") { publish.isFinishing }
+        val mine = ask("/v1/posts/getmylist", hongSession)
+        assertTrue(mine, mine.contains("周末找人一起爬山") && mine.contains("\"tag_name\":\"找玩伴\"") && !mine.contains("\"images\":[]"))
+
+        // a friend's plaza shows it under the mask only; reporting it is a local chain of dialogs
+        AppStart.logIn(ming)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, FriendPlazaFragment()).commitNow()
+        val root = host.findViewById<View>(android.R.id.content)
+        val item = row(root, "周末找人一起爬山")
+        assertEquals(mask, item.findViewById<TextView>(R.id.textName).text.toString())
+        assertNull(find(root, "小红"))
+        tap(item.findViewById(R.id.iconMore))
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        assertEquals(host.getString(R.string.report_commit_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+    }
+
+    @Test
+    fun myPostIsBumpedClosedReopenedEditedAndShownAlone() {
+        val hong = phone()
+        val session = AppStart.signUp(hong, "小红")
+        AppStart.post("/v1/posts/add", session, "title=${enc("找室友")}&text=${enc("望京两居室，找一位室友")}&tag_id=2&expire_hour=72&is_anonymous=0")
+        val postId = Regex("\"posts_id\":(\\d+)").find(ask("/v1/posts/getmylist", session))!!.groupValues[1].toLong()
+        AppStart.logIn(hong)
+
+        // Home → plaza → "my posts"
+        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        home.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeFragment()).commitNow()
+        home.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        tap(home.findViewById(R.id.iconMinePost))
+        val mine = AppStart.next(MyPlazaActivity::class.java)
+        val root = mine.window.decorView
+        tap(row(root, "望京两居室").findViewById(R.id.iconTextOne))
+        AppStart.await("bumped") { layOut(root); find(root, mine.getString(R.string.has_thumb_up)) != null }
+        tap(row(root, "望京两居室").findViewById(R.id.iconTextThree))
+        AppStart.await("closed") { ask("/v1/posts/getmylist", session).contains("\"state\":3") }
+        AppStart.await("reopen offered") { layOut(root); find(root, mine.getString(R.string.open)) != null }
+        tap(row(root, "望京两居室").findViewById(R.id.iconTextThree))
+        AppStart.await("reopened") { ask("/v1/posts/getmylist", session).contains("\"state\":0") }
+
+        AppStart.await("edit offered") { layOut(root); find(root, mine.getString(R.string.edit)) != null }
+        tap(row(root, "望京两居室").findViewById(R.id.iconTextTwo))
+        val edit = AppStart.next(EditFindPersonActivity::class.java)
+        val title = edit.findViewById<EditText>(R.id.editTextTitle)
+        AppStart.await("post loaded") { title.text.toString() == "找室友" }
+        tap(edit.findViewById(R.id.iconTextViewPush))        // nothing changed: nothing is sent
+        assertFalse(edit.isFinishing)
+        title.setText("找室友（限女生）")
+        tap(edit.findViewById(R.id.iconTextViewPush))
+        AppStart.await("updated") { edit.isFinishing }
+        assertTrue(ask("/v1/posts/getmylist", session).contains("找室友（限女生）"))
+
+        // the post alone, as a chat's post card opens it; an unknown post shows nothing
+        ARouter.getInstance().build("/friend/findPersonDetail").withLong("POST_ID", postId).navigation()
+        val detail = AppStart.next(PlazaDetailActivity::class.java)
+        AppStart.await("detail") { detail.findViewById<TextView>(R.id.textContent).text.toString() == "望京两居室，找一位室友" }
+        assertTrue(detail.findViewById<TextView>(R.id.textTitle).text.toString().contains("找室友（限女生）"))
+        ARouter.getInstance().build("/friend/findPersonDetail").withLong("POST_ID", postId + 100_000).navigation()
+        val unknown = AppStart.next(PlazaDetailActivity::class.java)
+        AppStart.await("refused") { toast() == "帖子不存在" }
+        assertEquals("", unknown.findViewById<TextView>(R.id.textContent).text.toString())
+        assertNotNull(detail)
+    }
+}
