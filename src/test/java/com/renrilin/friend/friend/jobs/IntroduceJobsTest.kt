@@ -1,0 +1,154 @@
+package com.renrilin.friend.friend.jobs
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import backend.BackendServer
+import com.alibaba.android.arouter.launcher.ARouter
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity
+import com.renrilin.friend.common.helper.ClickHelper
+import com.renrilin.friend.friend.R
+import com.renrilin.friend.friend.ui.IntroduceDetailActivity
+import com.renrilin.friend.friend.ui.IntroduceEditActivity
+import com.renrilin.friend.friend.ui.UserHomepageActivity
+import com.renrilin.friend.friend.ui.home.WantToKnowActivity
+import com.renrilin.friend.common.widget.tagflow.TagFlowLayout
+import com.renrilin.youyou.testsupport.AppStart
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+
+/** Jobs 29-30: read an introduce about me and react to it; ask common friends about a friend's friend ("want to know"). */
+@RunWith(RobolectricTestRunner::class)
+class IntroduceJobsTest {
+
+    @After
+    fun tearDown() = AppStart.endOfTest()
+
+    private fun phone() = "13" + (System.nanoTime() / 1000 % 1_000_000_000).toString().padStart(9, '0')
+
+    /** What the stand-in answers to another call of that user's phone. */
+    private fun ask(path: String, session: String, body: String = ""): String {
+        val con = URL("https://api.service.example$path").openConnection() as HttpURLConnection
+        con.requestMethod = "POST"
+        con.doOutput = true
+        con.setRequestProperty("YY-SESSID", session)
+        con.outputStream.use { it.write(body.toByteArray()) }
+        return con.inputStream.reader().readText()
+    }
+
+    private fun enc(s: String) = URLEncoder.encode(s, "UTF-8")
+
+    private fun find(v: View, text: String): View? = if (v is TextView && v.text.toString().contains(text)) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), text) }.firstOrNull() }
+
+    private fun layOut(root: View) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+    }
+
+    /** The list row holding the text, once it shows. */
+    private fun row(root: View, text: String): View {
+        AppStart.await("row $text") { layOut(root); find(root, text) != null }
+        var v = find(root, text)!!
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    /** A user's tap, some time after the last one (the app drops taps closer than its fast-tap window). */
+    private fun tap(v: View) {
+        ClickHelper::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(ClickHelper, 0)
+        assertTrue(v.performClick())
+    }
+
+    private fun toast() = (ShadowToast.getLatestToast()?.view as? ViewGroup)?.let { find(it, "") as? TextView }?.text?.toString()
+        ?: (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
+
+    @Test
+    fun anIntroduceAboutMeIsLikedHiddenAndAnsweredWithOneBack() {
+        val hong = phone()
+        val hongSession = AppStart.signUp(hong, "小红")
+        val ming = phone()
+        val mingSession = AppStart.signUp(ming, "小明")
+        val hongId = BackendServer.userIdOf(hong)!!
+        AppStart.post("/v1/relation/makefriends", hongSession, "shared_uid=${BackendServer.userIdOf(ming)}&make_friend_type=1")
+        val written = ask("/v1/introduce/save", mingSession, "user_id=$hongId&content=${enc("小红做饭特别好吃，人也热心")}")
+        val introduceId = Regex("\"introduce_id\":(\\d+)").find(written)!!.groupValues[1].toLong()
+        AppStart.logIn(hong)
+
+        // as a notification opens it; a wrong id first: the stand-in refuses, the page stays empty
+        ARouter.getInstance().build("/friend/introduceDetail").withLong("USER_ID", hongId).withLong("INTRODUCE_ID", introduceId + 100_000).navigation()
+        val wrong = AppStart.next(IntroduceDetailActivity::class.java)
+        AppStart.await("refused") { toast() == "介绍不存在或已被隐藏" }
+        assertEquals(null, find(wrong.window.decorView, "小红做饭"))
+
+        ARouter.getInstance().build("/friend/introduceDetail").withLong("USER_ID", hongId).withLong("INTRODUCE_ID", introduceId).navigation()
+        val detail = AppStart.next(IntroduceDetailActivity::class.java)
+        val root = detail.window.decorView
+        tap(row(root, "小红做饭特别好吃").findViewById(R.id.textViewLikeIntroduce))
+        AppStart.await("liked") { ask("/v1/introduce/getone", hongSession, "introduce_id=$introduceId").contains("\"has_praised\":1") }
+        tap(row(root, "小红做饭特别好吃").findViewById(R.id.textViewIntroduceVisibleControl))
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppStart.await("hidden") { ask("/v1/introduce/getone", hongSession, "introduce_id=$introduceId").contains("\"hasHide\":true") }
+
+        // Hong has not written about Ming yet: the page offers it
+        tap(detail.findViewById(R.id.layoutWriteIntroduceToWriter))
+        val edit = AppStart.next(IntroduceEditActivity::class.java)
+        assertEquals(BackendServer.userIdOf(ming), edit.intent.getLongExtra("USER_ID", 0))
+    }
+
+    @Test
+    fun wantToKnowAsksTheCommonFriendAboutAFriendsFriend() {
+        val gang = phone()
+        val gangSession = AppStart.signUp(gang, "大刚")
+        val hong = phone()
+        val hongSession = AppStart.signUp(hong, "小红")
+        val ming = phone()
+        AppStart.signUp(ming, "小明")
+        AppStart.post("/v1/relation/makefriends", gangSession, "shared_uid=${BackendServer.userIdOf(hong)}&make_friend_type=1")
+        AppStart.post("/v1/relation/makefriends", hongSession, "shared_uid=${BackendServer.userIdOf(ming)}&make_friend_type=1")
+        AppStart.logIn(ming)
+
+        // Gang's page (2nd degree) → "want to know" → the common friend, chosen already as the only one → next
+        val page = AppStart.start(Intent(RuntimeEnvironment.getApplication(), UserHomepageActivity::class.java).putExtra("USER_ID", BackendServer.userIdOf(gang)))
+        AppStart.await("want to know offered") { page.findViewById<View>(R.id.layoutWantToKnow).visibility == View.VISIBLE }
+        tap(page.findViewById(R.id.layoutWantToKnow))
+        var dialog: Dialog? = null
+        AppStart.await("common friend listed") {
+            dialog = ShadowDialog.getLatestDialog()
+            dialog?.findViewById<View>(R.id.iconTextViewNextStep) != null && dialog!!.window!!.decorView.let { layOut(it); find(it, "小红") != null }
+        }
+        tap(dialog!!.findViewById(R.id.iconTextViewNextStep))
+        val ask = AppStart.next(WantToKnowActivity::class.java)
+
+        tap(ask.findViewById(R.id.textViewPublish))           // nothing asked yet: a hint, nothing sent
+        assertEquals(ask.getString(R.string.please_input_things_you_want_to_know), toast())
+        val questions = ask.findViewById<TagFlowLayout>(R.id.layoutTagFlow)
+        AppStart.await("preset questions") { questions.childCount > 0 }
+        tap(questions.getChildAt(0))
+        val text = ask.findViewById<EditText>(R.id.editTextWantToKnow)
+        assertTrue(text.text.toString(), text.text.toString().startsWith("TA"))
+        tap(ask.findViewById(R.id.textViewPublish))
+        AppStart.await("asked") { ask.isFinishing }
+        assertEquals(ask.getString(R.string.publish_success), toast())
+        // the only friend asked: the chat with her opens
+        AppStart.await("chat opened") { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className == P2PMessageActivity::class.java.name }
+    }
+}
