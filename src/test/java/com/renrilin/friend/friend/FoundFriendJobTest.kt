@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity
 import android.widget.TextView
 import api.execute
 import com.renrilin.friend.friend.api.FriendApi
+import com.renrilin.youyou.testsupport.AppStart
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,14 +32,14 @@ class FoundFriendJobTest {
 
     @Test
     fun anInviteOnTheClipboardThenACardAmongTheNewestPhotosAreOffered() {
-        FriendJobs.signUp("13900000261", "口令人")
+        AppStart.join("口令人", phone = "13900000261")
         val command = FriendApi.getQrCodeCommand().execute().data!!.message!!
-        FriendJobs.signUp("13900000262", "相册人")
+        AppStart.join("相册人", phone = "13900000262")
         val card = FriendJobs.myQrCard()
-        val me = FriendJobs.signUp("13900000263", "小我")
+        val me = AppStart.join("小我", phone = "13900000263")
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val mediaStore = FriendJobs.phoneMediaStore()
+        val mediaStore = AppStart.phoneMediaStore()
         // the newest photo is no QR code (skipped), the one before it is the card
         photo(mediaStore, Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }, 2)
         photo(mediaStore, card, 1)
@@ -50,13 +51,13 @@ class FoundFriendJobTest {
 
         tap(offered("口令人"), R.id.okBtn)
         tap(offered("相册人"), R.id.incognizantButton)
-        FriendJobs.await("the card dialog to close") { !ShadowDialog.getLatestDialog().isShowing }
+        AppStart.await("the card dialog to close") { !ShadowDialog.getLatestDialog().isShowing }
 
-        FriendJobs.logIn("13900000261")
+        AppStart.logIn("13900000261")
         assertEquals(me.userId, FriendApi.getUnconfirmedFriendsList(1).execute().data!!.list!!.single().userId)
     }
 
-    private fun photo(store: FriendJobs.PhoneMediaStore, bitmap: Bitmap, modified: Long) {
+    private fun photo(store: AppStart.PhoneMediaStore, bitmap: Bitmap, modified: Long) {
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "IMG_$modified.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         store.rows.add(ContentValues().apply {
@@ -65,7 +66,7 @@ class FoundFriendJobTest {
     }
 
     private fun offered(nickname: String): android.app.Dialog {
-        FriendJobs.await("the add-friend dialog for $nickname") {
+        AppStart.await("the add-friend dialog for $nickname") {
             ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.friendNickNameTextView)?.text?.toString() == nickname
         }
         return ShadowDialog.getLatestDialog()

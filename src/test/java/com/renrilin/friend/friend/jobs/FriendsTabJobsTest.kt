@@ -10,10 +10,11 @@ import android.widget.TextView
 import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.api.FriendApi
 import com.renrilin.friend.friend.api.MakeFriend
-import com.renrilin.friend.friend.jobs.Accounts.call
-import com.renrilin.friend.friend.jobs.Accounts.find
-import com.renrilin.friend.friend.jobs.Accounts.texts
-import com.renrilin.friend.friend.jobs.Accounts.waitFor
+import com.renrilin.youyou.testsupport.AppStart.call
+import com.renrilin.youyou.testsupport.AppStart.find
+import com.renrilin.youyou.testsupport.AppStart.texts
+import com.renrilin.youyou.testsupport.AppStart
+import com.renrilin.friend.friend.FriendJobs
 import com.renrilin.friend.friend.ui.youyou.FriendFriendsFragment
 import com.renrilin.friend.friend.viewmodel.AddFriendViewModel
 import org.junit.After
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 class FriendsTabJobsTest {
 
     @After
-    fun tearDown() = Accounts.endApp()
+    fun tearDown() = AppStart.endOfTest()
 
     private fun openFriendsTab(page: Int): View {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -41,51 +42,46 @@ class FriendsTabJobsTest {
         return root
     }
 
-    private fun layOut(root: View) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
-    }
-
     @Test
     fun friendsOfMyFriendShowUnderTheirName() {
-        val hong = Accounts.signUp("小红", 2)
-        val gang = Accounts.signUp("大刚")
-        Accounts.befriend(gang, hong)
-        val ming = Accounts.signUp("小明")
-        Accounts.befriend(hong, ming)
+        val hong = AppStart.join("小红", 2).userId!!
+        val gang = AppStart.join("大刚").userId!!
+        FriendJobs.befriend(gang, hong)
+        val ming = AppStart.join("小明").userId!!
+        FriendJobs.befriend(hong, ming)
 
         val root = openFriendsTab(0)
-        waitFor { layOut(root); find(root, "大刚") != null }
+        AppStart.await("my friend's friend shown") { AppStart.layOut(root); find(root, "大刚") != null }
         assertNotNull(texts(root).toString(), find(root, "大刚"))
     }
 
     @Test
     fun myFriendsListConfirmsARequestAndHidesAFriend() {
-        val hong = Accounts.signUp("小红", 2)
-        val ming = Accounts.signUp("小明")
-        Accounts.logIn(hong)
+        val hong = AppStart.join("小红", 2).userId!!
+        val ming = AppStart.join("小明").userId!!
+        AppStart.logIn(hong)
         call(FriendApi.addFriend(ming, 0))
-        Accounts.logIn(ming)
+        AppStart.logIn(ming)
 
         // confirming the request, as the pending list's "add" does; asking myself is refused
         val adding = AddFriendViewModel()
         val answers = mutableListOf<MakeFriend?>()
         adding.addFriendSuccess.observeForever { answers.add(it) }
         adding.addFriend(ming, 0)
-        waitFor { answers.size == 1 }
+        AppStart.await("the first answer") { answers.size == 1 }
         assertNull(answers.single())
         adding.addFriend(hong, 0)
-        waitFor { answers.size == 2 }
+        AppStart.await("the second answer") { answers.size == 2 }
         assertEquals(0, answers[1]!!.isWaitVerify)
 
         val root = openFriendsTab(1)
-        waitFor { layOut(root); find(root, "小红") != null }
+        AppStart.await("my friend shown") { AppStart.layOut(root); find(root, "小红") != null }
         var row = find(root, "小红") ?: throw AssertionError(texts(root).toString())
         while (row.parent !is RecyclerView) row = row.parent as View
         row.findViewById<View>(R.id.iconTextViewHide).performClick()
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         var hidden: Int? = null
-        waitFor { hidden = call(FriendApi.loadFriendList(ming, 1, 0))?.data?.dataList?.first { it.userId == hong }?.hasHidden; hidden == 1 }
+        AppStart.await("the friend hidden") { hidden = call(FriendApi.loadFriendList(ming, 1, 0))?.data?.dataList?.first { it.userId == hong }?.hasHidden; hidden == 1 }
         assertEquals(1, hidden)
     }
 }

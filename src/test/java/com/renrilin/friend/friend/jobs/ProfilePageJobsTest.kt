@@ -12,8 +12,9 @@ import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.api.FriendApi
-import com.renrilin.friend.friend.jobs.Accounts.call
-import com.renrilin.friend.friend.jobs.Accounts.waitFor
+import com.renrilin.youyou.testsupport.AppStart.call
+import com.renrilin.youyou.testsupport.AppStart
+import com.renrilin.friend.friend.FriendJobs
 import com.renrilin.friend.friend.ui.MyQRCodeActivity
 import com.renrilin.friend.friend.ui.UserHomepageActivity
 import com.renrilin.friend.friend.ui.home.HomepageFragment
@@ -35,7 +36,7 @@ import org.robolectric.RuntimeEnvironment
 class ProfilePageJobsTest {
 
     @After
-    fun tearDown() = Accounts.endApp()
+    fun tearDown() = AppStart.endOfTest()
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id)?.text?.toString()
 
@@ -53,52 +54,52 @@ class ProfilePageJobsTest {
 
     @Test
     fun friendsPageShowsThemAndItsMenuEndsTheFriendship() {
-        val hong = Accounts.signUp("小红", 2)
-        val ming = Accounts.signUp("小明")
-        Accounts.befriend(hong, ming)
+        val hong = AppStart.join("小红", 2).userId!!
+        val ming = AppStart.join("小明").userId!!
+        FriendJobs.befriend(hong, ming)
 
         val activity = Robolectric.buildActivity(UserHomepageActivity::class.java,
                 Intent().putExtra("USER_ID", hong)).setup().get()
-        waitFor { text(activity, R.id.textNickname) == "小红" }
+        AppStart.await("her page") { text(activity, R.id.textNickname) == "小红" }
         assertEquals("小红", text(activity, R.id.textNickname))
 
         activity.findViewById<View>(R.id.textMores).performClick()
         tapMenuItem("解除好友关系")
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { activity.isFinishing }
+        AppStart.await("her page closed") { activity.isFinishing }
         assertTrue(activity.isFinishing)
         assertTrue(call(FriendApi.loadFriendList(ming, 1, 0))!!.data!!.dataList.none { it.userId == hong })
     }
 
     @Test
     fun strangersPageClosesItself() {
-        val stranger = Accounts.signUp("路人")
-        Accounts.signUp("小明")
+        val stranger = AppStart.join("路人").userId!!
+        AppStart.join("小明")
 
         val activity = Robolectric.buildActivity(UserHomepageActivity::class.java,
                 Intent().putExtra("USER_ID", stranger)).setup().get()
-        waitFor { activity.isFinishing }
+        AppStart.await("the stranger's page closed") { activity.isFinishing }
         assertTrue(activity.isFinishing)
     }
 
     @Test
     fun myPageShowsMeOpensMyQrCodeAndChangesTheCover() {
-        Accounts.signUp("小明")
+        AppStart.join("小明")
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val page = HomepageFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
-        waitFor { text(activity, R.id.textNickname) == "小明" }
+        AppStart.await("my page") { text(activity, R.id.textNickname) == "小明" }
         assertEquals("小明", text(activity, R.id.textNickname))
 
         activity.findViewById<View>(R.id.textQrCode).performClick()
-        assertEquals(MyQRCodeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        AppStart.next(MyQRCodeActivity::class.java)
 
-        val cover = Accounts.pngFile()
+        val cover = FriendJobs.pngFile()
         page.showChooseImage(UpdateImageType.USER_COVER)
         page.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION,
                 arrayListOf(LocalMedia().apply { cutPath = cover.path })))
         var coverUrl: String? = null
-        waitFor { coverUrl = call(FriendApi.getUserHomeData())?.data?.user?.coverImageUrl; !coverUrl.isNullOrEmpty() }
+        AppStart.await("the new cover") { coverUrl = call(FriendApi.getUserHomeData())?.data?.user?.coverImageUrl; !coverUrl.isNullOrEmpty() }
         assertTrue(coverUrl!!.startsWith("https://"))
     }
 }

@@ -4,7 +4,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
 import com.renrilin.friend.common.arouter.friend.FriendRouter
-import com.renrilin.friend.friend.FriendJobs
+import com.renrilin.youyou.testsupport.AppStart
 import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.api.ShareUserData
 import com.renrilin.friend.friend.helper.FriendHelper
@@ -20,22 +20,22 @@ class InviteCommandJobTest {
 
     @Test
     fun myCopiedCommandNamesMeAndAMistypedOneIsRefused() {
-        val me = FriendJobs.signUp("13900000231", "口令青")
+        val me = AppStart.join("口令青", phone = "13900000231")
         FriendRouter.goScanPage()
-        val scan = FriendJobs.open(ScanActivity::class.java)
+        val scan = AppStart.next(ScanActivity::class.java)
 
         scan.findViewById<View>(R.id.linearCommand).performClick()
-        FriendJobs.await("the copied confirmation") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        AppStart.await("the copied confirmation") { ShadowDialog.getLatestDialog()?.isShowing == true }
         val copied = (scan.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
 
         var named: ShareUserData? = null
         FriendHelper.checkCommandCodeUser(scan, copied, null) { named = it }
-        FriendJobs.await("the command's owner") { named != null }
+        AppStart.await("the command's owner") { named != null }
         assertEquals(me.userId, named!!.userId)
 
         var refused: String? = null
         FriendHelper.checkCommandCodeUser(scan, copied.replace(Regex("#[^#]+#"), "#口令#"), { refused = it }, null)
-        FriendJobs.await("the mistyped command's answer") { refused != null }
+        AppStart.await("the mistyped command's answer") { refused != null }
         assertEquals("口令无效", refused)
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import api.execute
 import com.renrilin.friend.common.arouter.friend.FriendRouter
 import com.renrilin.friend.friend.FriendJobs
+import com.renrilin.youyou.testsupport.AppStart
 import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.api.FriendApi
 import org.junit.Assert.assertEquals
@@ -25,14 +26,14 @@ class MyQrCardJobTest {
 
     @Test
     fun myCardShowsMyCodeSavesItOnceAndSharingSaysThePlatformIsMissing() {
-        val me = FriendJobs.signUp("13900000241", "青青")
-        val mediaStore = FriendJobs.phoneMediaStore()
+        val me = AppStart.join("青青", phone = "13900000241")
+        val mediaStore = AppStart.phoneMediaStore()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         FriendRouter.goMyQrPage()
-        val page = FriendJobs.open(MyQRCodeActivity::class.java)
+        val page = AppStart.next(MyQRCodeActivity::class.java)
 
         val card = page.findViewById<ImageView>(R.id.imageQR)
-        FriendJobs.await("the card image") { card.drawable is BitmapDrawable }
+        AppStart.await("the card image") { card.drawable is BitmapDrawable }
         val code = FriendJobs.decode((card.drawable as BitmapDrawable).bitmap)
         assertEquals(me.userId, FriendApi.getShareUser("qr", code).execute().data?.userId)
 
@@ -40,7 +41,7 @@ class MyQrCardJobTest {
         val album = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "友友")
         page.findViewById<TextView>(R.id.textViewSaveQrCode).performClick()
         page.findViewById<TextView>(R.id.textViewSaveQrCode).performClick()
-        FriendJobs.await("the saved card") { FriendJobs.lastToast() == page.getString(R.string.qr_code_has_been_save_to_gallery) }
+        AppStart.await("the saved card") { AppStart.lastToast() == page.getString(R.string.qr_code_has_been_save_to_gallery) }
         assertEquals(1, album.listFiles()!!.size)
         assertEquals(album.listFiles()!![0].path, mediaStore.rows.single().getAsString("_data"))
         assertEquals(code, FriendJobs.decode(android.graphics.BitmapFactory.decodeFile(album.listFiles()!![0].path)))
@@ -48,6 +49,6 @@ class MyQrCardJobTest {
         Thread.sleep(1000)
         page.findViewById<TextView>(R.id.textViewShare).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.textViewWeChat).performClick()
-        FriendJobs.await("the share answer") { FriendJobs.lastToast() == page.getString(R.string.share_error) }
+        AppStart.await("the share answer") { AppStart.lastToast() == page.getString(R.string.share_error) }
     }
 }

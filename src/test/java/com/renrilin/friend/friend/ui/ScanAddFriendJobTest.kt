@@ -11,6 +11,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.renrilin.friend.common.arouter.friend.FriendRouter
 import com.renrilin.friend.friend.FriendJobs
+import com.renrilin.youyou.testsupport.AppStart
 import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.api.FriendApi
 import com.renrilin.friend.zxing.android.CaptureActivity
@@ -32,14 +33,14 @@ class ScanAddFriendJobTest {
 
     @Test
     fun scanningAFriendsCardAddsThemAndAStrangeCodeKeepsScanning() {
-        FriendJobs.signUp("13900000251", "阿青")
+        AppStart.join("阿青", phone = "13900000251")
         val card = FriendJobs.myQrCard()
         val cardCode = FriendJobs.decode(card)
-        FriendJobs.signUp("13900000252", "小友")
+        AppStart.join("小友", phone = "13900000252")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
 
         FriendRouter.goScanPage()
-        val scan = FriendJobs.open(ScanActivity::class.java)
+        val scan = AppStart.next(ScanActivity::class.java)
         val preview = scan.findViewById<SurfaceView>(R.id.preview_view)
         shadowOf(preview).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(preview.holder) }
         val camera = CaptureActivity::class.java.getDeclaredField("camera").apply { isAccessible = true }.get(scan) as Camera
@@ -48,14 +49,14 @@ class ScanAddFriendJobTest {
         // the mistake: a QR code that is no one's card
         shadowOf(camera).invokePreviewCallback(frame(QRCodeWriter().encode("https://example.org/hello",
             BarcodeFormat.QR_CODE, 200, 200).let { m -> bitmapOf(200) { x, y -> m.get(x, y) } }, size))
-        FriendJobs.await("the unknown code answer") { FriendJobs.lastToast() == "无法识别的二维码" }
+        AppStart.await("the unknown code answer") { AppStart.lastToast() == "无法识别的二维码" }
         assertFalse(scan.isFinishing)
 
         shadowOf(camera).invokePreviewCallback(frame(card, size))
-        val dialogPage = FriendJobs.open(AddFriendDialogActivity::class.java)
-        FriendJobs.await("the add-friend dialog") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.okBtn) != null }
+        val dialogPage = AppStart.next(AddFriendDialogActivity::class.java)
+        AppStart.await("the add-friend dialog") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.okBtn) != null }
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.okBtn).performClick()
-        FriendJobs.await("the add-friend dialog to close") { dialogPage.isFinishing }
+        AppStart.await("the add-friend dialog to close") { dialogPage.isFinishing }
 
         assertEquals(1, FriendApi.getShareUser("qr", cardCode).execute().data?.isFriend)
     }

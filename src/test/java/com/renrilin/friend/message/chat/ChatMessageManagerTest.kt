@@ -23,6 +23,7 @@ import com.renrilin.friend.common.BuildInfo
 import com.renrilin.friend.common.application.appContext
 import com.renrilin.friend.common.application.buildInfo
 import com.renrilin.friend.common.helper.FileManager
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -71,6 +72,17 @@ class ChatMessageManagerTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    /**
+     * The IM session ends and its work settles; then, as the app's own teardown does, the router is destroyed so
+     * that the next test's Application inits it afresh, on itself.
+     */
+    @After
+    fun tearDown() {
+        ChatMessageManager.logout()
+        Thread.sleep(500)
+        ARouter.getInstance().destroy()
     }
 
     @Test

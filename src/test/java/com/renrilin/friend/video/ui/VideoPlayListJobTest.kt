@@ -9,12 +9,9 @@ import com.renrilin.friend.friend.api.FriendApi
 import com.renrilin.friend.video.R
 import com.renrilin.friend.video.ShadowVideoFrames
 import com.renrilin.friend.video.VideoJobSupport.loginWithIm
-import com.renrilin.friend.video.VideoJobSupport.nextStarted
 import com.renrilin.friend.video.VideoJobSupport.publish
-import com.renrilin.friend.video.VideoJobSupport.startApp
-import com.renrilin.friend.video.VideoJobSupport.toast
-import com.renrilin.friend.video.VideoJobSupport.waitFor
 import com.renrilin.friend.video.api.VideoApi
+import com.renrilin.youyou.testsupport.AppStart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,27 +23,29 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Job 52: someone watches the videos of a person's tag, swipes to the next, likes it and replies (an empty reply is refused). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class, shadows = [ShadowVideoFrames::class])
+@Config(shadows = [ShadowVideoFrames::class])
 class VideoPlayListJobTest {
 
     @Test
     fun watchSwipeLikeAndReply() {
-        startApp()
+        AppStart.phoneMediaStore()
+        AppStart.join("阿吉", phone = "13800005201")
         publish("13800005201", "吉他")
         val owner = publish("13800005201", "吉他")
         val tag = FriendApi.getUserTagsWithVideos(owner.userId, 1).execute().data!!.dataList[0]
+        AppStart.join("看客", phone = "13800005202")
         loginWithIm("13800005202")
 
         VideoRouter.goVideoList(owner.userId, tag.tagId)
-        val page = Robolectric.buildActivity(VideoPlayListActivity::class.java, nextStarted()).setup().get()
+        val page = Robolectric.buildActivity(VideoPlayListActivity::class.java, AppStart.nextStarted(VideoPlayListActivity::class.java)).setup().get()
         val pager = page.findViewById<ViewPager>(R.id.viewPager)
-        waitFor { pager.adapter?.count == 2 && page.findViewById<TextView>(R.id.textSubContent).text.toString() == "#吉他" }
+        AppStart.await("the tag's two videos") { pager.adapter?.count == 2 && page.findViewById<TextView>(R.id.textSubContent).text.toString() == "#吉他" }
         pager.currentItem = 1 // swiped to the next video
-        waitFor { page.fragmentList[1].userVisibleHint }
+        AppStart.await("the next video shown") { page.fragmentList[1].userVisibleHint }
         val second = page.videoIdList[1]
 
         page.findViewById<TextView>(R.id.iconLike).performClick()
-        waitFor { page.findViewById<TextView>(R.id.iconLike).text == page.getString(R.string.icon_like_solid) }
+        AppStart.await("the like shown") { page.findViewById<TextView>(R.id.iconLike).text == page.getString(R.string.icon_like_solid) }
         val seen = VideoApi.getSingleVideo(owner.userId!!, second).execute().data!!
         assertTrue(seen.isLike)
         assertEquals(1, seen.likeTotal)
@@ -54,9 +53,9 @@ class VideoPlayListJobTest {
         page.findViewById<android.view.View>(R.id.linearReply).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<TextView>(R.id.iconSend).performClick()
-        assertEquals(page.getString(R.string.reply_not_emplty), toast())
+        assertEquals(page.getString(R.string.reply_not_emplty), AppStart.lastToast())
         dialog.findViewById<EditText>(R.id.editInput).setText("弹得真好")
         dialog.findViewById<TextView>(R.id.iconSend).performClick()
-        waitFor { toast() == page.getString(R.string.reply_success) }
+        AppStart.await("the reply sent") { AppStart.lastToast() == page.getString(R.string.reply_success) }
     }
 }

@@ -15,15 +15,11 @@ import com.renrilin.friend.friend.ui.ChooseVideoTagsActivity
 import com.renrilin.friend.friend.ui.VideoTagEditActivity
 import com.renrilin.friend.video.R
 import com.renrilin.friend.video.ShadowVideoFrames
-import com.renrilin.friend.video.VideoJobSupport.login
-import com.renrilin.friend.video.VideoJobSupport.toast
 import com.renrilin.friend.video.VideoJobSupport.row
 import com.renrilin.friend.video.VideoJobSupport.showHighlights
 import com.renrilin.friend.friend.viewmodel.UserRelationType
-import com.renrilin.friend.video.VideoJobSupport.startApp
-import com.renrilin.friend.video.VideoJobSupport.nextStarted
-import com.renrilin.friend.video.VideoJobSupport.waitFor
 import com.renrilin.friend.video.widget.VideoPlayProgressButton
+import com.renrilin.youyou.testsupport.AppStart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,7 +34,7 @@ import java.time.Duration
 
 /** Job 50: record a highlight, edit it, make its tag and publish it; it then shows on the profile. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class, shadows = [ShadowVideoFrames::class])
+@Config(shadows = [ShadowVideoFrames::class])
 class VideoPublishJobTest {
 
     private fun hold(record: Activity, millis: Long) {
@@ -57,19 +53,19 @@ class VideoPublishJobTest {
 
     @Test
     fun recordEditTagAndPublishShowsTheVideoOnTheProfile() {
-        startApp()
-        val me = login("13800005001")
+        val me = AppStart.join("扣篮王", phone = "13800005001")
+        AppStart.phoneMediaStore()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
         val profile = showHighlights(me.userId, UserRelationType.MY_SELF, true)
         profile.view!!.findViewById<View>(R.id.textViewAddHighlight).performClick()
-        val record = Robolectric.buildActivity(VideoRecordActivity::class.java, nextStarted(profile.activity)).setup().get()
+        val record = Robolectric.buildActivity(VideoRecordActivity::class.java, AppStart.nextStarted(VideoRecordActivity::class.java)).setup().get()
         hold(record, 1000) // too short: the recorder refuses it
-        waitFor { toast() == record.getString(R.string.video_dissatisfy_max_length) }
+        AppStart.await("the short video refused") { AppStart.lastToast() == record.getString(R.string.video_dissatisfy_max_length) }
         hold(record, 4000)
-        val editIntent = nextStarted(record)
+        val editIntent = AppStart.nextStarted(VideoEditActivity::class.java)
         val recorded = File(editIntent.getStringExtra(VideoEditActivity.keyVideoPath))
         assertTrue(recorded.length() > 0)
 
@@ -87,20 +83,20 @@ class VideoPublishJobTest {
         shadowOf(Looper.getMainLooper()).idle()
         edit.findViewById<View>(R.id.textConfirm).performClick()
 
-        val choose = Robolectric.buildActivity(ChooseVideoTagsActivity::class.java, nextStarted(edit)).setup().get()
+        val choose = Robolectric.buildActivity(ChooseVideoTagsActivity::class.java, AppStart.nextStarted(ChooseVideoTagsActivity::class.java)).setup().get()
         val tags = choose.findViewById<RecyclerView>(R.id.recyclerview)
-        waitFor { tags.adapter!!.itemCount == 1 } // only "create a tag"
+        AppStart.await("the tag list") { tags.adapter!!.itemCount == 1 } // only "create a tag"
         row(tags, 0).performClick()
         val tagEditIntent = shadowOf(choose).nextStartedActivityForResult
         val tagEdit = Robolectric.buildActivity(VideoTagEditActivity::class.java, tagEditIntent.intent).setup().get()
         tagEdit.findViewById<EditText>(R.id.editText).setText("篮球")
         assertTrue(clickText(tagEdit.window.decorView, tagEdit.getString(R.string.confirm)))
-        waitFor { tagEdit.isFinishing }
+        AppStart.await("the tag made") { tagEdit.isFinishing }
         shadowOf(choose).receiveResult(tagEditIntent.intent, Activity.RESULT_OK, shadowOf(tagEdit).resultIntent)
         choose.findViewById<View>(R.id.textSubmit).performClick()
 
         val highlights = profile.view!!.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor(20_000) { highlights.adapter!!.itemCount == 1 }
+        AppStart.await("the video on the profile") { highlights.adapter!!.itemCount == 1 }
         assertEquals(record.getString(R.string.tag_name, "篮球"), row(highlights, 0).findViewById<TextView>(R.id.textViewTagName).text.toString())
     }
 }

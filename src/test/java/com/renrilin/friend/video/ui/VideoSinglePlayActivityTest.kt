@@ -4,10 +4,9 @@ import android.net.Uri
 import android.os.Looper
 import com.renrilin.friend.common.arouter.video.VideoRouter
 import com.renrilin.friend.video.R
-import com.renrilin.friend.video.VideoJobSupport.nextStarted
-import com.renrilin.friend.video.VideoJobSupport.startApp
 import com.renrilin.friend.video.widget.SingleVideoPlayer
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
+import com.renrilin.youyou.testsupport.AppStart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -16,18 +15,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
 /** Job 53: a chat's video message opens /video/videoPlay, which plays its URL; a message without one opens nothing. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class VideoSinglePlayActivityTest {
 
     @Test
     fun routerOpensThePlayerThatPlaysTheUrl() {
-        startApp()
         val app = RuntimeEnvironment.getApplication()
         val url = "https://api.service.example/files/1/video.mp4"
         // what the device's player finds at the URL: a video of 4 s
@@ -38,7 +34,7 @@ class VideoSinglePlayActivityTest {
         assertNull(shadowOf(app).nextStartedActivity)
 
         VideoRouter.goVideoPlay(url)
-        val activity = Robolectric.buildActivity(VideoSinglePlayActivity::class.java, nextStarted()).setup().get()
+        val activity = Robolectric.buildActivity(VideoSinglePlayActivity::class.java, AppStart.nextStarted(VideoSinglePlayActivity::class.java)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, activity.findViewById<SingleVideoPlayer>(R.id.videoPlayer).currentState)
     }

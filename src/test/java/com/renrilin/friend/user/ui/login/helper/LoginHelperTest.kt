@@ -14,6 +14,7 @@ import com.renrilin.friend.user.ui.AvatarAuditActivity
 import com.renrilin.friend.user.ui.login.UserInfoManager
 import com.renrilin.friend.user.ui.register.InputNickNameActivity
 import com.renrilin.friend.user.ui.register.viewmodel.ThirdPartyLoginInfo
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -44,6 +45,10 @@ class LoginHelperTest {
         UserInfoManager.clearLoginUserInfo()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
+
+    /** As the app's own teardown does: the next test's Application inits the router afresh, on itself. */
+    @After
+    fun tearDown() = ARouter.getInstance().destroy()
 
     private fun loginData(profileComplete: Int, state: Int = 0, stateCode: Int = 0) = LoginData(
             listOf(), profileComplete, 7L, "", "http://a/b.png", 2, "1990-01-01", null,
