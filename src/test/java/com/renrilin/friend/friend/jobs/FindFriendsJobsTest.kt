@@ -11,7 +11,6 @@ import android.provider.ContactsContract
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
 import com.renrilin.friend.common.emnu.GenderType
@@ -35,9 +34,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Jobs 27 and 34: friends found in the phone's contacts (an SMS invites the others), and friends of friends recommended. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,30 +62,10 @@ class FindFriendsJobsTest {
         }
     }
 
-    private fun phone() = "13" + (System.nanoTime() / 1000 % 1_000_000_000).toString().padStart(9, '0')
-
-    /** What the stand-in answers to another call of that user's phone. */
-    private fun ask(path: String, session: String, body: String = ""): String {
-        val con = URL("https://api.service.example$path").openConnection() as HttpURLConnection
-        con.requestMethod = "POST"
-        con.doOutput = true
-        con.setRequestProperty("YY-SESSID", session)
-        con.outputStream.use { it.write(body.toByteArray()) }
-        return con.inputStream.reader().readText()
-    }
-
-    private fun find(v: View, text: String): View? = if (v is TextView && v.text.toString().contains(text)) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), text) }.firstOrNull() }
-
-    private fun layOut(root: View) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
-    }
-
     /** The list row holding the text, once it shows. */
     private fun row(root: View, text: String): View {
-        AppStart.await("row $text") { layOut(root); find(root, text) != null }
-        var v = find(root, text)!!
+        AppStart.await("row $text") { AppStart.layOut(root); AppStart.find(root, text) != null }
+        var v = AppStart.find(root, text)!!
         while (v.parent !is RecyclerView) v = v.parent as View
         return v
     }
@@ -99,9 +75,6 @@ class FindFriendsJobsTest {
         ClickHelper::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(ClickHelper, 0)
         assertTrue(v.performClick())
     }
-
-    private fun toast() = (ShadowToast.getLatestToast()?.view as? ViewGroup)?.let { find(it, "") as? TextView }?.text?.toString()
-        ?: (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
 
     /** The next screen the app asks for, as the intent it sends (without opening it). */
     private fun started(what: String, matches: (Intent) -> Boolean): Intent {
@@ -115,9 +88,9 @@ class FindFriendsJobsTest {
 
     @Test
     fun contactsWhoSignedUpOpenTheirPageAndTheOthersGetAnSms() {
-        val hong = phone()
+        val hong = AppStart.newPhone()
         AppStart.signUp(hong, "小红")
-        val ming = phone()
+        val ming = AppStart.newPhone()
         AppStart.signUp(ming, "小明")
         // a number not in the 11-digit form is left out
         PhoneBook.rows = listOf(arrayOf("1", "红红", "${hong.substring(0, 3)} ${hong.substring(3, 7)} ${hong.substring(7)}"),
@@ -135,20 +108,20 @@ class FindFriendsJobsTest {
         val sms = started("SMS") { it.type == "vnd.android-dir/mms-sms" }
         assertEquals("10012345678", sms.getStringExtra("address"))
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("#"))
-        assertTrue(find(root, "友友昵称：小红") != null)
-        assertNull(find(root, "老同学"))
+        assertTrue(AppStart.find(root, "友友昵称：小红") != null)
+        assertNull(AppStart.find(root, "老同学"))
         tap(row(root, "红红"))
-        val home = started("Hong's page") { it.component?.className == UserHomepageActivity::class.java.name }
+        val home = AppStart.nextStarted(UserHomepageActivity::class.java)
         assertEquals(BackendServer.userIdOf(hong), home.getLongExtra("USER_ID", 0))
     }
 
     @Test
     fun friendsOfFriendsAreRecommendedByGenderAndAnEmptyListOffersMyQrCard() {
-        val gang = phone()
+        val gang = AppStart.newPhone()
         val gangSession = AppStart.signUp(gang, "大刚")
-        val hong = phone()
+        val hong = AppStart.newPhone()
         val hongSession = AppStart.signUp(hong, "小红")
-        val ming = phone()
+        val ming = AppStart.newPhone()
         AppStart.signUp(ming, "小明")
         AppStart.post("/v1/relation/makefriends", gangSession, "shared_uid=${BackendServer.userIdOf(hong)}&make_friend_type=1")
         AppStart.post("/v1/relation/makefriends", hongSession, "shared_uid=${BackendServer.userIdOf(ming)}&make_friend_type=1")
@@ -159,7 +132,7 @@ class FindFriendsJobsTest {
         val root = host.findViewById<View>(android.R.id.content)
         row(root, "大刚")
         EventBus.getDefault().post(RecommendRefreshEvent(GenderType.FEMALE))   // Gang signed up as male
-        AppStart.await("none left") { layOut(root); find(root, "大刚") == null && root.findViewById<View>(R.id.textInviteFriends) != null }
+        AppStart.await("none left") { AppStart.layOut(root); AppStart.find(root, "大刚") == null && root.findViewById<View>(R.id.textInviteFriends) != null }
         tap(root.findViewById(R.id.textInviteFriends))
         AppStart.next(MyQRCodeActivity::class.java)
     }

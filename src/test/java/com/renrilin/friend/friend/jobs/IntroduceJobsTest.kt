@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import backend.BackendServer
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -41,8 +39,6 @@ class IntroduceJobsTest {
 
     @After
     fun tearDown() = AppStart.endOfTest()
-
-    private fun phone() = "13" + (System.nanoTime() / 1000 % 1_000_000_000).toString().padStart(9, '0')
 
     /** What the stand-in answers to another call of that user's phone. */
     private fun ask(path: String, session: String, body: String = ""): String {
@@ -56,18 +52,10 @@ class IntroduceJobsTest {
 
     private fun enc(s: String) = URLEncoder.encode(s, "UTF-8")
 
-    private fun find(v: View, text: String): View? = if (v is TextView && v.text.toString().contains(text)) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), text) }.firstOrNull() }
-
-    private fun layOut(root: View) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
-    }
-
     /** The list row holding the text, once it shows. */
     private fun row(root: View, text: String): View {
-        AppStart.await("row $text") { layOut(root); find(root, text) != null }
-        var v = find(root, text)!!
+        AppStart.await("row $text") { AppStart.layOut(root); AppStart.find(root, text) != null }
+        var v = AppStart.find(root, text)!!
         while (v.parent !is RecyclerView) v = v.parent as View
         return v
     }
@@ -78,14 +66,11 @@ class IntroduceJobsTest {
         assertTrue(v.performClick())
     }
 
-    private fun toast() = (ShadowToast.getLatestToast()?.view as? ViewGroup)?.let { find(it, "") as? TextView }?.text?.toString()
-        ?: (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
-
     @Test
     fun anIntroduceAboutMeIsLikedHiddenAndAnsweredWithOneBack() {
-        val hong = phone()
+        val hong = AppStart.newPhone()
         val hongSession = AppStart.signUp(hong, "小红")
-        val ming = phone()
+        val ming = AppStart.newPhone()
         val mingSession = AppStart.signUp(ming, "小明")
         val hongId = BackendServer.userIdOf(hong)!!
         AppStart.post("/v1/relation/makefriends", hongSession, "shared_uid=${BackendServer.userIdOf(ming)}&make_friend_type=1")
@@ -96,8 +81,8 @@ class IntroduceJobsTest {
         // as a notification opens it; a wrong id first: the stand-in refuses, the page stays empty
         ARouter.getInstance().build("/friend/introduceDetail").withLong("USER_ID", hongId).withLong("INTRODUCE_ID", introduceId + 100_000).navigation()
         val wrong = AppStart.next(IntroduceDetailActivity::class.java)
-        AppStart.await("refused") { toast() == "介绍不存在或已被隐藏" }
-        assertEquals(null, find(wrong.window.decorView, "小红做饭"))
+        AppStart.await("refused") { AppStart.lastToast() == "介绍不存在或已被隐藏" }
+        assertEquals(null, AppStart.find(wrong.window.decorView, "小红做饭"))
 
         ARouter.getInstance().build("/friend/introduceDetail").withLong("USER_ID", hongId).withLong("INTRODUCE_ID", introduceId).navigation()
         val detail = AppStart.next(IntroduceDetailActivity::class.java)
@@ -116,11 +101,11 @@ class IntroduceJobsTest {
 
     @Test
     fun wantToKnowAsksTheCommonFriendAboutAFriendsFriend() {
-        val gang = phone()
+        val gang = AppStart.newPhone()
         val gangSession = AppStart.signUp(gang, "大刚")
-        val hong = phone()
+        val hong = AppStart.newPhone()
         val hongSession = AppStart.signUp(hong, "小红")
-        val ming = phone()
+        val ming = AppStart.newPhone()
         AppStart.signUp(ming, "小明")
         AppStart.post("/v1/relation/makefriends", gangSession, "shared_uid=${BackendServer.userIdOf(hong)}&make_friend_type=1")
         AppStart.post("/v1/relation/makefriends", hongSession, "shared_uid=${BackendServer.userIdOf(ming)}&make_friend_type=1")
@@ -133,13 +118,13 @@ class IntroduceJobsTest {
         var dialog: Dialog? = null
         AppStart.await("common friend listed") {
             dialog = ShadowDialog.getLatestDialog()
-            dialog?.findViewById<View>(R.id.iconTextViewNextStep) != null && dialog!!.window!!.decorView.let { layOut(it); find(it, "小红") != null }
+            dialog?.findViewById<View>(R.id.iconTextViewNextStep) != null && dialog!!.window!!.decorView.let { AppStart.layOut(it); AppStart.find(it, "小红") != null }
         }
         tap(dialog!!.findViewById(R.id.iconTextViewNextStep))
         val ask = AppStart.next(WantToKnowActivity::class.java)
 
         tap(ask.findViewById(R.id.textViewPublish))           // nothing asked yet: a hint, nothing sent
-        assertEquals(ask.getString(R.string.please_input_things_you_want_to_know), toast())
+        assertEquals(ask.getString(R.string.please_input_things_you_want_to_know), AppStart.lastToast())
         val questions = ask.findViewById<TagFlowLayout>(R.id.layoutTagFlow)
         AppStart.await("preset questions") { questions.childCount > 0 }
         tap(questions.getChildAt(0))
@@ -147,7 +132,7 @@ class IntroduceJobsTest {
         assertTrue(text.text.toString(), text.text.toString().startsWith("TA"))
         tap(ask.findViewById(R.id.textViewPublish))
         AppStart.await("asked") { ask.isFinishing }
-        assertEquals(ask.getString(R.string.publish_success), toast())
+        assertEquals(ask.getString(R.string.publish_success), AppStart.lastToast())
         // the only friend asked: the chat with her opens
         AppStart.await("chat opened") { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className == P2PMessageActivity::class.java.name }
     }

@@ -6,11 +6,11 @@ import android.support.v4.app.FragmentActivity
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import backend.BackendServer
 import com.alibaba.android.arouter.launcher.ARouter
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.renrilin.friend.common.helper.ClickHelper
@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
 import java.net.HttpURLConnection
@@ -52,8 +51,6 @@ class PlazaJobsTest {
     @After
     fun tearDown() = AppStart.endOfTest()
 
-    private fun phone() = "13" + (System.nanoTime() / 1000 % 1_000_000_000).toString().padStart(9, '0')
-
     /** What the stand-in answers to another call of that user's phone. */
     private fun ask(path: String, session: String, body: String = ""): String {
         val con = URL("https://api.service.example$path").openConnection() as HttpURLConnection
@@ -66,18 +63,10 @@ class PlazaJobsTest {
 
     private fun enc(s: String) = URLEncoder.encode(s, "UTF-8")
 
-    private fun find(v: View, text: String): View? = if (v is TextView && v.text.toString().contains(text)) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), text) }.firstOrNull() }
-
-    private fun layOut(root: View) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
-    }
-
     /** The list row holding the text, once it shows. */
     private fun row(root: View, text: String): View {
-        AppStart.await("row $text") { layOut(root); find(root, text) != null }
-        var v = find(root, text)!!
+        AppStart.await("row $text") { AppStart.layOut(root); AppStart.find(root, text) != null }
+        var v = AppStart.find(root, text)!!
         while (v.parent !is RecyclerView) v = v.parent as View
         return v
     }
@@ -88,14 +77,11 @@ class PlazaJobsTest {
         assertTrue(v.performClick())
     }
 
-    private fun toast() = (ShadowToast.getLatestToast()?.view as? ViewGroup)?.let { find(it, "") as? TextView }?.text?.toString()
-        ?: (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
-
     @Test
     fun aPostPublishedUnderAMaskShowsOnAFriendsPlazaWithoutTheName() {
-        val hong = phone()
+        val hong = AppStart.newPhone()
         val hongSession = AppStart.signUp(hong, "小红")
-        val ming = phone()
+        val ming = AppStart.newPhone()
         AppStart.signUp(ming, "小明")
         AppStart.post("/v1/relation/makefriends", hongSession, "shared_uid=${BackendServer.userIdOf(ming)}&make_friend_type=1")
         AppStart.logIn(hong)
@@ -130,16 +116,19 @@ class PlazaJobsTest {
         val root = host.findViewById<View>(android.R.id.content)
         val item = row(root, "周末找人一起爬山")
         assertEquals(mask, item.findViewById<TextView>(R.id.textName).text.toString())
-        assertNull(find(root, "小红"))
+        assertNull(AppStart.find(root, "小红"))
         tap(item.findViewById(R.id.iconMore))
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
         assertEquals(host.getString(R.string.report_commit_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+        // "chat" opens an anonymous chat about the post
+        tap(item.findViewById(R.id.iconTextOne))
+        AppStart.nextStarted(P2PMessageActivity::class.java)
     }
 
     @Test
     fun myPostIsBumpedClosedReopenedEditedAndShownAlone() {
-        val hong = phone()
+        val hong = AppStart.newPhone()
         val session = AppStart.signUp(hong, "小红")
         AppStart.post("/v1/posts/add", session, "title=${enc("找室友")}&text=${enc("望京两居室，找一位室友")}&tag_id=2&expire_hour=72&is_anonymous=0")
         val postId = Regex("\"posts_id\":(\\d+)").find(ask("/v1/posts/getmylist", session))!!.groupValues[1].toLong()
@@ -153,14 +142,14 @@ class PlazaJobsTest {
         val mine = AppStart.next(MyPlazaActivity::class.java)
         val root = mine.window.decorView
         tap(row(root, "望京两居室").findViewById(R.id.iconTextOne))
-        AppStart.await("bumped") { layOut(root); find(root, mine.getString(R.string.has_thumb_up)) != null }
+        AppStart.await("bumped") { AppStart.layOut(root); AppStart.find(root, mine.getString(R.string.has_thumb_up)) != null }
         tap(row(root, "望京两居室").findViewById(R.id.iconTextThree))
         AppStart.await("closed") { ask("/v1/posts/getmylist", session).contains("\"state\":3") }
-        AppStart.await("reopen offered") { layOut(root); find(root, mine.getString(R.string.open)) != null }
+        AppStart.await("reopen offered") { AppStart.layOut(root); AppStart.find(root, mine.getString(R.string.open)) != null }
         tap(row(root, "望京两居室").findViewById(R.id.iconTextThree))
         AppStart.await("reopened") { ask("/v1/posts/getmylist", session).contains("\"state\":0") }
 
-        AppStart.await("edit offered") { layOut(root); find(root, mine.getString(R.string.edit)) != null }
+        AppStart.await("edit offered") { AppStart.layOut(root); AppStart.find(root, mine.getString(R.string.edit)) != null }
         tap(row(root, "望京两居室").findViewById(R.id.iconTextTwo))
         val edit = AppStart.next(EditFindPersonActivity::class.java)
         val title = edit.findViewById<EditText>(R.id.editTextTitle)
@@ -179,7 +168,7 @@ class PlazaJobsTest {
         assertTrue(detail.findViewById<TextView>(R.id.textTitle).text.toString().contains("找室友（限女生）"))
         ARouter.getInstance().build("/friend/findPersonDetail").withLong("POST_ID", postId + 100_000).navigation()
         val unknown = AppStart.next(PlazaDetailActivity::class.java)
-        AppStart.await("refused") { toast() == "帖子不存在" }
+        AppStart.await("refused") { AppStart.lastToast() == "帖子不存在" }
         assertEquals("", unknown.findViewById<TextView>(R.id.textContent).text.toString())
         assertNotNull(detail)
     }
