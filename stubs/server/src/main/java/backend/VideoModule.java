@@ -13,14 +13,21 @@ import backend.Store.Vod;
 import com.google.gson.JsonObject;
 
 import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static backend.BackendServer.E_DENIED;
 import static backend.BackendServer.E_NOT_FOUND;
@@ -31,7 +38,8 @@ import static backend.BackendServer.page;
 final class VideoModule {
     private final BackendServer b;
     private final Store s;
-    private final List<JsonObject> pasters = new ArrayList<>();
+    private final Map<Integer, List<JsonObject>> pasters = new HashMap<>();
+    private final List<JsonObject> music = new ArrayList<>();
 
     VideoModule(BackendServer b) {
         this.b = b;
@@ -113,8 +121,8 @@ final class VideoModule {
             if (v == null || v.deleted) throw new ApiError(E_NOT_FOUND, "视频已删除");
             return o("url", s.url(v.file));
         });
-        b.route("/v1/video/getmusiclist", r -> page(List.of(), r.i("page", 1), 20));
-        b.route("/v1/video/getpasterlist", r -> page(pasters(), r.i("page", 1), 20));
+        b.route("/v1/video/getmusiclist", r -> page(music(), r.i("page", 1), 20));
+        b.route("/v1/video/getpasterlist", r -> page(pasters(r.i("type", 0)), r.i("page", 1), 20));
     }
 
     // ---------------------------------------------------------------- upload (VOD-UPLOAD.md)
@@ -279,29 +287,56 @@ final class VideoModule {
         return o("status", true);
     }
 
-    // ---------------------------------------------------------------- pasters
+    // ---------------------------------------------------------------- pasters and music
 
-    /** Two plain static pasters (paster_type 0) whose images this server stores and serves. */
-    private List<JsonObject> pasters() {
-        if (pasters.isEmpty()) {
-            Object[][] kinds = {{"红色贴纸", new Color(0xE53935)}, {"蓝色贴纸", new Color(0x1E88E5)}};
+    /**
+     * Plain static pasters (paster_type 0) of the asked type (0 normal, 1 emoji, 2 image), each with its own id,
+     * as the app keeps them in one table by id; their images this server stores and serves.
+     */
+    private List<JsonObject> pasters(int type) {
+        return pasters.computeIfAbsent(type, t -> {
+            Object[][] kinds = t == 1 ? new Object[][]{{"笑脸", new Color(0xFDD835)}}
+                    : new Object[][]{{"红色贴纸", new Color(0xE53935)}, {"蓝色贴纸", new Color(0x1E88E5)}};
+            List<JsonObject> list = new ArrayList<>();
             for (Object[] k : kinds) {
-                BufferedImage img = new BufferedImage(128, 128, BufferedImage.TYPE_INT_ARGB);
-                java.awt.Graphics2D g = img.createGraphics();
-                g.setColor((Color) k[1]);
-                g.fillOval(8, 8, 112, 112);
-                g.dispose();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                try {
-                    ImageIO.write(img, "png", out);
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                }
-                Store.FileRec f = s.saveFile("paster" + (pasters.size() + 1) + ".png", out.toByteArray());
-                pasters.add(o("id", f.id, "type", 0, "data", s.url(f.id), "cover", s.url(f.id), "file_name", f.name,
-                        "paster_type", 0, "title", k[0]));
+                Store.FileRec f = s.saveFile("paster" + t + "_" + (list.size() + 1) + ".png", png((Color) k[1]));
+                list.add(o("id", f.id, "type", t, "data", s.url(f.id), "cover", s.url(f.id),
+                        "file_name", "paster" + f.id, "paster_type", 0, "title", k[0]));
             }
+            return list;
+        });
+    }
+
+    /** One background track: a second of silence (WAV) this server stores and serves, with a cover. */
+    private List<JsonObject> music() {
+        if (music.isEmpty()) {
+            byte[] silence = new byte[16000];
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), new AudioFormat(8000, 16, 1, true, false),
+                        silence.length / 2), AudioFileFormat.Type.WAVE, out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            Store.FileRec f = s.saveFile("music1.wav", out.toByteArray());
+            Store.FileRec cover = s.saveFile("music1.png", png(new Color(0x43A047)));
+            music.add(o("id", f.id, "cover", s.url(cover.id), "name", "轻快", "data", s.url(f.id)));
         }
-        return pasters;
+        return music;
+    }
+
+    private static byte[] png(Color color) {
+        BufferedImage img = new BufferedImage(128, 128, BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(color);
+        g.fillOval(8, 8, 112, 112);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 }

@@ -260,12 +260,11 @@ class VideoCutterEditActivity : BaseActivity() {
             val leftTime = it.startTime
             val rightTime = it.endTime
             val diffError = 100L
-            // The window is at most 30000 ms plus a 100 ms tolerance. The start is clamped against
-            // the original rightTime, not the clamped end. Example: 5000..60000 gives an end of
-            // 35100 and a start of max(min(5000, 29900), 0) = 5000.
+            // The window is at most 30000 ms plus a 100 ms tolerance, cut from its start. Example:
+            // 5000..60000 gives an end of 35100 and a start of 5000; 10000..30000 stays as chosen.
             it.endTime = min(rightTime, leftTime + 30000L + diffError)
 
-            it.startTime = max(min(leftTime, rightTime - 30000L - diffError), 0L)
+            it.startTime = max(max(leftTime, it.endTime - 30000L - diffError), 0L)
 
             YouYouLog.i(
                 TAG,

@@ -2,6 +2,7 @@ package com.renrilin.friend.video.ui
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.support.v4.app.FragmentActivity
@@ -13,7 +14,16 @@ import android.widget.EditText
 import android.widget.TextView
 import com.renrilin.friend.friend.ui.ChooseVideoTagsActivity
 import com.renrilin.friend.friend.ui.VideoTagEditActivity
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.entity.LocalMedia
+import com.renrilin.friend.common.helper.ClickHelper
 import com.renrilin.friend.video.R
+import com.renrilin.friend.video.database.MusicInfo
+import com.renrilin.friend.video.paster.StaicPasterImageView
+import com.renrilin.friend.video.sticker.DecorationElementContainerView
+import com.renrilin.friend.video.ui.video.cutter.TCVideoEditView
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import com.renrilin.friend.video.ShadowVideoFrames
 import com.renrilin.friend.video.VideoJobSupport.login
 import com.renrilin.friend.video.VideoJobSupport.toast
@@ -36,7 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** Job 50: record a highlight, edit it, make its tag and publish it; it then shows on the profile. */
+/** Job 50: record a highlight, edit it (filter, paster, music, caption), make its tag and publish it; it then shows on the profile. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, shadows = [ShadowVideoFrames::class])
 class VideoPublishJobTest {
@@ -53,6 +63,53 @@ class VideoPublishJobTest {
         if (root is TextView && root.text.toString() == text) return root.performClick()
         if (root is ViewGroup) for (i in 0 until root.childCount) if (clickText(root.getChildAt(i), text)) return true
         return false
+    }
+
+    private fun layOut(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+    }
+
+    /** Drags the cut range's handle at one time to another (the view's time axis runs between its two handles). */
+    private fun drag(range: TCVideoEditView, duration: Long, from: Long, to: Long) {
+        if (range.width == 0) range.layout(0, 0, 1000, 100)
+        val handle = 12 * range.resources.displayMetrics.density
+        fun x(time: Long) = handle + (range.width - 2 * handle) * time / duration
+        val down = SystemClock.uptimeMillis()
+        for ((action, time) in listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to))
+            range.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x(time), 50f, 0))
+    }
+
+    /** The next screen of that class the app started (the picker's start is seen again at the app's level). */
+    private fun next(from: Activity, screen: Class<out Activity>): Intent {
+        var intent = nextStarted(from)
+        while (intent.component?.className != screen.name) intent = nextStarted(from)
+        return intent
+    }
+
+    @Test
+    fun aGalleryVideoOver30sIsCutToTheChosenRangeFirst() {
+        startApp()
+        login("13800005002")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val record = Robolectric.buildActivity(VideoRecordActivity::class.java).setup().get()
+        record.findViewById<View>(R.id.iconChooseVideo).performClick()
+        val pick = shadowOf(record).nextStartedActivityForResult
+        val video = File(app.cacheDir, "long${System.nanoTime()}.mp4").apply { writeBytes(ByteArray(20_000) { it.toByte() }) }
+        shadowOf(record).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION,
+            arrayListOf(LocalMedia(video.path, "video/mp4", 45_000))))
+        assertEquals("视频超过30秒，请裁剪", toast()) // too long: it must be cut
+        val cutter = Robolectric.buildActivity(VideoCutterEditActivity::class.java, next(record, VideoCutterEditActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val range = cutter.findViewById<TCVideoEditView>(R.id.videoEditView)
+        assertEquals(30_000L, range.rightTime) // the longest cut, from the start
+        drag(range, 45_000, 0, 10_000)
+        assertTrue(range.leftTime in 9_000L..11_000L)
+        cutter.findViewById<View>(R.id.textConfirm).performClick()
+        val editIntent = next(cutter, VideoEditActivity::class.java)
+        assertEquals(30_000L - range.leftTime, editIntent.getLongExtra(VideoEditActivity.keyVideoDuration, 0))
     }
 
     @Test
@@ -79,6 +136,28 @@ class VideoPublishJobTest {
         val filters = (edit as FragmentActivity).supportFragmentManager.findFragmentByTag("FILTER")!!.view!!
             .findViewById<RecyclerView>(R.id.recyclerView)
         row(filters, 1).performClick()
+        edit.findViewById<View>(R.id.textPaster).performClick() // the sheet's list fills from the stand-in; a tap puts one on
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = edit.supportFragmentManager.findFragmentByTag("PASTER")!!
+        layOut(sheet.view!!)
+        fun tab(page: Class<*>) = sheet.childFragmentManager.fragments.first { page.isInstance(it) }.view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        val pasters = tab(PasterVideoFragment::class.java)
+        val emoji = tab(PasterEmojiFragment::class.java)
+        waitFor { pasters.adapter!!.itemCount == 2 && emoji.adapter!!.itemCount == 1 } // each tab keeps its own
+        row(pasters, 0).performClick()
+        val stickers = edit.findViewById<DecorationElementContainerView>(R.id.pasterContainer)
+        waitFor { stickers.elementList.any { it is StaicPasterImageView } }
+        edit.findViewById<View>(R.id.textBackgroundMusic).performClick() // a track from the stand-in, downloaded and mixed in
+        shadowOf(Looper.getMainLooper()).idle()
+        val musicSheet = edit.supportFragmentManager.findFragmentByTag("BG_MUSIC")!!.view!!
+        val tracks = musicSheet.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { tracks.adapter!!.itemCount == 1 }
+        val track = MusicInfo(name = "轻快")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.musicPath), ShadowMediaPlayer.MediaInfo(1000, 0))
+        ClickHelper::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(ClickHelper, 0)
+        row(tracks, 0).performClick()
+        waitFor { musicSheet.findViewById<TextView>(R.id.iconTextMusic).text == edit.getString(R.string.icon_confirm) }
+        assertTrue(File(track.musicPath).length() > 0)
         edit.findViewById<View>(R.id.textSubtitle).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val text = edit.supportFragmentManager.findFragmentByTag("TEXT_EDIT")!!.view!!
