@@ -153,6 +153,7 @@ class VideoPublishJobTest {
         val tracks = musicSheet.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { tracks.adapter!!.itemCount == 1 }
         val track = MusicInfo(name = "轻快")
+        // the platform's player reads the track's length; Robolectric's knows only media a test names
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.musicPath), ShadowMediaPlayer.MediaInfo(1000, 0))
         ClickHelper::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(ClickHelper, 0)
         row(tracks, 0).performClick()
