@@ -61,11 +61,6 @@ class VideoPublishJobTest {
         return false
     }
 
-    private fun layOut(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
-    }
-
     /** Drags the cut range's handle at one time to another (the view's time axis runs between its two handles). */
     private fun drag(range: TCVideoEditView, duration: Long, from: Long, to: Long) {
         if (range.width == 0) range.layout(0, 0, 1000, 100)
@@ -76,17 +71,9 @@ class VideoPublishJobTest {
             range.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x(time), 50f, 0))
     }
 
-    /** The next screen of that class the app started (the picker's start is seen again at the app's level). */
-    private fun next(from: Activity, screen: Class<out Activity>): Intent {
-        var intent = nextStarted(from)
-        while (intent.component?.className != screen.name) intent = nextStarted(from)
-        return intent
-    }
-
     @Test
     fun aGalleryVideoOver30sIsCutToTheChosenRangeFirst() {
-        startApp()
-        login("13800005002")
+        AppStart.join("剪辑手", phone = "13800005002")
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -96,15 +83,15 @@ class VideoPublishJobTest {
         val video = File(app.cacheDir, "long${System.nanoTime()}.mp4").apply { writeBytes(ByteArray(20_000) { it.toByte() }) }
         shadowOf(record).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION,
             arrayListOf(LocalMedia(video.path, "video/mp4", 45_000))))
-        assertEquals("视频超过30秒，请裁剪", toast()) // too long: it must be cut
-        val cutter = Robolectric.buildActivity(VideoCutterEditActivity::class.java, next(record, VideoCutterEditActivity::class.java)).setup().get()
+        assertEquals("视频超过30秒，请裁剪", AppStart.lastToast()) // too long: it must be cut
+        val cutter = Robolectric.buildActivity(VideoCutterEditActivity::class.java, AppStart.nextStarted(VideoCutterEditActivity::class.java)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val range = cutter.findViewById<TCVideoEditView>(R.id.videoEditView)
         assertEquals(30_000L, range.rightTime) // the longest cut, from the start
         drag(range, 45_000, 0, 10_000)
         assertTrue(range.leftTime in 9_000L..11_000L)
         cutter.findViewById<View>(R.id.textConfirm).performClick()
-        val editIntent = next(cutter, VideoEditActivity::class.java)
+        val editIntent = AppStart.nextStarted(VideoEditActivity::class.java)
         assertEquals(30_000L - range.leftTime, editIntent.getLongExtra(VideoEditActivity.keyVideoDuration, 0))
     }
 
@@ -135,25 +122,25 @@ class VideoPublishJobTest {
         edit.findViewById<View>(R.id.textPaster).performClick() // the sheet's list fills from the stand-in; a tap puts one on
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = edit.supportFragmentManager.findFragmentByTag("PASTER")!!
-        layOut(sheet.view!!)
+        AppStart.layOut(sheet.view!!)
         fun tab(page: Class<*>) = sheet.childFragmentManager.fragments.first { page.isInstance(it) }.view!!.findViewById<RecyclerView>(R.id.recyclerView)
         val pasters = tab(PasterVideoFragment::class.java)
         val emoji = tab(PasterEmojiFragment::class.java)
-        waitFor { pasters.adapter!!.itemCount == 2 && emoji.adapter!!.itemCount == 1 } // each tab keeps its own
+        AppStart.await("each paster tab's list") { pasters.adapter!!.itemCount == 2 && emoji.adapter!!.itemCount == 1 } // each tab keeps its own
         row(pasters, 0).performClick()
         val stickers = edit.findViewById<DecorationElementContainerView>(R.id.pasterContainer)
-        waitFor { stickers.elementList.any { it is StaicPasterImageView } }
+        AppStart.await("the paster on the video") { stickers.elementList.any { it is StaicPasterImageView } }
         edit.findViewById<View>(R.id.textBackgroundMusic).performClick() // a track from the stand-in, downloaded and mixed in
         shadowOf(Looper.getMainLooper()).idle()
         val musicSheet = edit.supportFragmentManager.findFragmentByTag("BG_MUSIC")!!.view!!
         val tracks = musicSheet.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { tracks.adapter!!.itemCount == 1 }
+        AppStart.await("the music list") { tracks.adapter!!.itemCount == 1 }
         val track = MusicInfo(name = "轻快")
         // the platform's player reads the track's length; Robolectric's knows only media a test names
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.musicPath), ShadowMediaPlayer.MediaInfo(1000, 0))
         ClickHelper::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(ClickHelper, 0)
         row(tracks, 0).performClick()
-        waitFor { musicSheet.findViewById<TextView>(R.id.iconTextMusic).text == edit.getString(R.string.icon_confirm) }
+        AppStart.await("the track chosen") { musicSheet.findViewById<TextView>(R.id.iconTextMusic).text == edit.getString(R.string.icon_confirm) }
         assertTrue(File(track.musicPath).length() > 0)
         edit.findViewById<View>(R.id.textSubtitle).performClick()
         shadowOf(Looper.getMainLooper()).idle()
