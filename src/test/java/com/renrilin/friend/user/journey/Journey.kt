@@ -8,27 +8,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import android.widget.Toast
 import api.ApiRequest
 import api.IResult
-import api.execute
 import api.executeOnAsync
-import backend.BackendServer
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
+import com.renrilin.friend.common.helper.ClickHelper
 import com.renrilin.friend.user.R
-import com.renrilin.friend.user.api.LoginData
-import com.renrilin.friend.user.api.UserApi
-import com.renrilin.friend.user.api.UserInfo
 import com.renrilin.friend.user.ui.dialog.SlideVerifyCodeDialog
 import com.renrilin.friend.user.ui.login.UserInfoManager
-import com.renrilin.friend.user.ui.login.helper.LoginHelper
-import com.renrilin.friend.user.ui.register.viewmodel.ThirdPartyLoginInfo
-import com.renrilin.widget.MyToast
-import org.junit.Assert.assertEquals
+import com.renrilin.youyou.testsupport.AppStart
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -38,32 +29,31 @@ import java.io.File
 import java.time.Duration
 import javax.imageio.ImageIO
 
-/** Steps of a user's walk through the app under the manifest's AppApplication, against the backend stand-in. */
+/** What the user journeys need beyond AppStart: taps as a user makes them, the slide check, the code boxes, picked images. */
 object Journey {
 
-    /** Robolectric's Toast.makeText makes no view; MyToast reuses one toast whose view is a TextView. */
-    fun readableToasts() {
-        val app = RuntimeEnvironment.getApplication()
-        MyToast::class.java.getDeclaredField("sToast").apply { isAccessible = true }.set(null, Toast(app).apply { view = TextView(app) })
+    /**
+     * An earlier test's state that outlives it: the login kept in UserPreferences' held SharedPreferences, and
+     * ClickHelper's last tap, stamped on that test's clock (which may be ahead of this one's).
+     */
+    fun freshStart() {
+        UserInfoManager.clearLoginUserInfo()
+        ClickHelper::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(ClickHelper, 0L)
     }
 
     fun toast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
 
-    /** Runs the main looper (and its clock) until [get] gives a value: answers and ARouter come from other threads. */
-    fun <T> await(what: String, get: () -> T?): T {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            get()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out waiting for $what")
+    fun <T> awaitValue(what: String, get: () -> T?): T {
+        var value: T? = null
+        AppStart.await(what) { value = get(); value != null }
+        return value!!
     }
 
-    /** Sends a request as the app's screens do (asynchronously: the session and the app's filters see the answer); its code. */
+    /** Sends a request as the app's screens do (asynchronously: the app's filters see the answer); its code. */
     inline fun <reified T : IResult> ask(request: ApiRequest<T>): Int {
         var code: Int? = null
         request.executeOnAsync().set_success { code = 0 }.set_failure { c, _ -> code = c }
-        return await("the answer") { code }
+        return awaitValue("the answer") { code }
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -74,14 +64,14 @@ object Journey {
         assertTrue(view.performClick())
     }
 
-    /** Taps the row or button that shows [text] (the nearest clickable view holding it), once it is laid out. */
+    /** Taps the row or button that shows [text] (the nearest clickable view holding it), once it is shown. */
     fun tapText(root: () -> View, text: String) {
         var v: View = shown(root, text)
         while (!v.isClickable) v = v.parent as View
         tap(v)
     }
 
-    fun shown(root: () -> View, text: String): View = await("\"$text\" on screen") { find(root(), text) }
+    fun shown(root: () -> View, text: String): View = awaitValue("\"$text\" on screen") { find(root(), text) }
 
     private fun find(v: View, text: String): View? = when {
         v is TextView && v.text?.toString() == text && v.isShown -> v
@@ -91,7 +81,7 @@ object Journey {
 
     /** The user slides the check's thumb to the end; not knowing the way, first down, then up. */
     fun passSlideCheck() {
-        val dialog = await("the slide check") { (ShadowDialog.getLatestDialog() as? SlideVerifyCodeDialog)?.takeIf { it.isShowing } }
+        val dialog = awaitValue("the slide check") { (ShadowDialog.getLatestDialog() as? SlideVerifyCodeDialog)?.takeIf { it.isShowing } }
         val thumb = dialog.findViewById<View>(R.id.slideThumb)
         for (dy in listOf(1000f, -1000f)) {
             if (!dialog.isShowing) break
@@ -110,37 +100,12 @@ object Journey {
         input.setText(code)
     }
 
-    fun imageFile(name: String): File = File(RuntimeEnvironment.getApplication().cacheDir, name).also {
-        ImageIO.write(BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", it)
-    }
-
     /** What the picture picker hands back: one image, cropped. */
-    fun picked(name: String): Intent = Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION,
-            arrayListOf(LocalMedia().apply { cutPath = imageFile(name).absolutePath }))
+    fun picked(name: String): Intent = Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(LocalMedia().apply {
+        cutPath = File(RuntimeEnvironment.getApplication().cacheDir, name).also {
+            ImageIO.write(BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", it)
+        }.absolutePath
+    }))
 
-    /** Someone who signed up earlier, made through the app's own API calls; the app's session is theirs afterwards. */
-    fun registered(phone: String, nickname: String): LoginData {
-        UserApi.getVerifyCode(phone, null).execute()
-        assertEquals(0, ask(UserApi.loginByVerifyCode(phone, BackendServer.lastSmsCode(phone)!!, "sms", null, null)))
-        val done = UserApi.finishRegister(null, null, null, "", 2, nickname, imageFile("$phone.png").path, "1990-01-01",
-                null, null, null, null, 1).execute()
-        assertTrue(done.errorMessage, done.isSuccess)
-        return done.data!!
-    }
-
-    /** ... and logged in on this phone as the app does after sign-up. */
-    fun loggedIn(phone: String, nickname: String): LoginData = registered(phone, nickname).also {
-        LoginHelper.jumpByLoginData(RuntimeEnvironment.getApplication(), it, UserInfo().apply { phoneNum = phone }, ThirdPartyLoginInfo())
-        assertTrue(UserInfoManager.isLogin())
-        assertEquals("com.renrilin.youyou.ui.MainActivity", nextStarted().component?.className)
-    }
-
-    fun nextStarted(): Intent = await("an activity to start") { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
-
-    /** The next activity the app starts is [cls]; it is created and shown from the app's own intent. */
-    fun <A : Activity> follow(cls: Class<A>): A {
-        val intent = nextStarted()
-        assertEquals(cls.name, intent.component?.className)
-        return Robolectric.buildActivity(cls, intent).setup().get()
-    }
+    fun nextStarted(): Intent = awaitValue("an activity to start") { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
 }
