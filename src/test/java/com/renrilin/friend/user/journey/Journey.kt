@@ -62,6 +62,7 @@ object Journey {
     fun tap(view: View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         assertTrue(view.performClick())
+        idle()
     }
 
     /** Taps the row or button that shows [text] (the nearest clickable view holding it), once it is shown. */
