@@ -14,6 +14,8 @@ import api.executeOnAsync
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.renrilin.friend.common.helper.ClickHelper
+import com.renrilin.friend.friend.helper.GuideHelper
+import com.renrilin.friend.friend.helper.ShareFriendHelper
 import com.renrilin.friend.user.R
 import com.renrilin.friend.user.ui.dialog.SlideVerifyCodeDialog
 import com.renrilin.friend.user.ui.login.UserInfoManager
@@ -23,7 +25,6 @@ import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
@@ -41,7 +42,16 @@ object Journey {
         ClickHelper::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(ClickHelper, 0L)
     }
 
-    fun toast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
+    /**
+     * Run after each test, for AppStart.endOfTest: app state the test leaves that later tests' app starts must not find, the
+     * inviter kept for after sign-up and GuideHelper's "scanning" flag, set when the main screen comes to the foreground
+     * and cleared only by the scan's answer, which the test does not wait for.
+     */
+    fun leaveClean() {
+        ShareFriendHelper.shareUserID = null
+        GuideHelper::class.java.getDeclaredField("scaning").apply { isAccessible = true }.setBoolean(GuideHelper, false)
+        AppStart.endOfTest()
+    }
 
     fun <T> awaitValue(what: String, get: () -> T?): T {
         var value: T? = null
@@ -107,6 +117,4 @@ object Journey {
             ImageIO.write(BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", it)
         }.absolutePath
     }))
-
-    fun nextStarted(): Intent = awaitValue("an activity to start") { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
 }

@@ -15,7 +15,6 @@ import com.renrilin.friend.user.api.UserApi
 import com.renrilin.friend.user.journey.Journey.awaitValue
 import com.renrilin.friend.user.journey.Journey.tap
 import com.renrilin.friend.user.journey.Journey.tapText
-import com.renrilin.friend.user.journey.Journey.toast
 import com.renrilin.friend.user.ui.AvatarAuditActivity
 import com.renrilin.friend.user.ui.dialog.ModifyUserNameDialog
 import com.renrilin.friend.user.ui.login.UserInfoManager
@@ -44,7 +43,7 @@ class ProfileJourneyTest {
     }
 
     @After
-    fun tearDown() = AppStart.endOfTest()
+    fun tearDown() = Journey.leaveClean()
 
     private fun loggedIn(phone: String, nickname: String) {
         AppStart.signUp(phone, nickname)
@@ -61,9 +60,9 @@ class ProfileJourneyTest {
         val audit = AppStart.next(AvatarAuditActivity::class.java)
         audit.findViewById<EditText>(R.id.inputNormalText).setText("林小真")
         tap(audit.findViewById(R.id.mainButton))
-        assertEquals("请选择头像", toast())
+        assertEquals("请选择头像", AppStart.lastToast())
         tap(audit.findViewById(R.id.imageAvatar))
-        shadowOf(audit).receiveResult(Journey.nextStarted(), Activity.RESULT_OK, Journey.picked("real-face.png"))
+        shadowOf(audit).receiveResult(AppStart.nextStarted(), Activity.RESULT_OK, Journey.picked("real-face.png"))
         tap(audit.findViewById(R.id.mainButton))
 
         AppStart.next(MainActivity::class.java)

@@ -3,7 +3,6 @@ package com.renrilin.friend.user.journey
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
-import android.view.View
 import android.widget.EditText
 import api.execute
 import backend.BackendServer
@@ -11,7 +10,6 @@ import com.renrilin.friend.user.R
 import com.renrilin.friend.user.api.UserApi
 import com.renrilin.friend.user.journey.Journey.awaitValue
 import com.renrilin.friend.user.journey.Journey.tap
-import com.renrilin.friend.user.journey.Journey.toast
 import com.renrilin.friend.user.ui.login.CheckVerifyCodeActivity
 import com.renrilin.friend.user.ui.login.LoginBySmsActivity
 import com.renrilin.friend.user.ui.login.UserInfoManager
@@ -42,7 +40,7 @@ class SignUpJourneyTest {
     }
 
     @After
-    fun tearDown() = AppStart.endOfTest()
+    fun tearDown() = Journey.leaveClean()
 
     /** The launcher opens the SMS login page; a number typed, the slide check and the SMS code: up to the next step. */
     private fun signUpBySms(phone: String, mistakes: Boolean = false) {
@@ -52,7 +50,7 @@ class SignUpJourneyTest {
         if (mistakes) {
             phoneField.setText(phone.dropLast(1))
             tap(login.findViewById(R.id.mainButton))
-            assertEquals("请输入正确的手机号", toast())
+            assertEquals("请输入正确的手机号", AppStart.lastToast())
             assertTrue(ShadowDialog.getShownDialogs().isEmpty())
         }
         phoneField.setText(phone)
@@ -63,7 +61,7 @@ class SignUpJourneyTest {
         val code = awaitValue("the SMS code") { BackendServer.lastSmsCode(phone) }
         if (mistakes) {
             Journey.enterSmsCode(verify, if (code == "000000") "111111" else "000000")
-            awaitValue("the refusal") { toast()?.takeIf { it.contains("验证码") } }
+            awaitValue("the refusal") { AppStart.lastToast()?.takeIf { it.contains("验证码") } }
         }
         Journey.enterSmsCode(verify, code)
     }
@@ -85,9 +83,9 @@ class SignUpJourneyTest {
 
         val avatar = AppStart.next(ChooseAvatarAndSexActivity::class.java)
         tap(avatar.findViewById(R.id.imageAvatar))
-        shadowOf(avatar).receiveResult(Journey.nextStarted(), Activity.RESULT_OK, Journey.picked("face.png"))
+        shadowOf(avatar).receiveResult(AppStart.nextStarted(), Activity.RESULT_OK, Journey.picked("face.png"))
         tap(avatar.findViewById(R.id.mainButton))
-        assertEquals("请选择性别", toast())
+        assertEquals("请选择性别", AppStart.lastToast())
         tap(avatar.findViewById(R.id.femaleSexButton))
         tap(avatar.findViewById(R.id.mainButton))
 

@@ -10,10 +10,10 @@ import android.widget.TextView
 import api.execute
 import backend.BackendServer
 import com.renrilin.friend.friend.api.FriendApi
+import com.renrilin.friend.friend.helper.ShareFriendHelper
 import com.renrilin.friend.user.R
 import com.renrilin.friend.user.api.UserInfo
 import com.renrilin.friend.user.journey.Journey.tap
-import com.renrilin.friend.user.journey.Journey.toast
 import com.renrilin.friend.user.ui.login.CheckPhoneNumActivity
 import com.renrilin.friend.user.ui.login.CheckVerifyCodeActivity
 import com.renrilin.friend.user.ui.login.LoginBySmsActivity
@@ -46,14 +46,14 @@ class ThirdPartyAndInviteJourneyTest {
     }
 
     @After
-    fun tearDown() = AppStart.endOfTest()
+    fun tearDown() = Journey.leaveClean()
 
     @Test
     fun job6_weChatAndQqAreUnavailableHereAndThePhoneBindingScreenSignsUp() {
         AppStart.launch()
         val login = AppStart.next(LoginBySmsActivity::class.java)
         tap(login.findViewById(R.id.textWeChat))
-        assertEquals(login.getString(R.string.no_install), toast())
+        assertEquals(login.getString(R.string.no_install), AppStart.lastToast())
 
         for (pkg in listOf("com.tencent.mm", "com.tencent.mobileqq"))
             shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = pkg })
@@ -73,7 +73,7 @@ class ThirdPartyAndInviteJourneyTest {
         val verify = AppStart.next(CheckVerifyCodeActivity::class.java)
         Journey.enterSmsCode(verify, Journey.awaitValue("the SMS code") { BackendServer.lastSmsCode("13900000601") })
 
-        val next = Journey.nextStarted()
+        val next = AppStart.nextStarted()
         assertEquals(InputNickNameActivity::class.java.name, next.component?.className)
         assertEquals("wx-open-601", (next.getSerializableExtra("THIRD_PARTY_LOGIN_INFO") as ThirdPartyLoginInfo).openId)
     }
@@ -99,8 +99,9 @@ class ThirdPartyAndInviteJourneyTest {
         login.findViewById<EditText>(R.id.inputPhoneNum).setText("13900000801")
         tap(login.findViewById(R.id.mainButton))
         Journey.passSlideCheck()
-        val verify = Journey.nextStarted()
+        val verify = AppStart.nextStarted()
         assertEquals(CheckVerifyCodeActivity::class.java.name, verify.component?.className)
         assertEquals(BackendServer.userIdOf("13900000800"), verify.getLongExtra("SHARE_USERID", 0))
+        assertEquals(BackendServer.userIdOf("13900000800"), ShareFriendHelper.shareUserID)
     }
 }
