@@ -160,6 +160,7 @@ class VideoPublishJobTest {
         assertTrue(clickText(tagEdit.window.decorView, tagEdit.getString(R.string.confirm)))
         AppStart.await("the tag made") { tagEdit.isFinishing }
         shadowOf(choose).receiveResult(tagEditIntent.intent, Activity.RESULT_OK, shadowOf(tagEdit).resultIntent)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // past ClickHelper's 2 s since the track's tap
         choose.findViewById<View>(R.id.textSubmit).performClick()
 
         val highlights = profile.view!!.findViewById<RecyclerView>(R.id.recyclerView)
