@@ -48,6 +48,10 @@ import com.renrilin.friend.common.widget.ActionBarView
 import com.renrilin.friend.message.api.ChatInfo
 import com.renrilin.friend.message.chat.attachment.FriendCardCustomAttachment
 import com.renrilin.friend.message.chat.attachment.PersonAttachmentData
+import com.renrilin.friend.message.database.MessageDatabase
+
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -209,7 +213,11 @@ class P2PMessageActivity : AppCompatActivity(), ModuleProxy, MsgAdapter.ViewHold
         val items = arrayOf(getString(R.string.nim_delete), getString(R.string.nim_report))
         AlertDialog.Builder(this).setItems(items) { _, which ->
             if (which == 1) viewModel.deleteMessage(message.serverId)
-            ChatMessageHelper.deleteMessageOnSync(message)
+            // the app deletes the row it mirrored of this message (its ChatMessageEntity)
+            GlobalScope.launch {
+                val mirrored: IMMessage? = MessageDatabase.database()?.chatMessageDao?.queryMessageByMessageUId(message.uuid)
+                mirrored?.let { ChatMessageHelper.deleteMessageOnSync(it) }
+            }
             messages.remove(message)
             refresh()
         }.show()

@@ -1,0 +1,172 @@
+package com.renrilin.friend.message
+
+import android.app.AlertDialog
+import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.alibaba.android.arouter.launcher.ARouter
+import com.netease.nim.uikit.MessageBuild
+import com.netease.nim.uikit.attachment.AnonymousPostCardAttachment
+import com.netease.nim.uikit.attachment.AnonymousPostCardAttachmentData
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity
+import com.netease.nim.uikit.business.session.module.list.MsgAdapter
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.StatusCode
+import com.netease.nimlib.sdk.msg.MessageBuilder
+import com.netease.nimlib.sdk.msg.attachment.VideoAttachment
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.renrilin.friend.common.arouter.friend.FriendRouterKey
+import com.renrilin.friend.common.arouter.message.IMessageProvider
+import com.renrilin.friend.common.arouter.message.MessageRouterKey
+import com.renrilin.friend.common.arouter.video.VideoRouterKey
+import com.renrilin.friend.friend.ui.PlazaDetailActivity
+import com.renrilin.friend.friend.ui.UserHomepageActivity
+import com.renrilin.friend.message.chat.ChatMessageManager
+import com.renrilin.friend.message.chat.attachment.FriendCardCustomAttachment
+import com.renrilin.friend.message.chat.attachment.PersonAttachmentData
+import com.renrilin.friend.message.chat.attachment.QuestionCardAttachmentData
+import com.renrilin.friend.message.chat.attachment.QuestionCardCustomAttachment
+import com.renrilin.friend.message.chat.attachment.Video
+import com.renrilin.friend.message.chat.attachment.VideoAttachmentData
+import com.renrilin.friend.message.chat.attachment.VideoCardViewAttachment
+import com.renrilin.friend.message.database.MessageDatabase
+import com.renrilin.friend.video.ui.VideoPlayListActivity
+import com.renrilin.friend.video.ui.VideoSinglePlayActivity
+import com.renrilin.youyou.testsupport.AppStart
+import com.renrilin.youyou.testsupport.Phones
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+/**
+ * Jobs 39 and 40 in the chat screen the app opens (the app's login, its IM login, the chat opened on the server):
+ * the cards another phone sends show and open their pages; messages are deleted and reported, the other user
+ * blocked and unblocked.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChatCardsTest {
+
+    private lateinit var me: Phones.Account
+    private lateinit var peer: Phones.Account
+    private lateinit var peerClient: String
+    private lateinit var chat: P2PMessageActivity
+    private var chatId = 0L
+
+    private fun openChat(myPhone: String, peerPhone: String) {
+        me = Phones.signUp(myPhone, "阿明")
+        peer = Phones.signUp(peerPhone, "小红")
+        AppStart.logIn(me.phone)
+        ChatMessageManager.login(RuntimeEnvironment.getApplication(), me.accid, me.token, null)
+        AppStart.await("IM online") { NIMClient.getStatus() == StatusCode.LOGINED }
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ARouter.getInstance().navigation(IMessageProvider::class.java).startRealChat(page, peer.accid)
+        chat = AppStart.next(P2PMessageActivity::class.java) as P2PMessageActivity
+        chatId = chat.intent.getLongExtra(MessageRouterKey.keyChatId, 0)
+        AppStart.await("chat info") { chat.chatInfo != null }
+        peerClient = Phones.imLogin(peer)
+    }
+
+    /** The other phone sends a message of this chat (its chat id in the remote extension, as the app puts it). */
+    private fun peerSends(msgType: String, content: String?, attachment: String?): String {
+        val message = MessageBuilder.createTextMessage(peer.accid, SessionTypeEnum.P2P, "")
+        MessageBuild.buildRemoteExtension(message, chatId, peer.userId, nickName = "小红")
+        Phones.imSend(peerClient, me, "uuid" to message.uuid, "msgType" to msgType, "content" to content, "attachment" to attachment,
+            "remoteExtension" to message.remoteExtension)
+        return message.uuid
+    }
+
+    private fun rows(): MsgAdapter = chat.findViewById<RecyclerView>(com.netease.nim.uikit.R.id.messageListView).adapter as MsgAdapter
+
+    /** The row at this position, the list laid out tall enough to hold every row. */
+    private fun row(position: Int): View {
+        val list = chat.findViewById<RecyclerView>(com.netease.nim.uikit.R.id.messageListView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 720, 8000)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun cardsShowAndOpenTheirPages() {
+        openChat("13800002201", "13800002202")
+        peerSends("custom", null, FriendCardCustomAttachment().apply {
+            setData(PersonAttachmentData(25, "", "杭州", 1, 4242L, "老王")) }.toJson(false))
+        peerSends("custom", null, QuestionCardCustomAttachment().apply {
+            setData(QuestionCardAttachmentData("acc-ask", "", "阿问", "想认识做饭好的人")) }.toJson(false))
+        // a video card without its owner (user id 0): its code opens nothing
+        peerSends("custom", null, VideoCardViewAttachment().apply {
+            setData(VideoAttachmentData("看看", 0L, video = Video(8, ""))) }.toJson(false))
+        peerSends("custom", null, VideoCardViewAttachment().apply {
+            setData(VideoAttachmentData("看看这个", 4242L, video = Video(9, ""))) }.toJson(false))
+        peerSends("custom", null, AnonymousPostCardAttachment().apply {
+            setData(AnonymousPostCardAttachmentData("acc-post", chatId, 4243L, 77L, "周末", "找人爬山", "运动")) }.toJson(false))
+        peerSends("video", null, VideoAttachment().apply {
+            url = "https://api.service.example/files/none.mp4"
+            duration = 3000 }.toJson(false))
+        AppStart.await("six cards shown") { rows().itemCount == 6 }
+        val card = com.renrilin.friend.message.R.id.layout_card
+
+        row(0).findViewById<View>(card).performClick()
+        var opened = Phones.nextStarted()
+        assertEquals(UserHomepageActivity::class.java.name, opened.component?.className)
+        assertEquals(4242L, opened.getLongExtra(FriendRouterKey.keyUserId, 0))
+        row(1).findViewById<View>(card).performClick()
+        opened = Phones.nextStarted()
+        assertEquals(UserHomepageActivity::class.java.name, opened.component?.className)
+        assertEquals("acc-ask", opened.getStringExtra(FriendRouterKey.keyAccId))
+        row(2).findViewById<View>(card).performClick()
+        row(3).findViewById<View>(card).performClick()
+        opened = Phones.nextStarted()
+        assertEquals(VideoPlayListActivity::class.java.name, opened.component?.className)
+        assertEquals(9L, opened.getLongExtra(VideoRouterKey.keyVideoId, 0))
+        com.renrilin.friend.common.helper.ClickHelper::class.java.getDeclaredField("lastClickTime")
+            .apply { isAccessible = true }.setLong(null, 0L)
+        row(4).findViewById<View>(com.renrilin.friend.message.R.id.cons_card).performClick()
+        opened = Phones.nextStarted()
+        assertEquals(PlazaDetailActivity::class.java.name, opened.component?.className)
+        assertEquals(77L, opened.getLongExtra(FriendRouterKey.keyPostId, 0))
+        row(5).findViewById<View>(com.renrilin.friend.message.R.id.thumbImage).performClick()
+        opened = Phones.nextStarted()
+        assertEquals(VideoSinglePlayActivity::class.java.name, opened.component?.className)
+        assertEquals("https://api.service.example/files/none.mp4", opened.getStringExtra(VideoRouterKey.keyUrl))
+        AppStart.endOfTest()
+    }
+
+    @Test
+    fun messagesDeletedReportedAndTheOtherBlocked() {
+        openChat("13800002211", "13800002212")
+        val first = peerSends("text", "第一句", null)
+        peerSends("text", "第二句", null)
+        AppStart.await("both shown") { rows().itemCount == 2 }
+        val db = MessageDatabase.database()!!
+        AppStart.await("mirrored") { Phones.db { db.chatMessageDao.queryMessageByMessageUId(first) } != null }
+
+        // report the first (the backend is told), delete the second: both leave the chat and the database
+        for (which in listOf(1, 0)) {
+            row(0).findViewById<View>(com.netease.nim.uikit.R.id.message_item_content).performLongClick()
+            val menu = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+            shadowOf(menu).clickOnItem(which)
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+        }
+        AppStart.await("deleted") { rows().itemCount == 0 && Phones.db { db.chatMessageDao.queryMessageByMessageUId(first) } == null }
+
+        // blocked, his message does not reach me; unblocked, the next one does
+        var done = false
+        chat.switchBlock(true) { done = true }
+        AppStart.await("blocked") { done }
+        peerSends("text", "还在吗", null)
+        done = false
+        chat.switchBlock(false) { done = true }
+        AppStart.await("unblocked") { done }
+        peerSends("text", "解除了", null)
+        AppStart.await("shown again") { rows().itemCount == 1 }
+        assertEquals("解除了", rows().data[0].content)
+        assertNull(rows().data.firstOrNull { it.content == "还在吗" })
+        AppStart.endOfTest()
+    }
+}
