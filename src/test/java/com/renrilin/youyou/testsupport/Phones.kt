@@ -79,6 +79,12 @@ object Phones {
         assertEquals(200, relay("/im/send", mapOf("client" to client, "message" to message)).get("code").asInt)
     }
 
+    /** The other phone sends a custom notification (its content as the app reads it: {"type", "data"}). */
+    fun imNotify(client: String, to: Account, content: Any) {
+        val notification = mapOf("sessionId" to to.accid, "sessionType" to "P2P", "content" to Gson().toJson(content))
+        assertEquals(200, relay("/im/notify", mapOf("client" to client, "notification" to notification)).get("code").asInt)
+    }
+
     /** What reached the other phone's client so far (messages and notifications), waiting a little for them. */
     fun imPoll(client: String): List<JsonObject> =
         JsonParser().parse(URL("https://im.service.example/im/poll?client=$client&wait=1").readText()).asJsonObject
