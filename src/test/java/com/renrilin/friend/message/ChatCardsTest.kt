@@ -3,6 +3,9 @@ package com.renrilin.friend.message
 import android.app.AlertDialog
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.netease.nim.uikit.MessageBuild
@@ -14,6 +17,7 @@ import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.StatusCode
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.attachment.VideoAttachment
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.renrilin.friend.common.arouter.friend.FriendRouterKey
 import com.renrilin.friend.common.arouter.message.IMessageProvider
@@ -30,6 +34,8 @@ import com.renrilin.friend.message.chat.attachment.Video
 import com.renrilin.friend.message.chat.attachment.VideoAttachmentData
 import com.renrilin.friend.message.chat.attachment.VideoCardViewAttachment
 import com.renrilin.friend.message.database.MessageDatabase
+import com.renrilin.friend.video.ui.ImageEditActivity
+import com.renrilin.friend.video.ui.VideoAndImageActivity
 import com.renrilin.friend.video.ui.VideoPlayListActivity
 import com.renrilin.friend.video.ui.VideoSinglePlayActivity
 import com.renrilin.youyou.testsupport.AppStart
@@ -43,11 +49,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
 
 /**
- * Jobs 39 and 40 in the chat screen the app opens (the app's login, its IM login, the chat opened on the server):
+ * Jobs 39, 40 and 44 in the chat screen the app opens (the app's login, its IM login, the chat opened on the server):
  * the cards another phone sends show and open their pages; messages are deleted and reported, the other user
- * blocked and unblocked.
+ * blocked and unblocked; a photo from the chat camera (the camera stand-in's grey picture), edited and sent.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatCardsTest {
@@ -66,7 +73,7 @@ class ChatCardsTest {
         AppStart.await("IM online") { NIMClient.getStatus() == StatusCode.LOGINED }
         val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         ARouter.getInstance().navigation(IMessageProvider::class.java).startRealChat(page, peer.accid)
-        chat = AppStart.next(P2PMessageActivity::class.java) as P2PMessageActivity
+        chat = AppStart.next(P2PMessageActivity::class.java)
         chatId = chat.intent.getLongExtra(MessageRouterKey.keyChatId, 0)
         AppStart.await("chat info") { chat.chatInfo != null }
         peerClient = Phones.imLogin(peer)
@@ -167,6 +174,30 @@ class ChatCardsTest {
         AppStart.await("shown again") { rows().itemCount == 1 }
         assertEquals("解除了", rows().data[0].content)
         assertNull(rows().data.firstOrNull { it.content == "还在吗" })
+        AppStart.endOfTest()
+    }
+
+    @Test
+    fun chatCameraPhotoIsEditedAndSent() {
+        openChat("13800002221", "13800002222")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+            android.Manifest.permission.RECORD_AUDIO)
+        chat.findViewById<View>(com.netease.nim.uikit.R.id.viewVideo).performClick()
+        val camera = AppStart.next(VideoAndImageActivity::class.java)
+        // a tap takes a photo (holding would record)
+        val button = camera.findViewById<View>(com.renrilin.friend.video.R.id.buttonPlayProgress)
+        val down = SystemClock.uptimeMillis()
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0f, 0f, 0))
+        val edit = AppStart.next(ImageEditActivity::class.java)
+        edit.findViewById<View>(com.renrilin.friend.video.R.id.textConfirm).performClick()
+        AppStart.await("the photo in the chat") { rows().data.any { it.msgType == MsgTypeEnum.image } }
+        val got = ArrayList<com.google.gson.JsonObject>()
+        AppStart.await("the other phone got the photo") {
+            got += Phones.imPoll(peerClient).filter { it.get("type").asString == "message" }.map { it.getAsJsonObject("message") }
+            got.any { it.get("msgType").asString == "image" }
+        }
         AppStart.endOfTest()
     }
 }

@@ -75,7 +75,7 @@ class ChatTest {
         Phones.await("refused") { refused }
 
         provider.startRealChat(page, peer.accid)
-        val chat = AppStart.next(P2PMessageActivity::class.java) as P2PMessageActivity
+        val chat = AppStart.next(P2PMessageActivity::class.java)
         val chatId = chat.intent.getLongExtra(MessageRouterKey.keyChatId, 0)
         Phones.await("local chat group") { Phones.db { MessageDatabase.database()?.chatGroupDao?.queryChatGroupByChatId(chatId) } != null }
         Phones.await("chat info") { chat.chatInfo != null }

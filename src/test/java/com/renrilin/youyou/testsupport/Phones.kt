@@ -6,7 +6,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
-import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -61,11 +60,13 @@ object Phones {
     }
 
     /** The text of the toast the app showed last. */
-    fun lastToast(): String? = (org.robolectric.shadows.ShadowToast.getLatestToast()?.view as? android.widget.TextView)?.text?.toString()
+    fun lastToast(): String? = AppStart.lastToast()
 
     /** The app's login by SMS code (AppStart.logIn: UserApi, then LoginHelper keeps the user with his IM account). */
     @Suppress("UNUSED_PARAMETER")
-    fun logInApp(context: Context, account: Account) = AppStart.logIn(account.phone)
+    fun logInApp(context: Context, account: Account) {
+        AppStart.logIn(account.phone)
+    }
 
     /** The other phone's IM client (it gets the relay's client id). */
     fun imLogin(account: Account): String = relay("/im/login", mapOf("account" to account.accid, "token" to account.token))
@@ -91,14 +92,7 @@ object Phones {
             .getAsJsonArray("events")?.map { it.asJsonObject }.orEmpty()
 
     /** The next activity the app starts (ARouter routes pass its interceptor on a thread of their own first). */
-    fun nextStarted(): android.content.Intent {
-        var intent: android.content.Intent? = null
-        await("an activity started") {
-            intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity
-            intent != null
-        }
-        return intent!!
-    }
+    fun nextStarted(): android.content.Intent = AppStart.nextStarted()
 
     /** Runs a query off the main thread, as Room wants it. */
     fun <T> db(query: () -> T): T? = java.util.concurrent.Executors.newSingleThreadExecutor().let { e ->
