@@ -23,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,6 +34,9 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatMessageHelperTest {
+
+    @After
+    fun tearDown() = AppStart.endOfTest()
 
     private fun received(chatId: Long?, text: String, type: ChatMessageType = ChatMessageType.REAL_CHAT, from: String = "acc-red"): IMMessage =
         MessageBuilder.createTextMessage(from, SessionTypeEnum.P2P, text).apply {
@@ -71,7 +75,6 @@ class ChatMessageHelperTest {
         assertEquals(anonymous.id, child.groupFrom)
         assertEquals(anonymousBefore + 1, anonymous.unreadCount)
         assertEquals(1, child.unreadCount)
-        AppStart.endOfTest()
     }
 
     @Test

@@ -42,6 +42,7 @@ import com.renrilin.youyou.testsupport.AppStart
 import com.renrilin.youyou.testsupport.Phones
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -58,6 +59,9 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatCardsTest {
+
+    @After
+    fun tearDown() = AppStart.endOfTest()
 
     private lateinit var me: Phones.Account
     private lateinit var peer: Phones.Account
@@ -141,7 +145,6 @@ class ChatCardsTest {
         opened = Phones.nextStarted()
         assertEquals(VideoSinglePlayActivity::class.java.name, opened.component?.className)
         assertEquals("https://api.service.example/files/none.mp4", opened.getStringExtra(VideoRouterKey.keyUrl))
-        AppStart.endOfTest()
     }
 
     @Test
@@ -174,7 +177,6 @@ class ChatCardsTest {
         AppStart.await("shown again") { rows().itemCount == 1 }
         assertEquals("解除了", rows().data[0].content)
         assertNull(rows().data.firstOrNull { it.content == "还在吗" })
-        AppStart.endOfTest()
     }
 
     @Test
@@ -198,6 +200,5 @@ class ChatCardsTest {
             got += Phones.imPoll(peerClient).filter { it.get("type").asString == "message" }.map { it.getAsJsonObject("message") }
             got.any { it.get("msgType").asString == "image" }
         }
-        AppStart.endOfTest()
     }
 }

@@ -24,6 +24,7 @@ import com.renrilin.youyou.testsupport.Phones
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,6 +38,9 @@ import org.robolectric.shadows.ShadowAlertDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatListTest {
+
+    @After
+    fun tearDown() = AppStart.endOfTest()
 
     private lateinit var me: Phones.Account
     private lateinit var page: FragmentActivity
@@ -109,7 +113,6 @@ class ChatListTest {
         menu(row(tabList(), "小李")!!, 1)
         AppStart.await("deleted") { row(tabList(), "小李") == null }
         assertNull(Phones.db { db.chatGroupDao.queryChatGroupByChatId(liChat) })
-        AppStart.endOfTest()
     }
 
     @Test
@@ -125,7 +128,6 @@ class ChatListTest {
         val chat = AppStart.next(P2PMessageActivity::class.java)
         assertEquals(chatId, chat.intent.getLongExtra(MessageRouterKey.keyChatId, 0))
         assertTrue(chat.intent.getBooleanExtra("IS_ANONYMOUS", false))
-        AppStart.endOfTest()
     }
 
     @Test
@@ -152,6 +154,5 @@ class ChatListTest {
         val chatId = Phones.call("/v1/chat/open", fan.session, "accid" to me.accid, "from" to 1, "chat_type" to 0)
             .getAsJsonObject("data").get("chat_id").asLong
         assertEquals(chatId, chat.intent.getLongExtra(MessageRouterKey.keyChatId, 0))
-        AppStart.endOfTest()
     }
 }

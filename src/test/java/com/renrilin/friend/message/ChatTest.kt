@@ -31,6 +31,7 @@ import com.renrilin.youyou.testsupport.Phones
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,6 +47,9 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
+
+    @After
+    fun tearDown() = AppStart.endOfTest()
 
     @Test
     fun chatOpensOnTheServerSendsEveryKindAndShowsTheReply() {
@@ -135,6 +139,5 @@ class ChatTest {
         val shown = chat.findViewById<RecyclerView>(com.netease.nim.uikit.R.id.messageListView).adapter as MsgAdapter
         Phones.await("reply shown") { shown.data.any { it.content == "好呀" } }
         assertEquals(6, shown.itemCount)
-        AppStart.endOfTest()
     }
 }

@@ -16,6 +16,7 @@ import com.renrilin.youyou.testsupport.AppStart
 import com.renrilin.youyou.testsupport.Phones
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +30,9 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class ImSessionTest {
+
+    @After
+    fun tearDown() = AppStart.endOfTest()
 
     @Test
     fun tabLogsInMirrorsMessagesAndAKickOutLogsOut() {
@@ -77,6 +81,5 @@ class ImSessionTest {
         Phones.imLogin(me)
         Phones.await("kicked out, logged out") { !UserInfoManager.isLogin() }
         assertEquals(StatusCode.UNLOGIN, NIMClient.getStatus())
-        AppStart.endOfTest()
     }
 }
