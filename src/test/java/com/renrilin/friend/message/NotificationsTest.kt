@@ -2,7 +2,6 @@ package com.renrilin.friend.message
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.support.v4.app.FragmentActivity
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -41,18 +40,12 @@ class NotificationsTest {
     @After
     fun tearDown() = AppStart.endOfTest()
 
-    private fun find(v: View, text: String): View? = if (v is TextView && v.text.toString().contains(text)) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), text) }.firstOrNull() }
-
-    private fun laidOut(activity: Activity): View = activity.window.decorView.apply {
-        measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 720, 2400)
-    }
+    private fun laidOut(activity: Activity): View = activity.window.decorView.also { AppStart.layOut(it) }
 
     /** The row of a list that shows the text (the view holding the text, up to the list's child). */
     private fun row(activity: Activity, text: String): View {
         var row: View? = null
-        AppStart.await("a row with $text") { row = find(laidOut(activity), text); row != null }
+        AppStart.await("a row with $text") { row = AppStart.find(laidOut(activity), text); row != null }
         while (row!!.parent !is RecyclerView) row = row!!.parent as View
         return row!!
     }
@@ -68,7 +61,7 @@ class NotificationsTest {
     private fun messagesTab(me: Phones.Account): MainActivity {
         AppStart.logIn(me.phone)
         AppStart.launch()
-        val main = AppStart.next(MainActivity::class.java) as MainActivity
+        val main = AppStart.next(MainActivity::class.java)
         main.findViewById<ViewPager>(com.renrilin.youyou.R.id.viewPager).currentItem = MainTab.MESSAGE.ordinal
         return main
     }
@@ -88,8 +81,8 @@ class NotificationsTest {
 
     @Test
     fun aFriendRequestArrivesIsCountedAndAnsweredInTheSystemNotifications() {
-        val me = Phones.signUp("13800002201", "阿明")
-        val asker = Phones.signUp("13800002202", "小红")
+        val me = Phones.signUp(AppStart.newPhone(), "阿明")
+        val asker = Phones.signUp(AppStart.newPhone(), "小红")
         ChatRedPointManager.setFriendRedPointCount(0, true)
         val main = messagesTab(me)
         AppStart.await("online, the helper's welcome stored") { unread(ChatGroupType.HELPER_GROUP) == 1 }
@@ -99,13 +92,13 @@ class NotificationsTest {
         row(main, "小红申请成为你的好友，点击确认")
         assertEquals(1, unread(ChatGroupType.SYSTEM_NOTIFY_GROUP))
         // someone I invited signs up: a new friend, counted in the friends tab's red dot; the row tells of him
-        Phones.signUp("13800002203", "大刚", inviter = me)
+        Phones.signUp(AppStart.newPhone(), "大刚", inviter = me)
         AppStart.await("the friends tab's red dot") { dots(main) == listOf("1") }
         val systemRow = row(main, "你邀请的大刚已注册")
 
         // 45: the row opens the list; the request is answered from its row
         tap(systemRow)
-        val system = AppStart.next(SystemNotificationActivity::class.java) as FragmentActivity
+        val system = AppStart.next(SystemNotificationActivity::class.java)
         val request = row(system, "小红申请成为你的好友")
         AppStart.await("read") { unread(ChatGroupType.SYSTEM_NOTIFY_GROUP) == 0 }
         assertEquals(2, items(system, R.id.recyclerView))
@@ -124,8 +117,8 @@ class NotificationsTest {
 
     @Test
     fun introducesLikesAndHelperListedFromTheirRows() {
-        val me = Phones.signUp("13800002211", "阿明")
-        val friend = Phones.signUp("13800002212", "老王", inviter = me)
+        val me = Phones.signUp(AppStart.newPhone(), "阿明")
+        val friend = Phones.signUp(AppStart.newPhone(), "老王", inviter = me)
         Phones.call("/v1/introduce/save", friend.session, "user_id" to me.userId, "content" to "阿明爱爬山")
         val mine = Phones.call("/v1/introduce/save", me.session, "user_id" to friend.userId, "content" to "老王很靠谱")
             .getAsJsonObject("data").getAsJsonObject("comment").get("introduce_id").asLong
@@ -144,7 +137,7 @@ class NotificationsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         assertEquals(1, items(likes, R.id.recyclerview))
         tap(like)
-        val detail = Phones.nextStarted()
+        val detail = AppStart.nextStarted()
         assertEquals(mine, detail.getLongExtra(FriendRouterKey.keyIntroduceId, 0))
 
         tap(row(main, "欢迎加入"))

@@ -62,8 +62,8 @@ class PushTest {
         // the app's own count of started screens carries over from earlier tests in this class loader
         ForegroundManager::class.java.getDeclaredField("count").apply { isAccessible = true }.setInt(ForegroundManager, 0)
         ForegroundManager.isForeground = false
-        val me = Phones.signUp("13800002301", "阿明")
-        val friend = Phones.signUp("13800002302", "老王", inviter = me)
+        val me = Phones.signUp(AppStart.newPhone(), "阿明")
+        val friend = Phones.signUp(AppStart.newPhone(), "老王", inviter = me)
         val app = RuntimeEnvironment.getApplication()
         AppStart.logIn(me.phone)
         AppStart.launch()
@@ -88,7 +88,7 @@ class PushTest {
         assertEquals("老王", introduce.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString())
         assertEquals(Intent.ACTION_VIEW, shadowOf(introduce.contentIntent).savedIntent.action)
         tapped(shadowOf(introduce.contentIntent).savedIntent)
-        val detail = Phones.nextStarted()
+        val detail = AppStart.nextStarted()
         assertEquals(introduceId, detail.getLongExtra(FriendRouterKey.keyIntroduceId, 0))
 
         // a chat message, shown in the status bar by the IM SDK; tapped, it opens the chat
@@ -100,22 +100,22 @@ class PushTest {
         var chat: Notification? = null
         AppStart.await("status bar: message") { chat = bar.allNotifications.firstOrNull { it !== introduce && it.contentIntent != introduce.contentIntent }; chat != null }
         tapped(shadowOf(chat!!.contentIntent).savedIntent)
-        val opened = Phones.nextStarted()
+        val opened = AppStart.nextStarted()
         assertEquals(P2PMessageActivity::class.java.name, opened.component?.className)
         assertEquals(chatId, opened.getLongExtra(MessageRouterKey.keyChatId, 0))
 
         // 49: a phone maker's push tapped, handed to the handler the app registered: the like pocket
         val handler = NIMPushClient::class.java.getDeclaredField("messageHandler").apply { isAccessible = true }.get(null) as MixPushMessageHandler
         handler.onNotificationClicked(app, mapOf("data" to """{"type":18000,"data":{"red_spot_type":1010}}"""))
-        val launcher = Phones.nextStarted()
+        val launcher = AppStart.nextStarted()
         assertEquals(EntryActivity::class.java.name, launcher.component?.className)
         assertEquals(Intent.ACTION_VIEW, launcher.action)
         tapped(launcher)
-        assertEquals(LikeChatListActivity::class.java.name, Phones.nextStarted().component?.className)
+        assertEquals(LikeChatListActivity::class.java.name, AppStart.nextStarted().component?.className)
 
         // a push of a kind this version does not know: the main screen opens, nothing else; its data stays
         handler.onNotificationClicked(app, mapOf("data" to """{"type":99999,"data":{}}"""))
-        val unknown = tapped(Phones.nextStarted())
+        val unknown = tapped(AppStart.nextStarted())
         assertEquals(true, unknown.intent.hasExtra(AppMixPushMessageHandler.PUSH_RESULT))
         AppStart.await("settled") { true }
         val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
