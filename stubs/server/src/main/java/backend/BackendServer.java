@@ -15,7 +15,7 @@
  * In tests (app JVM, any Robolectric sandbox): BackendServer.ensureStarted(); then lastSmsCode(phone),
  * setUpdate(versionCode, forced, url), rejectProfile(phone, stateCode), banUser(phone), userIdOf(phone),
  * setVodTokenSeconds(seconds), closeSignUp(closed), subscription(openid), expireSessions(phone),
- * captchaAnswer(phone). The app's JVM maps the hosts with -Djdk.net.hosts.file=stubs/server/hosts
+ * captchaAnswer(phone), lastRequest(path). The app's JVM maps the hosts with -Djdk.net.hosts.file=stubs/server/hosts
  * and trusts the key with -Djavax.net.ssl.trustStore=stubs/server/target/tls/truststore.p12 (app/pom.xml).
  */
 package backend;
@@ -132,6 +132,8 @@ public final class BackendServer {
     }
 
     final Store store;
+    /** BackendServer.lastRequest: per path, the sign check and common headers of its last call. */
+    private final Map<String, String> lastRequests = new java.util.concurrent.ConcurrentHashMap<>();
     final ImRelay relay;
     final Map<String, Handler> routes = new HashMap<>();
     final Set<String> open = new HashSet<>();        // no session needed
@@ -270,6 +272,14 @@ public final class BackendServer {
         return control("logs", phone);
     }
 
+    /**
+     * What the last call of the path brought: "sign=ok" (or "sign=mismatch", "sign=none") and its common headers
+     * (YY-OS-VERSION, YY-APP-VERSION, YY-CHANNEL-ID, YY-CLIENT-ID, YY-SESSID), "name=value" a line; or null.
+     */
+    public static String lastRequest(String path) {
+        return control("request", path);
+    }
+
     /** How long new video upload tokens stay valid (default 1800 s). */
     public static void setVodTokenSeconds(int seconds) {
         control("vodttl", String.valueOf(seconds));
@@ -327,6 +337,8 @@ public final class BackendServer {
                     return "ok";
                 case "subscription":
                     return store.subscriptions.get(a[0]);
+                case "request":
+                    return lastRequests.get(a[0]);
                 case "vodttl":
                     store.vodTokenSeconds = Integer.parseInt(a[0]);
                     return "ok";
@@ -383,7 +395,10 @@ public final class BackendServer {
 
     private void api(Exchange ex, String path) throws IOException {
         Req r = parse(ex);
-        checkSign(r, path);
+        StringBuilder seen = new StringBuilder("sign=").append(checkSign(r, path));
+        for (String h : new String[]{"YY-OS-VERSION", "YY-APP-VERSION", "YY-CHANNEL-ID", "YY-CLIENT-ID", "YY-SESSID"})
+            seen.append('\n').append(h).append('=').append(r.header(h));
+        lastRequests.put(path, seen.toString());
         JsonObject env;
         Handler h = routes.get(path);
         try {
@@ -439,15 +454,17 @@ public final class BackendServer {
     }
 
     /** YY-SIGN as RequestManager makes it; the backend notes a mismatch and serves the call anyway. */
-    private static void checkSign(Req r, String path) {
+    private static String checkSign(Req r, String path) {
         String sign = r.header("YY-SIGN"), ts = r.header("YY-TIMESTAMP");
-        if (sign == null || ts == null) return;
+        if (sign == null || ts == null) return "none";
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : new TreeMap<>(r.p).entrySet())
             sb.append(sb.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
         if (sb.length() > 0) sb.append('&');
         sb.append(ts).append('&').append(CLIENT_SECRET);
-        if (!sign.equalsIgnoreCase(sha1(sb.toString()))) System.out.println("[sign] mismatch on " + path);
+        if (sign.equalsIgnoreCase(sha1(sb.toString()))) return "ok";
+        System.out.println("[sign] mismatch on " + path);
+        return "mismatch";
     }
 
     static String sha1(String s) {
