@@ -20,6 +20,7 @@ import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.api.Images
 import com.renrilin.friend.friend.api.Recommend
 import com.renrilin.friend.friend.event.RefreshFriendPlazaEvent
+import com.renrilin.friend.friend.helper.GuideHelper
 import com.renrilin.friend.friend.ui.EditFindPersonActivity
 import com.renrilin.friend.friend.ui.holder.PlazaHolder
 import com.renrilin.friend.friend.viewmodel.youyou.PlazaViewModel
@@ -62,6 +63,8 @@ class FriendPlazaFragment : BaseFragment() {
             data ?: return@Observer
             // 第一页替换列表，之后的页追加
             if (data.isFirstPage) {
+                // 首页弹窗要等动态和广场都有数据（GuideHelper.handleLoadingPopupDialog）
+                GuideHelper.hasPlazaData = data.dataList.isNotEmpty() && data.isOnlyHelper != true
                 plazaAdapter.clear()
                 if (data.dataList.isEmpty()) {
                     refreshLayout.showEmptyView(EmptyViewData(R.string.no_more_plaza_data))
