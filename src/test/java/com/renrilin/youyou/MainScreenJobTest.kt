@@ -73,8 +73,10 @@ class MainScreenJobTest {
             assertEquals(View.VISIBLE, panel.visibility)
             val dialogs = ShadowDialog.getShownDialogs().size
             main.findViewById<View>(entry).performClick()
-            if (pages.isEmpty()) assertEquals("identity chooser", dialogs + 1, ShadowDialog.getShownDialogs().size)
-            else started(pages.map { it.name })
+            if (pages.isEmpty()) {
+                assertEquals("identity chooser", dialogs + 1, ShadowDialog.getShownDialogs().size)
+                ShadowDialog.getLatestDialog().dismiss()
+            } else started(pages.map { it.name })
             settle()
             assertEquals(View.GONE, panel.visibility)
         }
