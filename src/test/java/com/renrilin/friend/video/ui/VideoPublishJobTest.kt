@@ -55,6 +55,10 @@ class VideoPublishJobTest {
         button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0f, 0f, 0))
     }
 
+    /** ClickHelper's one app-wide tap guard drops any guarded tap within 2 s of the last; a user is slower than this test. */
+    private fun allowNextTap() =
+        ClickHelper::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(ClickHelper, 0)
+
     private fun clickText(root: View, text: String): Boolean {
         if (root is TextView && root.text.toString() == text) return root.performClick()
         if (root is ViewGroup) for (i in 0 until root.childCount) if (clickText(root.getChildAt(i), text)) return true
@@ -138,7 +142,7 @@ class VideoPublishJobTest {
         val track = MusicInfo(name = "轻快")
         // the platform's player reads the track's length; Robolectric's knows only media a test names
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.musicPath), ShadowMediaPlayer.MediaInfo(1000, 0))
-        ClickHelper::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(ClickHelper, 0)
+        allowNextTap()
         row(tracks, 0).performClick()
         AppStart.await("the track chosen") { musicSheet.findViewById<TextView>(R.id.iconTextMusic).text == edit.getString(R.string.icon_confirm) }
         assertTrue(File(track.musicPath).length() > 0)
@@ -160,6 +164,7 @@ class VideoPublishJobTest {
         assertTrue(clickText(tagEdit.window.decorView, tagEdit.getString(R.string.confirm)))
         AppStart.await("the tag made") { tagEdit.isFinishing }
         shadowOf(choose).receiveResult(tagEditIntent.intent, Activity.RESULT_OK, shadowOf(tagEdit).resultIntent)
+        allowNextTap() // the music tap above may be under 2 s ago on a fast run, and the guard would drop this one
         choose.findViewById<View>(R.id.textSubmit).performClick()
 
         val highlights = profile.view!!.findViewById<RecyclerView>(R.id.recyclerView)
