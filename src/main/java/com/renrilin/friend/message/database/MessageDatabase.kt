@@ -45,6 +45,7 @@ abstract class MessageDatabase : RoomDatabase() {
         /**
          * 当前用户与上次不同时，按用户id重新创建数据库
          */
+        @Synchronized
         fun database(): MessageDatabase? {
             val currentUserId: Long? =
                 ARouter.getInstance().navigation(IUserService::class.java).getUserId()
