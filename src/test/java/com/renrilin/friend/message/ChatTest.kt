@@ -57,7 +57,7 @@ class ChatTest {
         val peer = Phones.signUp("13800002002", "小红")
         Phones.signUp("13800002003", "老王", inviter = me)
         val app = RuntimeEnvironment.getApplication()
-        Phones.logInApp(app, me)
+        AppStart.logIn(me.phone)
         val user = ARouter.getInstance().navigation(IUserService::class.java)
         var online = false
         ChatMessageManager.login(app, user.getImAccount(), user.getImToken(), object : RequestCallback<LoginInfo> {
@@ -69,20 +69,20 @@ class ChatTest {
 
             override fun onException(exception: Throwable?) {}
         })
-        Phones.await("IM login") { online }
+        AppStart.await("IM login") { online }
         val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val provider = ARouter.getInstance().navigation(IMessageProvider::class.java)
 
         // a chat with myself: the server refuses it, no chat opens
         var refused = false
         MessageListHelper.startRealChat(page, me.accid, { info -> refused = info == null; true })
-        Phones.await("refused") { refused }
+        AppStart.await("refused") { refused }
 
         provider.startRealChat(page, peer.accid)
         val chat = AppStart.next(P2PMessageActivity::class.java)
         val chatId = chat.intent.getLongExtra(MessageRouterKey.keyChatId, 0)
-        Phones.await("local chat group") { Phones.db { MessageDatabase.database()?.chatGroupDao?.queryChatGroupByChatId(chatId) } != null }
-        Phones.await("chat info") { chat.chatInfo != null }
+        AppStart.await("local chat group") { Phones.db { MessageDatabase.database()?.chatGroupDao?.queryChatGroupByChatId(chatId) } != null }
+        AppStart.await("chat info") { chat.chatInfo != null }
         assertEquals(peer.userId, chat.chatInfo?.toUserId)
         val peerClient = Phones.imLogin(peer)
 
@@ -92,7 +92,7 @@ class ChatTest {
             setSelection(text.length)
         }
         chat.findViewById<View>(com.netease.nim.uikit.R.id.iconEmoji).performClick()
-        Phones.await("emoji panel") { chat.findViewById<EmoticonPickerView>(com.netease.nim.uikit.R.id.emoticonPickerView) != null }
+        AppStart.await("emoji panel") { chat.findViewById<EmoticonPickerView>(com.netease.nim.uikit.R.id.emoticonPickerView) != null }
         val picker = chat.findViewById<EmoticonPickerView>(com.netease.nim.uikit.R.id.emoticonPickerView)
         picker.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY))
         picker.layout(0, 0, 700, 700)
@@ -112,18 +112,18 @@ class ChatTest {
 
         // a person card: the recommend button lists my friends, picking one sends his card
         chat.findViewById<View>(com.netease.nim.uikit.R.id.iconTextRecommendPerson).performClick()
-        val listIntent = Phones.nextStarted()
+        val listIntent = AppStart.nextStarted()
         assertEquals(ChatRecommendUserListActivity::class.java.name, listIntent.component?.className)
         val list = Robolectric.buildActivity(ChatRecommendUserListActivity::class.java, listIntent).setup().get()
         val friends = list.findViewById<RecyclerView>(R.id.recyclerView)
-        Phones.await("friends listed") { (friends.adapter?.itemCount ?: 0) > 0 }
+        AppStart.await("friends listed") { (friends.adapter?.itemCount ?: 0) > 0 }
         friends.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1400, View.MeasureSpec.EXACTLY))
         friends.layout(0, 0, 700, 1400)
         friends.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         val got = ArrayList<com.google.gson.JsonObject>()
-        Phones.await("the other phone got 5 messages") {
+        AppStart.await("the other phone got 5 messages") {
             got += Phones.imPoll(peerClient).filter { it.get("type").asString == "message" }.map { it.getAsJsonObject("message") }
             got.size >= 5
         }
@@ -137,7 +137,7 @@ class ChatTest {
         MessageBuild.buildRemoteExtension(reply, chatId, peer.userId, nickName = "小红")
         Phones.imSend(peerClient, me, "msgType" to "text", "content" to "好呀", "remoteExtension" to reply.remoteExtension)
         val shown = chat.findViewById<RecyclerView>(com.netease.nim.uikit.R.id.messageListView).adapter as MsgAdapter
-        Phones.await("reply shown") { shown.data.any { it.content == "好呀" } }
+        AppStart.await("reply shown") { shown.data.any { it.content == "好呀" } }
         assertEquals(6, shown.itemCount)
     }
 }

@@ -39,7 +39,7 @@ class ImSessionTest {
         val me = Phones.signUp("13800002101", "阿明")
         val peer = Phones.signUp("13800002102", "小红")
         val app = RuntimeEnvironment.getApplication()
-        Phones.logInApp(app, me)
+        AppStart.logIn(me.phone)
 
         // a token that is not the one the login gave: the IM relay refuses it
         var refused = 0
@@ -52,13 +52,13 @@ class ImSessionTest {
 
             override fun onException(exception: Throwable?) {}
         })
-        Phones.await("refused") { refused != 0 }
+        AppStart.await("refused") { refused != 0 }
         assertEquals(302, refused)
 
         val tab = ChatListFragment()
         val main = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         main.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        Phones.await("IM online") { NIMClient.getStatus() == StatusCode.LOGINED }
+        AppStart.await("IM online") { NIMClient.getStatus() == StatusCode.LOGINED }
 
         val chatId = Phones.call("/v1/chat/open", peer.session, "accid" to me.accid, "from" to 1, "chat_type" to 0)
             .getAsJsonObject("data").get("chat_id").asLong
@@ -68,7 +68,7 @@ class ImSessionTest {
         Phones.imSend(peerClient, me, "uuid" to message.uuid, "msgType" to "text", "content" to "在吗",
             "remoteExtension" to message.remoteExtension)
         val db = MessageDatabase.database()!!
-        Phones.await("mirrored") {
+        AppStart.await("mirrored") {
             Phones.db { db.chatMessageDao.queryMessageByMessageUId(message.uuid) } != null }
         val group = Phones.db { db.chatGroupDao.queryChatGroupByChatId(chatId) }
         assertEquals("在吗", group?.content)
@@ -79,7 +79,7 @@ class ImSessionTest {
         // the same account logs in on another phone
         assertTrue(UserInfoManager.isLogin())
         Phones.imLogin(me)
-        Phones.await("kicked out, logged out") { !UserInfoManager.isLogin() }
+        AppStart.await("kicked out, logged out") { !UserInfoManager.isLogin() }
         assertEquals(StatusCode.UNLOGIN, NIMClient.getStatus())
     }
 }

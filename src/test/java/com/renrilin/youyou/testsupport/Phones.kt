@@ -1,6 +1,5 @@
 package com.renrilin.youyou.testsupport
 
-import android.content.Context
 import backend.BackendServer
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -59,15 +58,6 @@ object Phones {
         return Account(phone, data.get("user_id").asLong, im.get("accid").asString, im.get("token").asString, session)
     }
 
-    /** The text of the toast the app showed last. */
-    fun lastToast(): String? = AppStart.lastToast()
-
-    /** The app's login by SMS code (AppStart.logIn: UserApi, then LoginHelper keeps the user with his IM account). */
-    @Suppress("UNUSED_PARAMETER")
-    fun logInApp(context: Context, account: Account) {
-        AppStart.logIn(account.phone)
-    }
-
     /** The other phone's IM client (it gets the relay's client id). */
     fun imLogin(account: Account): String = relay("/im/login", mapOf("account" to account.accid, "token" to account.token))
         .get("client").asString
@@ -91,9 +81,6 @@ object Phones {
         JsonParser().parse(URL("https://im.service.example/im/poll?client=$client&wait=1").readText()).asJsonObject
             .getAsJsonArray("events")?.map { it.asJsonObject }.orEmpty()
 
-    /** The next activity the app starts (ARouter routes pass its interceptor on a thread of their own first). */
-    fun nextStarted(): android.content.Intent = AppStart.nextStarted()
-
     /** Runs a query off the main thread, as Room wants it. */
     fun <T> db(query: () -> T): T? = java.util.concurrent.Executors.newSingleThreadExecutor().let { e ->
         try {
@@ -102,7 +89,4 @@ object Phones {
             e.shutdown()
         }
     }
-
-    /** Runs the main looper until the condition holds (the IM stand-in and the requests answer on it). */
-    fun await(what: String, condition: () -> Boolean) = AppStart.await(what, condition)
 }
