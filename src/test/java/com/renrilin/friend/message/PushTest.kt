@@ -14,6 +14,10 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.renrilin.friend.common.arouter.friend.FriendRouterKey
 import com.renrilin.friend.common.arouter.message.MessageRouterKey
 import com.renrilin.friend.common.manager.ForegroundManager
+import com.renrilin.friend.friend.helper.GuideHelper
+import com.renrilin.friend.friend.ui.IntroduceDetailActivity
+import com.renrilin.friend.friend.ui.OpenNotificationActivity
+import com.yanzhenjie.permission.PermissionActivity
 import com.renrilin.friend.message.push.AppMixPushMessageHandler
 import com.renrilin.friend.message.ui.LikeChatListActivity
 import com.renrilin.youyou.testsupport.AppStart
@@ -62,6 +66,10 @@ class PushTest {
         // the app's own count of started screens carries over from earlier tests in this class loader
         ForegroundManager::class.java.getDeclaredField("count").apply { isAccessible = true }.setInt(ForegroundManager, 0)
         ForegroundManager.isForeground = false
+        // home data loaded by earlier tests would open the notification and location prompts on the return to the
+        // foreground (screens of other jobs, passed over below as the permission asks of the photo scan are)
+        GuideHelper.hasDynamicData = null
+        GuideHelper.hasPlazaData = null
         val me = Phones.signUp(AppStart.newPhone(), "阿明")
         val friend = Phones.signUp(AppStart.newPhone(), "老王", inviter = me)
         val app = RuntimeEnvironment.getApplication()
@@ -88,7 +96,7 @@ class PushTest {
         assertEquals("老王", introduce.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString())
         assertEquals(Intent.ACTION_VIEW, shadowOf(introduce.contentIntent).savedIntent.action)
         tapped(shadowOf(introduce.contentIntent).savedIntent)
-        val detail = AppStart.nextStarted()
+        val detail = AppStart.nextStarted(IntroduceDetailActivity::class.java)
         assertEquals(introduceId, detail.getLongExtra(FriendRouterKey.keyIntroduceId, 0))
 
         // a chat message, shown in the status bar by the IM SDK; tapped, it opens the chat
@@ -100,25 +108,25 @@ class PushTest {
         var chat: Notification? = null
         AppStart.await("status bar: message") { chat = bar.allNotifications.firstOrNull { it !== introduce && it.contentIntent != introduce.contentIntent }; chat != null }
         tapped(shadowOf(chat!!.contentIntent).savedIntent)
-        val opened = AppStart.nextStarted()
+        val opened = AppStart.nextStarted(P2PMessageActivity::class.java)
         assertEquals(P2PMessageActivity::class.java.name, opened.component?.className)
         assertEquals(chatId, opened.getLongExtra(MessageRouterKey.keyChatId, 0))
 
         // 49: a phone maker's push tapped, handed to the handler the app registered: the like pocket
         val handler = NIMPushClient::class.java.getDeclaredField("messageHandler").apply { isAccessible = true }.get(null) as MixPushMessageHandler
         handler.onNotificationClicked(app, mapOf("data" to """{"type":18000,"data":{"red_spot_type":1010}}"""))
-        val launcher = AppStart.nextStarted()
+        val launcher = AppStart.nextStarted(EntryActivity::class.java)
         assertEquals(EntryActivity::class.java.name, launcher.component?.className)
         assertEquals(Intent.ACTION_VIEW, launcher.action)
         tapped(launcher)
-        assertEquals(LikeChatListActivity::class.java.name, AppStart.nextStarted().component?.className)
+        assertEquals(LikeChatListActivity::class.java.name, AppStart.nextStarted(LikeChatListActivity::class.java).component?.className)
 
         // a push of a kind this version does not know: the main screen opens, nothing else; its data stays
         handler.onNotificationClicked(app, mapOf("data" to """{"type":99999,"data":{}}"""))
-        val unknown = tapped(AppStart.nextStarted())
+        val unknown = tapped(AppStart.nextStarted(EntryActivity::class.java))
         assertEquals(true, unknown.intent.hasExtra(AppMixPushMessageHandler.PUSH_RESULT))
         AppStart.await("settled") { true }
         val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
-        assertEquals(listOf<String?>(), started.filter { it != MainActivity::class.java.name })
+        assertEquals(listOf<String?>(), started.filter { it != MainActivity::class.java.name && it != PermissionActivity::class.java.name && it != OpenNotificationActivity::class.java.name })
     }
 }
