@@ -9,6 +9,7 @@ import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.graphics.Bitmap
@@ -27,6 +28,7 @@ import com.renrilin.friend.user.api.LoginData
 import com.renrilin.friend.user.api.UserApi
 import com.renrilin.friend.user.api.UserInfo
 import com.renrilin.friend.user.ui.login.helper.LoginHelper
+import com.renrilin.friend.common.helper.ClickHelper
 import com.renrilin.friend.user.ui.login.UserPreferences
 import com.renrilin.friend.user.ui.register.viewmodel.ThirdPartyLoginInfo
 import org.junit.Assert.assertNotNull
@@ -89,6 +91,16 @@ object AppStart {
             ThirdPartyLoginInfo())
         assertTrue(UserInfoManager.isLogin())
         return data
+    }
+
+    /** What the stand-in answers to another call of that user's phone. */
+    fun ask(path: String, session: String, body: String = ""): String {
+        val con = URL("https://api.service.example$path").openConnection() as HttpURLConnection
+        con.requestMethod = "POST"
+        con.doOutput = true
+        con.setRequestProperty("YY-SESSID", session)
+        con.outputStream.use { it.write(body.toByteArray()) }
+        return con.inputStream.reader().readText()
     }
 
     /** The app's own login by SMS code (UserApi on the app's async path, which keeps the session; then LoginHelper). */
@@ -192,6 +204,20 @@ object AppStart {
 
     fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: listOf()
+
+    /** The list row holding the text, once it shows. */
+    fun row(root: View, text: String): View {
+        await("row $text") { layOut(root); find(root, text) != null }
+        var v = find(root, text)!!
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    /** A user's tap, some time after the last one (the app drops taps closer than its fast-tap window). */
+    fun tap(v: View) {
+        ClickHelper::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(ClickHelper, 0)
+        assertTrue(v.performClick())
+    }
 
     /** Lays the view out on a phone's screen, so that a list makes its rows. */
     fun layOut(v: View) {

@@ -9,12 +9,10 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
 import android.support.v4.app.FragmentActivity
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import backend.BackendServer
 import com.renrilin.friend.common.emnu.GenderType
-import com.renrilin.friend.common.helper.ClickHelper
 import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.addresslist.AddressListActivity
 import com.renrilin.friend.friend.dialogguide.AddressPermissionDialog
@@ -23,6 +21,8 @@ import com.renrilin.friend.friend.ui.MyQRCodeActivity
 import com.renrilin.friend.friend.ui.UserHomepageActivity
 import com.renrilin.friend.friend.ui.youyou.FriendRecommendFragment
 import com.renrilin.youyou.testsupport.AppStart
+import com.renrilin.youyou.testsupport.AppStart.row
+import com.renrilin.youyou.testsupport.AppStart.tap
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -60,20 +60,6 @@ class FindFriendsJobsTest {
         companion object {
             var rows = listOf<Array<String>>()
         }
-    }
-
-    /** The list row holding the text, once it shows. */
-    private fun row(root: View, text: String): View {
-        AppStart.await("row $text") { AppStart.layOut(root); AppStart.find(root, text) != null }
-        var v = AppStart.find(root, text)!!
-        while (v.parent !is RecyclerView) v = v.parent as View
-        return v
-    }
-
-    /** A user's tap, some time after the last one (the app drops taps closer than its fast-tap window). */
-    private fun tap(v: View) {
-        ClickHelper::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(ClickHelper, 0)
-        assertTrue(v.performClick())
     }
 
     /** The next screen the app asks for, as the intent it sends (without opening it). */

@@ -3,14 +3,12 @@ package com.renrilin.friend.friend.jobs
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import backend.BackendServer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity
-import com.renrilin.friend.common.helper.ClickHelper
 import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.ui.IntroduceDetailActivity
 import com.renrilin.friend.friend.ui.IntroduceEditActivity
@@ -18,6 +16,9 @@ import com.renrilin.friend.friend.ui.UserHomepageActivity
 import com.renrilin.friend.friend.ui.home.WantToKnowActivity
 import com.renrilin.friend.common.widget.tagflow.TagFlowLayout
 import com.renrilin.youyou.testsupport.AppStart
+import com.renrilin.youyou.testsupport.AppStart.ask
+import com.renrilin.youyou.testsupport.AppStart.row
+import com.renrilin.youyou.testsupport.AppStart.tap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,8 +30,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
 import java.net.URLEncoder
 
 /** Jobs 29-30: read an introduce about me and react to it; ask common friends about a friend's friend ("want to know"). */
@@ -40,31 +39,7 @@ class IntroduceJobsTest {
     @After
     fun tearDown() = AppStart.endOfTest()
 
-    /** What the stand-in answers to another call of that user's phone. */
-    private fun ask(path: String, session: String, body: String = ""): String {
-        val con = URL("https://api.service.example$path").openConnection() as HttpURLConnection
-        con.requestMethod = "POST"
-        con.doOutput = true
-        con.setRequestProperty("YY-SESSID", session)
-        con.outputStream.use { it.write(body.toByteArray()) }
-        return con.inputStream.reader().readText()
-    }
-
     private fun enc(s: String) = URLEncoder.encode(s, "UTF-8")
-
-    /** The list row holding the text, once it shows. */
-    private fun row(root: View, text: String): View {
-        AppStart.await("row $text") { AppStart.layOut(root); AppStart.find(root, text) != null }
-        var v = AppStart.find(root, text)!!
-        while (v.parent !is RecyclerView) v = v.parent as View
-        return v
-    }
-
-    /** A user's tap, some time after the last one (the app drops taps closer than its fast-tap window). */
-    private fun tap(v: View) {
-        ClickHelper::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(ClickHelper, 0)
-        assertTrue(v.performClick())
-    }
 
     @Test
     fun anIntroduceAboutMeIsLikedHiddenAndAnsweredWithOneBack() {
