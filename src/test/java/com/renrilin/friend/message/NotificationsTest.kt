@@ -17,6 +17,8 @@ import com.renrilin.friend.message.ui.HelperActivity
 import com.renrilin.friend.message.ui.IntroduceListActivtiy
 import com.renrilin.friend.message.ui.PraisedListActivity
 import com.renrilin.friend.message.ui.SystemNotificationActivity
+import com.renrilin.friend.friend.helper.GuideHelper
+import com.renrilin.friend.friend.ui.IntroduceDetailActivity
 import com.renrilin.youyou.testsupport.AppStart
 import com.renrilin.youyou.testsupport.Phones
 import com.renrilin.youyou.ui.MainActivity
@@ -59,6 +61,9 @@ class NotificationsTest {
 
     /** The app's start as the user logged in; the Messages tab shown. */
     private fun messagesTab(me: Phones.Account): MainActivity {
+        // earlier tests leave the home data flags set, and the prompts they allow would start screens of their own
+        GuideHelper.hasDynamicData = null
+        GuideHelper.hasPlazaData = null
         AppStart.logIn(me.phone)
         AppStart.launch()
         val main = AppStart.next(MainActivity::class.java)
@@ -137,7 +142,7 @@ class NotificationsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         assertEquals(1, items(likes, R.id.recyclerview))
         tap(like)
-        val detail = AppStart.nextStarted()
+        val detail = AppStart.nextStarted(IntroduceDetailActivity::class.java)
         assertEquals(mine, detail.getLongExtra(FriendRouterKey.keyIntroduceId, 0))
 
         tap(row(main, "欢迎加入"))
