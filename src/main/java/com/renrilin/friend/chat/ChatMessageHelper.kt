@@ -764,9 +764,12 @@ object ChatMessageHelper {
     /**
      * 同步到本地
      */
+    @Synchronized
     fun addChatGroupAndMessage(messageList: List<IMMessage>) {
         // Two passes write every group row before any message row. A message whose group cannot be
-        // resolved (null, or row id 0) is dropped rather than stored without a group.
+        // resolved (null, or row id 0) is dropped rather than stored without a group. Synchronized:
+        // received batches arrive on coroutines of their own, and two messages of a new chat would
+        // otherwise each find no row and add one.
         val messages = mutableListOf<ChatMessageEntity>()
         for (item in messageList) {
             val chatGroup = addChatGroup(item)
