@@ -33,7 +33,8 @@ class MyQrCardJobTest {
         val page = AppStart.next(MyQRCodeActivity::class.java)
 
         val card = page.findViewById<ImageView>(R.id.imageQR)
-        AppStart.await("the card image") { card.drawable is BitmapDrawable }
+        // (the placeholder shows until the card is loaded)
+        AppStart.await("the card image") { (card.drawable as? BitmapDrawable)?.let { runCatching { FriendJobs.decode(it.bitmap) }.isSuccess } == true }
         val code = FriendJobs.decode((card.drawable as BitmapDrawable).bitmap)
         assertEquals(me.userId, FriendApi.getShareUser("qr", code).execute().data?.userId)
 
