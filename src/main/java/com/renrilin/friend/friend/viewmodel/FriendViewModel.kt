@@ -33,22 +33,26 @@ class FriendViewModel : ViewModel() {
         val request = FriendApi.getQrCodeCommand()
         val build = ApiExecutor.executeOnAsync(request, object : JsonToken<DataResult<QrCodeCommandData>>() {}.type)
         // The result may arrive unwrapped, wrapped in DataResult, or as something else, and each
-        // shape is unpacked into the same two values. A DataResult whose data is null or not
-        // QrCodeCommandData posts null to both.
+        // shape is unpacked into the same two values, then into the share tabs its switch opens.
+        // A DataResult whose data is null or not QrCodeCommandData posts null to both and leaves
+        // the tabs as they were.
         build._success = {
             it.let {
                 if (it is QrCodeCommandData) {
                     myCommandCode.value = it.message
                     myQrCodeUrl.value = it.qrCodeImage
+                    postShareTabs(it)
                 } else if (it is DataResult<*>) {
                     (it.data as? QrCodeCommandData).let {
                         myCommandCode.value = it?.message
                         myQrCodeUrl.value = it?.qrCodeImage
+                        postShareTabs(it)
                     }
                 } else {
                     (it as? QrCodeCommandData).let {
                         myCommandCode.value = it?.message
                         myQrCodeUrl.value = it?.qrCodeImage
+                        postShareTabs(it)
                     }
                 }
             }
@@ -58,6 +62,15 @@ class FriendViewModel : ViewModel() {
         build.failureCallback {
             myQrCodeFailure.value = true
         }
+    }
+
+    // One tab per open switch (1), the command before the QR code as in the invite page's tab
+    // enum. Without data or switch nothing is posted, so the page keeps the tabs it has.
+    private fun postShareTabs(data: QrCodeCommandData?) {
+        val switch = data?.switch ?: return
+        shareQrCodeCommendListData.value = listOfNotNull(
+                if (switch.commandOpen == 1) ShareQrCodeCommendData(FriendApi.TYPE_COMMAND, null, data.message) else null,
+                if (switch.qrCodeOpen == 1) ShareQrCodeCommendData(FriendApi.TYPE_QRCODE, data.qrCodeImage, null) else null)
     }
 
     fun getUnconfirmedFriendsList(page : Int) {

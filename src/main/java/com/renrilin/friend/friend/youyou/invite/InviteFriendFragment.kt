@@ -325,7 +325,7 @@ class InviteFriendFragment : Fragment() {
     }
 
     private fun loadData() {
-
+        friendViewModel.getMyQrCodeOrCommand()
     }
 
     // This is an inner class so getPageTitle can use the fragment's getString.
