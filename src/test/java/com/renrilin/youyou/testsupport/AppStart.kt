@@ -41,7 +41,6 @@ import android.widget.TextView
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
-import java.net.URLEncoder
 import java.time.Duration
 
 /**
@@ -51,13 +50,7 @@ import java.time.Duration
 object AppStart {
 
     /** Someone who signed up earlier at the stand-in with a finished profile; gives his session. */
-    fun signUp(phone: String, nickname: String): String {
-        BackendServer.ensureStarted()
-        post("/v1/user/sendcode", null, "phone=$phone")
-        val session = post("/v1/user/login", null, "phone=$phone&password=${BackendServer.lastSmsCode(phone)}")
-        post("/v1/user/finishsign", session, "nickname=${URLEncoder.encode(nickname, "UTF-8")}&sex=2&birthday=1995-05-05")
-        return session
-    }
+    fun signUp(phone: String, nickname: String): String = Phones.signUp(phone, nickname).session
 
     /** A call of another user's phone at the stand-in; gives the session the answer carries, else the one sent. */
     fun post(path: String, session: String?, body: String): String {
