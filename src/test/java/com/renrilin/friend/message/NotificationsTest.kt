@@ -11,13 +11,13 @@ import android.widget.TextView
 import com.renrilin.friend.chat.entity.ChatGroupType
 import com.renrilin.friend.common.arouter.friend.FriendRouterKey
 import com.renrilin.friend.common.helper.ClickHelper
-import com.renrilin.friend.message.chat.ChatRedPointManager
 import com.renrilin.friend.message.database.MessageDatabase
 import com.renrilin.friend.message.ui.HelperActivity
 import com.renrilin.friend.message.ui.IntroduceListActivtiy
 import com.renrilin.friend.message.ui.PraisedListActivity
 import com.renrilin.friend.message.ui.SystemNotificationActivity
 import com.renrilin.friend.friend.helper.GuideHelper
+import com.renrilin.friend.friend.manager.FriendRedManager
 import com.renrilin.friend.friend.ui.IntroduceDetailActivity
 import com.renrilin.youyou.testsupport.AppStart
 import com.renrilin.youyou.testsupport.Phones
@@ -88,7 +88,7 @@ class NotificationsTest {
     fun aFriendRequestArrivesIsCountedAndAnsweredInTheSystemNotifications() {
         val me = Phones.signUp(AppStart.newPhone(), "阿明")
         val asker = Phones.signUp(AppStart.newPhone(), "小红")
-        ChatRedPointManager.setFriendRedPointCount(0, true)
+        FriendRedManager.clearAll()   // it keeps counting earlier tests' new friends (in the first test's file)
         val main = messagesTab(me)
         AppStart.await("online, the helper's welcome stored") { unread(ChatGroupType.HELPER_GROUP) == 1 }
 
