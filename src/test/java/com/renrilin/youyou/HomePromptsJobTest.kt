@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.pm.PackageManager
 import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import backend.BackendServer
@@ -126,12 +127,12 @@ class HomePromptsJobTest {
 
     /** The phone's GPS reports where it is (true once the location library has taken a fix and stopped). */
     private fun fix(): Boolean {
-        val gps = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager)
-        gps.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
-        gps.simulateLocation(Location(android.location.LocationManager.GPS_PROVIDER).apply {
+        val gps = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 31.23; longitude = 121.47; accuracy = 5f; time = System.currentTimeMillis()
         })
-        return gps.getLocationRequests(android.location.LocationManager.GPS_PROVIDER).isEmpty()
+        return gps.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty()
     }
 
     /** The screens started so far (taken off the list). */

@@ -9,6 +9,7 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.renrilin.friend.friend.api.FriendApi
 import com.renrilin.youyou.testsupport.AppStart
+import com.renrilin.youyou.testsupport.Phones
 import java.awt.image.BufferedImage
 import java.io.File
 import java.net.URL
@@ -23,6 +24,13 @@ object FriendJobs {
         AppStart.call(FriendApi.addFriend(b, 0))
         AppStart.logIn(b)
         AppStart.call(FriendApi.addFriend(a, 0))
+    }
+
+    /** People who signed up earlier at the stand-in, each made a friend of the next one at the stand-in. */
+    fun friendsInARow(vararg nicknames: String): List<Phones.Account> {
+        val people = nicknames.map { Phones.signUp(AppStart.newPhone(), it) }
+        people.zipWithNext { a, b -> AppStart.post("/v1/relation/makefriends", a.session, "shared_uid=${b.userId}&make_friend_type=1") }
+        return people
     }
 
     /** The logged-in person's QR card image as the backend serves it. */

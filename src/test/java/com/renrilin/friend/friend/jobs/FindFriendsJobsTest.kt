@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.TextView
 import backend.BackendServer
 import com.renrilin.friend.common.emnu.GenderType
+import com.renrilin.friend.friend.FriendJobs
 import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.addresslist.AddressListActivity
 import com.renrilin.friend.friend.dialogguide.AddressPermissionDialog
@@ -103,15 +104,7 @@ class FindFriendsJobsTest {
 
     @Test
     fun friendsOfFriendsAreRecommendedByGenderAndAnEmptyListOffersMyQrCard() {
-        val gang = AppStart.newPhone()
-        val gangSession = AppStart.signUp(gang, "大刚")
-        val hong = AppStart.newPhone()
-        val hongSession = AppStart.signUp(hong, "小红")
-        val ming = AppStart.newPhone()
-        AppStart.signUp(ming, "小明")
-        AppStart.post("/v1/relation/makefriends", gangSession, "shared_uid=${BackendServer.userIdOf(hong)}&make_friend_type=1")
-        AppStart.post("/v1/relation/makefriends", hongSession, "shared_uid=${BackendServer.userIdOf(ming)}&make_friend_type=1")
-        AppStart.logIn(ming)
+        AppStart.logIn(FriendJobs.friendsInARow("大刚", "小红", "小明").last().phone)
 
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, FriendRecommendFragment()).commitNow()

@@ -6,9 +6,9 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import backend.BackendServer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity
+import com.renrilin.friend.friend.FriendJobs
 import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.ui.IntroduceDetailActivity
 import com.renrilin.friend.friend.ui.IntroduceEditActivity
@@ -43,51 +43,39 @@ class IntroduceJobsTest {
 
     @Test
     fun anIntroduceAboutMeIsLikedHiddenAndAnsweredWithOneBack() {
-        val hong = AppStart.newPhone()
-        val hongSession = AppStart.signUp(hong, "小红")
-        val ming = AppStart.newPhone()
-        val mingSession = AppStart.signUp(ming, "小明")
-        val hongId = BackendServer.userIdOf(hong)!!
-        AppStart.post("/v1/relation/makefriends", hongSession, "shared_uid=${BackendServer.userIdOf(ming)}&make_friend_type=1")
-        val written = ask("/v1/introduce/save", mingSession, "user_id=$hongId&content=${enc("小红做饭特别好吃，人也热心")}")
+        val (hong, ming) = FriendJobs.friendsInARow("小红", "小明")
+        val written = ask("/v1/introduce/save", ming.session, "user_id=${hong.userId}&content=${enc("小红做饭特别好吃，人也热心")}")
         val introduceId = Regex("\"introduce_id\":(\\d+)").find(written)!!.groupValues[1].toLong()
-        AppStart.logIn(hong)
+        AppStart.logIn(hong.phone)
 
         // as a notification opens it; a wrong id first: the stand-in refuses, the page stays empty
-        ARouter.getInstance().build("/friend/introduceDetail").withLong("USER_ID", hongId).withLong("INTRODUCE_ID", introduceId + 100_000).navigation()
+        ARouter.getInstance().build("/friend/introduceDetail").withLong("USER_ID", hong.userId).withLong("INTRODUCE_ID", introduceId + 100_000).navigation()
         val wrong = AppStart.next(IntroduceDetailActivity::class.java)
         AppStart.await("refused") { AppStart.lastToast() == "介绍不存在或已被隐藏" }
         assertEquals(null, AppStart.find(wrong.window.decorView, "小红做饭"))
 
-        ARouter.getInstance().build("/friend/introduceDetail").withLong("USER_ID", hongId).withLong("INTRODUCE_ID", introduceId).navigation()
+        ARouter.getInstance().build("/friend/introduceDetail").withLong("USER_ID", hong.userId).withLong("INTRODUCE_ID", introduceId).navigation()
         val detail = AppStart.next(IntroduceDetailActivity::class.java)
         val root = detail.window.decorView
         tap(row(root, "小红做饭特别好吃").findViewById(R.id.textViewLikeIntroduce))
-        AppStart.await("liked") { ask("/v1/introduce/getone", hongSession, "introduce_id=$introduceId").contains("\"has_praised\":1") }
+        AppStart.await("liked") { ask("/v1/introduce/getone", hong.session, "introduce_id=$introduceId").contains("\"has_praised\":1") }
         tap(row(root, "小红做饭特别好吃").findViewById(R.id.textViewIntroduceVisibleControl))
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        AppStart.await("hidden") { ask("/v1/introduce/getone", hongSession, "introduce_id=$introduceId").contains("\"hasHide\":true") }
+        AppStart.await("hidden") { ask("/v1/introduce/getone", hong.session, "introduce_id=$introduceId").contains("\"hasHide\":true") }
 
         // Hong has not written about Ming yet: the page offers it
         tap(detail.findViewById(R.id.layoutWriteIntroduceToWriter))
         val edit = AppStart.next(IntroduceEditActivity::class.java)
-        assertEquals(BackendServer.userIdOf(ming), edit.intent.getLongExtra("USER_ID", 0))
+        assertEquals(ming.userId, edit.intent.getLongExtra("USER_ID", 0))
     }
 
     @Test
     fun wantToKnowAsksTheCommonFriendAboutAFriendsFriend() {
-        val gang = AppStart.newPhone()
-        val gangSession = AppStart.signUp(gang, "大刚")
-        val hong = AppStart.newPhone()
-        val hongSession = AppStart.signUp(hong, "小红")
-        val ming = AppStart.newPhone()
-        AppStart.signUp(ming, "小明")
-        AppStart.post("/v1/relation/makefriends", gangSession, "shared_uid=${BackendServer.userIdOf(hong)}&make_friend_type=1")
-        AppStart.post("/v1/relation/makefriends", hongSession, "shared_uid=${BackendServer.userIdOf(ming)}&make_friend_type=1")
-        AppStart.logIn(ming)
+        val (gang, _, ming) = FriendJobs.friendsInARow("大刚", "小红", "小明")
+        AppStart.logIn(ming.phone)
 
         // Gang's page (2nd degree) → "want to know" → the common friend, chosen already as the only one → next
-        val page = AppStart.start(Intent(RuntimeEnvironment.getApplication(), UserHomepageActivity::class.java).putExtra("USER_ID", BackendServer.userIdOf(gang)))
+        val page = AppStart.start(Intent(RuntimeEnvironment.getApplication(), UserHomepageActivity::class.java).putExtra("USER_ID", gang.userId))
         AppStart.await("want to know offered") { page.findViewById<View>(R.id.layoutWantToKnow).visibility == View.VISIBLE }
         tap(page.findViewById(R.id.layoutWantToKnow))
         var dialog: Dialog? = null

@@ -7,11 +7,11 @@ import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import backend.BackendServer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
+import com.renrilin.friend.friend.FriendJobs
 import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.dialog.SelectIdentityDialog
 import com.renrilin.friend.friend.ui.EditFindPersonActivity
@@ -54,12 +54,8 @@ class PlazaJobsTest {
 
     @Test
     fun aPostPublishedUnderAMaskShowsOnAFriendsPlazaWithoutTheName() {
-        val hong = AppStart.newPhone()
-        val hongSession = AppStart.signUp(hong, "小红")
-        val ming = AppStart.newPhone()
-        AppStart.signUp(ming, "小明")
-        AppStart.post("/v1/relation/makefriends", hongSession, "shared_uid=${BackendServer.userIdOf(ming)}&make_friend_type=1")
-        AppStart.logIn(hong)
+        val (hong, ming) = FriendJobs.friendsInARow("小红", "小明")
+        AppStart.logIn(hong.phone)
 
         // "+" → find person → the mask identity → a tag → the post's page
         val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -81,11 +77,11 @@ class PlazaJobsTest {
                 Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(LocalMedia().apply { path = image.path })))
         tap(publish.findViewById(R.id.iconTextViewPush))
         AppStart.await("published") { publish.isFinishing }
-        val mine = ask("/v1/posts/getmylist", hongSession)
+        val mine = ask("/v1/posts/getmylist", hong.session)
         assertTrue(mine, mine.contains("周末找人一起爬山") && mine.contains("\"tag_name\":\"找玩伴\"") && !mine.contains("\"images\":[]"))
 
         // a friend's plaza shows it under the mask only; reporting it is a local chain of dialogs
-        AppStart.logIn(ming)
+        AppStart.logIn(ming.phone)
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, FriendPlazaFragment()).commitNow()
         val root = host.findViewById<View>(android.R.id.content)

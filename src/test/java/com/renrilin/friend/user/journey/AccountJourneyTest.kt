@@ -58,18 +58,10 @@ class AccountJourneyTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
-        BackendServer.ensureStarted()
-        Journey.freshStart()
-    }
+    fun setUp() = Journey.freshStart()
 
     @After
     fun tearDown() = Journey.leaveClean()
-
-    private fun loggedIn(phone: String, nickname: String) {
-        AppStart.signUp(phone, nickname)
-        AppStart.logIn(phone)
-    }
 
     private fun codePage(phone: String): CheckVerifyCodeActivity {
         AppStart.launch()
@@ -111,7 +103,7 @@ class AccountJourneyTest {
 
     @Test
     fun job12and13_aPasswordIsSetThenLogsInOnThePasswordScreenAndTheCaptchaScreenLetsACodeBeSent() {
-        loggedIn("13900001201", "设密码的人")
+        Journey.loggedIn("13900001201", "设密码的人")
         UserRouter.goSetPasswordActivity()
         val set = AppStart.next(SetPasswordActivity::class.java)
         set.findViewById<EditText>(R.id.passwordEdit).setText("abc12345")
@@ -166,7 +158,7 @@ class AccountJourneyTest {
         Journey.idle()
         assertNull(shadowOf(app).nextStartedActivity)
 
-        loggedIn("13900001401", "会过期的人")
+        Journey.loggedIn("13900001401", "会过期的人")
         BackendServer.expireSessions("13900001401")
         UserRouter.goModifyInfoActivity()
         AppStart.next(ModifyInfoActivity::class.java)
@@ -177,7 +169,7 @@ class AccountJourneyTest {
 
     @Test
     fun job15_theUserAgreementOpensInTheInAppWebPage() {
-        loggedIn("13900001501", "看协议的人")
+        Journey.loggedIn("13900001501", "看协议的人")
         AppStart.next(MainActivity::class.java)
         UserRouter.goWebView(null, "无地址")
         Journey.idle()

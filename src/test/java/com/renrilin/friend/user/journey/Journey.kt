@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import api.ApiRequest
+import backend.BackendServer
 import api.IResult
 import api.executeOnAsync
 import com.luck.picture.lib.config.PictureConfig
@@ -34,10 +35,11 @@ import javax.imageio.ImageIO
 object Journey {
 
     /**
-     * An earlier test's state that outlives it: the login kept in UserPreferences' held SharedPreferences, and
-     * ClickHelper's last tap, stamped on that test's clock (which may be ahead of this one's).
+     * The backend stand-in up, and an earlier test's state that outlives it cleared: the login kept in UserPreferences'
+     * held SharedPreferences, and ClickHelper's last tap, stamped on that test's clock (which may be ahead of this one's).
      */
     fun freshStart() {
+        BackendServer.ensureStarted()
         UserInfoManager.clearLoginUserInfo()
         ClickHelper::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(ClickHelper, 0L)
     }
@@ -51,6 +53,12 @@ object Journey {
         ShareFriendHelper.shareUserID = null
         GuideHelper::class.java.getDeclaredField("scaning").apply { isAccessible = true }.setBoolean(GuideHelper, false)
         AppStart.endOfTest()
+    }
+
+    /** Someone who signed up earlier, the app logged in as him. */
+    fun loggedIn(phone: String, nickname: String) {
+        AppStart.signUp(phone, nickname)
+        AppStart.logIn(phone)
     }
 
     fun <T> awaitValue(what: String, get: () -> T?): T {

@@ -37,22 +37,14 @@ import org.robolectric.shadows.ShadowDialog
 class ProfileJourneyTest {
 
     @Before
-    fun setUp() {
-        BackendServer.ensureStarted()
-        Journey.freshStart()
-    }
+    fun setUp() = Journey.freshStart()
 
     @After
     fun tearDown() = Journey.leaveClean()
 
-    private fun loggedIn(phone: String, nickname: String) {
-        AppStart.signUp(phone, nickname)
-        AppStart.logIn(phone)
-    }
-
     @Test
     fun job10_aRejectedAvatarAndNicknameAreSetAgainBeforeTheAppGoesOn() {
-        loggedIn("13900001001", "违规昵称")
+        Journey.loggedIn("13900001001", "违规昵称")
         val avatarBefore = UserInfoManager.getUserInfo()?.avatar
         BackendServer.rejectProfile("13900001001", 10107)
         assertEquals(10107, Journey.ask(FriendApi.getQrCodeCommand()))
@@ -74,7 +66,7 @@ class ProfileJourneyTest {
 
     @Test
     fun job11_theOwnProfileIsEditedFromSettings() {
-        loggedIn("13900001101", "旧名字")
+        Journey.loggedIn("13900001101", "旧名字")
         SettingRouter.goSettingActivity()
         val settings = AppStart.next(SettingActivity::class.java)
         tapText({ settings.window.decorView }, settings.getString(R.string.modify_info))

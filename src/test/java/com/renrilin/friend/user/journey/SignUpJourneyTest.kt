@@ -34,10 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 class SignUpJourneyTest {
 
     @Before
-    fun setUp() {
-        BackendServer.ensureStarted()
-        Journey.freshStart()
-    }
+    fun setUp() = Journey.freshStart()
 
     @After
     fun tearDown() = Journey.leaveClean()

@@ -40,10 +40,7 @@ class ThirdPartyAndInviteJourneyTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
-        BackendServer.ensureStarted()
-        Journey.freshStart()
-    }
+    fun setUp() = Journey.freshStart()
 
     @After
     fun tearDown() = Journey.leaveClean()
