@@ -11,6 +11,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.renrilin.friend.friend.R
+import com.renrilin.friend.common.widget.PageRefreshLayout
 import com.renrilin.friend.friend.api.FriendApi
 import com.renrilin.youyou.testsupport.AppStart.call
 import com.renrilin.youyou.testsupport.AppStart
@@ -19,6 +20,7 @@ import com.renrilin.friend.friend.ui.MyQRCodeActivity
 import com.renrilin.friend.friend.ui.UserHomepageActivity
 import com.renrilin.friend.friend.ui.home.HomepageFragment
 import com.renrilin.friend.friend.viewmodel.UpdateImageType
+import com.renrilin.friend.user.api.UserApi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -101,5 +103,11 @@ class ProfilePageJobsTest {
         var coverUrl: String? = null
         AppStart.await("the new cover") { coverUrl = call(FriendApi.getUserHomeData())?.data?.user?.coverImageUrl; !coverUrl.isNullOrEmpty() }
         assertTrue(coverUrl!!.startsWith("https://"))
+
+        // pull to refresh reloads the page (its menu stays the one inflated at the first load)
+        call(UserApi.modifyUserInfo("小明明", null, null, null, null))
+        activity.findViewById<PageRefreshLayout>(R.id.pageRefreshLayout).autoRefresh()
+        AppStart.await("my new name") { text(activity, R.id.textNickname) == "小明明" }
+        assertEquals("小明明", text(activity, R.id.textNickname))
     }
 }

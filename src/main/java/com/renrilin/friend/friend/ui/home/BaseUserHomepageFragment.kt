@@ -323,8 +323,8 @@ abstract class BaseUserHomepageFragment : BaseFragment() {
                     translateImageViewBackground(verticalOffset.toFloat())
                 }
             })
-            //初始化menu
-            intiActionMenuView(menuViewStub)
+            //初始化menu（每个页面只inflate一次，重新加载时不再调用）
+            if (menuViewStub?.parent != null) intiActionMenuView(menuViewStub)
 
             initBottomButton(layoutHomepageBottom, userRelationType)
 
