@@ -80,7 +80,16 @@ class PlazaJobsTest {
         val mine = ask("/v1/posts/getmylist", hong.session)
         assertTrue(mine, mine.contains("周末找人一起爬山") && mine.contains("\"tag_name\":\"找玩伴\"") && !mine.contains("\"images\":[]"))
 
-        // a friend's plaza shows it under the mask only; reporting it is a local chain of dialogs
+        // on her own plaza she closes it and opens it again
+        val own = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        own.supportFragmentManager.beginTransaction().add(android.R.id.content, FriendPlazaFragment()).commitNow()
+        val ownRoot = own.findViewById<View>(android.R.id.content)
+        tap(row(ownRoot, "周末找人一起爬山").findViewById(R.id.iconTextThree))
+        AppStart.await("reopen offered") { AppStart.layOut(ownRoot); AppStart.find(ownRoot, own.getString(R.string.open)) != null }
+        tap(row(ownRoot, "周末找人一起爬山").findViewById(R.id.iconTextThree))
+        AppStart.await("reopened") { AppStart.layOut(ownRoot); AppStart.find(ownRoot, own.getString(R.string.open)) == null }
+
+        // a friend's plaza shows it (open) under the mask only; reporting it is a local chain of dialogs
         AppStart.logIn(ming.phone)
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, FriendPlazaFragment()).commitNow()

@@ -96,6 +96,10 @@ class FriendPlazaFragment : BaseFragment() {
                 data?.state = PlazaHolder.PostState.HAS_CLOSED.state
                 plazaAdapter.notifyItemChanged(position)
             }
+            PlazaHolder.PlazaAction.OPEN.action -> viewModel.openPost(postId) {
+                data?.state = PlazaHolder.PostState.NORMAL.state
+                plazaAdapter.notifyItemChanged(position)
+            }
         }
     }
 
