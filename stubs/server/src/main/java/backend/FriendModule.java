@@ -471,9 +471,8 @@ final class FriendModule {
         User me = r.user, owner = r.l("user_id", 0) > 0 ? target(r, "user_id") : me;
         int rel = s.relation(me, owner);
         if (rel < 0) throw new ApiError(E_STRANGER, "你暂不能访问此用户");
-        long from = r.l("from_user_id", 0);
         List<JsonObject> list = new ArrayList<>();
-        for (Introduce in : introducesSeen(owner, me)) if (from <= 0 || in.writer == from) list.add(introduceJson(in, me));
+        for (Introduce in : introducesSeen(owner, me)) list.add(introduceJson(in, me));
         Introduce mine = s.introduceOf(me.id, owner.id);
         return page(list, r.i("page", 1), 20, "relation", rel, "message", "", "my_write", mine != null,
                 "my_write_introduce", mine == null ? null : o("introduce_id", mine.id, "praise_count", mine.likes.size()),

@@ -14,6 +14,9 @@ import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.api.FriendApi
 import com.renrilin.youyou.testsupport.AppStart.call
 import com.renrilin.youyou.testsupport.AppStart
+import com.renrilin.youyou.testsupport.AppStart.ask
+import com.renrilin.youyou.testsupport.AppStart.row
+import com.renrilin.youyou.testsupport.AppStart.tap
 import com.renrilin.friend.friend.FriendJobs
 import com.renrilin.friend.friend.ui.MyQRCodeActivity
 import com.renrilin.friend.friend.ui.UserHomepageActivity
@@ -30,8 +33,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.RuntimeEnvironment
+import java.net.URLEncoder
 
-/** Jobs 31-33: someone's profile page, its relationship menu, and my own page (tab 4). */
+/** Jobs 31-33: someone's profile page, its relationship menu, and my own page (tab 4) with the introduces about me. */
 @RunWith(RobolectricTestRunner::class)
 class ProfilePageJobsTest {
 
@@ -101,5 +105,21 @@ class ProfilePageJobsTest {
         var coverUrl: String? = null
         AppStart.await("the new cover") { coverUrl = call(FriendApi.getUserHomeData())?.data?.user?.coverImageUrl; !coverUrl.isNullOrEmpty() }
         assertTrue(coverUrl!!.startsWith("https://"))
+    }
+
+    @Test
+    fun myPagesIntroducesTabListsBothAboutMeToLikeAndHide() {
+        val (ming, hong, gang) = FriendJobs.friendsInARow("小明", "小红", "大刚")
+        for ((writer, text) in listOf(ming to "小红做饭好吃", gang to "小红爱爬山"))
+            ask("/v1/introduce/save", writer.session, "user_id=${hong.userId}&content=${URLEncoder.encode(text, "UTF-8")}")
+        AppStart.logIn(hong.phone)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, HomepageFragment()).commitNow()
+        val root = activity.window.decorView
+        tap(row(root, "小红做饭好吃").findViewById(R.id.textViewLikeIntroduce))
+        AppStart.await("liked") { ask("/v1/introduce/knowme", hong.session).contains("\"has_praised\":1") }
+        tap(row(root, "小红爱爬山").findViewById(R.id.textViewIntroduceVisibleControl))
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppStart.await("hidden") { ask("/v1/introduce/knowme", hong.session).contains("\"hasHide\":true") }
     }
 }
