@@ -323,6 +323,7 @@ class VideoPlayListActivity : BaseActivity() {
 
     @Subscribe
     fun onEvent(event: RenderVideoEvent) {
+        currPosition = viewPager.currentItem  // a page shows before onPageSelected reports it
         val eventVideoData = event.videoData ?: return
         val video = eventVideoData.video
         if (video != null) {

@@ -12,6 +12,7 @@ import com.renrilin.friend.video.VideoJobSupport.loginWithIm
 import com.renrilin.friend.video.VideoJobSupport.publish
 import com.renrilin.friend.video.api.VideoApi
 import com.renrilin.youyou.testsupport.AppStart
+import com.renrilin.youyou.testsupport.Phones
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 52: someone watches the videos of a person's tag, swipes to the next, likes it and replies (an empty reply is refused). */
+/** Job 52: someone watches the videos of a person's tag, swipes to the next, likes it and replies about it (an empty reply is refused). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowVideoFrames::class])
 class VideoPlayListJobTest {
@@ -57,5 +58,9 @@ class VideoPlayListJobTest {
         dialog.findViewById<EditText>(R.id.editInput).setText("弹得真好")
         dialog.findViewById<TextView>(R.id.iconSend).performClick()
         AppStart.await("the reply sent") { AppStart.lastToast() == page.getString(R.string.reply_success) }
+        // the owner gets a card of the video on screen
+        val im = owner.yunxinAccount!!
+        val got = Phones.imPoll(Phones.imLogin(Phones.Account("", 0, im.accId!!, im.token!!, "")))
+        assertTrue(got.toString(), got.any { it.getAsJsonObject("message")?.get("attachment")?.asString.orEmpty().contains("\"video\":{\"id\":$second,") })
     }
 }
