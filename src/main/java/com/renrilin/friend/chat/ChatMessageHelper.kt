@@ -390,6 +390,7 @@ object ChatMessageHelper {
     /**
      * 添加一个会话列表
      */
+    @Synchronized
     fun addChatGroupItem(
         title: String,
         type: ChatGroupType,
@@ -928,7 +929,8 @@ object ChatMessageHelper {
         } else {
             chatGroup.status = message.status.value
             chatGroup.unreadCount = count
-            chatGroup.title = title
+            // a message without a name (a tip that NotificationManager stores) keeps the chat's name
+            if (title.isNotEmpty()) chatGroup.title = title
             chatGroup.setToUserId(remoteExtensionUserId)
             chatGroup.content = subTitle
             chatGroup.setChatGroupTime(message.time)

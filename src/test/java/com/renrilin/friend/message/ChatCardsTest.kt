@@ -1,18 +1,22 @@
 package com.renrilin.friend.message
 
 import android.app.AlertDialog
+import android.content.ContentValues
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.netease.nim.uikit.MessageBuild
 import com.netease.nim.uikit.attachment.AnonymousPostCardAttachment
 import com.netease.nim.uikit.attachment.AnonymousPostCardAttachmentData
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity
 import com.netease.nim.uikit.business.session.module.list.MsgAdapter
+import com.netease.nim.uikit.ui.BottomImageFragment
+import com.netease.nim.uikit.ui.ImageShowActivity
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.StatusCode
 import com.netease.nimlib.sdk.msg.MessageBuilder
@@ -53,9 +57,11 @@ import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
 /**
- * Jobs 39, 40 and 44 in the chat screen the app opens (the app's login, its IM login, the chat opened on the server):
- * the cards another phone sends show and open their pages; messages are deleted and reported, the other user
- * blocked and unblocked; a photo from the chat camera (the camera stand-in's grey picture), edited and sent.
+ * Jobs 17, 20, 37, 39, 40, 44 and 47 in the chat screen the app opens (the app's login, its IM login, the chat
+ * opened on the server): the cards another phone sends show and open their pages; messages are deleted and reported,
+ * the other user blocked and unblocked; a photo from the chat camera (the camera stand-in's grey picture), edited
+ * and sent; a photo picked from the album, previewed and sent; the server's tip shown; an anonymous chat about a
+ * post starts with the post's card.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatCardsTest {
@@ -68,15 +74,22 @@ class ChatCardsTest {
     private lateinit var peerClient: String
     private lateinit var chat: P2PMessageActivity
     private var chatId = 0L
+    private var postId: String? = null
 
-    private fun openChat(myPhone: String, peerPhone: String) {
+    /** The chat with the other user, or an anonymous chat about [anonymousPost], a post he publishes under a mask. */
+    private fun openChat(myPhone: String, peerPhone: String, anonymousPost: String? = null) {
         me = Phones.signUp(myPhone, "阿明")
         peer = Phones.signUp(peerPhone, "小红")
+        postId = anonymousPost?.let {
+            Phones.call("/v1/posts/add", peer.session, "title" to it, "text" to "香山见", "tag_id" to 2, "is_anonymous" to 1)
+            Regex("\"posts_id\":(\\d+)").find(Phones.call("/v1/posts/getmylist", peer.session).toString())!!.groupValues[1]
+        }
         AppStart.logIn(me.phone)
         ChatMessageManager.login(RuntimeEnvironment.getApplication(), me.accid, me.token, null)
         AppStart.await("IM online") { NIMClient.getStatus() == StatusCode.LOGINED }
         val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        ARouter.getInstance().navigation(IMessageProvider::class.java).startRealChat(page, peer.accid)
+        val provider = ARouter.getInstance().navigation(IMessageProvider::class.java)
+        if (postId == null) provider.startRealChat(page, peer.accid) else provider.startAnonymousChat(page, peer.accid, postId)
         chat = AppStart.next(P2PMessageActivity::class.java)
         chatId = chat.intent.getLongExtra(MessageRouterKey.keyChatId, 0)
         AppStart.await("chat info") { chat.chatInfo != null }
@@ -90,6 +103,10 @@ class ChatCardsTest {
         Phones.imSend(peerClient, me, "uuid" to message.uuid, "msgType" to msgType, "content" to content, "attachment" to attachment,
             "remoteExtension" to message.remoteExtension)
         return message.uuid
+    }
+
+    private fun peerGot(msgType: String) = AppStart.await("the other phone got $msgType") {
+        Phones.imPoll(peerClient).any { it.get("type").asString == "message" && it.getAsJsonObject("message").get("msgType").asString == msgType }
     }
 
     private fun rows(): MsgAdapter = chat.findViewById<RecyclerView>(com.netease.nim.uikit.R.id.messageListView).adapter as MsgAdapter
@@ -195,10 +212,53 @@ class ChatCardsTest {
         val edit = AppStart.next(ImageEditActivity::class.java)
         edit.findViewById<View>(com.renrilin.friend.video.R.id.textConfirm).performClick()
         AppStart.await("the photo in the chat") { rows().data.any { it.msgType == MsgTypeEnum.image } }
-        val got = ArrayList<com.google.gson.JsonObject>()
-        AppStart.await("the other phone got the photo") {
-            got += Phones.imPoll(peerClient).filter { it.get("type").asString == "message" }.map { it.getAsJsonObject("message") }
-            got.any { it.get("msgType").asString == "image" }
+        peerGot("image")
+    }
+
+    @Test
+    fun albumPhotoIsPreviewedAndSent() {
+        openChat("13800002231", "13800002232")
+        val photo = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "hill.jpg").apply { writeBytes(ByteArray(64)) }
+        AppStart.phoneMediaStore().rows.add(ContentValues().apply {
+            put("_data", photo.path); put("mime_type", "image/jpeg"); put("date_modified", 1L); put("kind", "file") })
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        chat.findViewById<View>(com.netease.nim.uikit.R.id.iconTextImage).performClick()
+        var album: RecyclerView? = null
+        AppStart.await("the album") {
+            album = chat.supportFragmentManager.fragments.filterIsInstance<BottomImageFragment>().firstOrNull()
+                ?.photoFragment?.view?.findViewById(com.renrilin.friend.common.R.id.recyclerView)
+            album?.let { AppStart.layOut(it) }
+            album?.findViewHolderForAdapterPosition(0) != null
         }
+        album!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val preview = AppStart.next(ImageShowActivity::class.java)
+        AppStart.await("the preview's send button") { preview.findViewById<View>(com.netease.nim.uikit.R.id.buttonConfirm) != null }
+        preview.findViewById<View>(com.netease.nim.uikit.R.id.buttonConfirm).performClick()
+        peerGot("image")
+    }
+
+    @Test
+    fun theServersTipShowsAndTheChatKeepsItsName() {
+        openChat("13800002241", "13800002242")
+        val groups = MessageDatabase.database()!!.chatGroupDao
+        AppStart.await("the chat's row") { Phones.db { groups.queryChatGroupByChatId(chatId) } != null }
+        Phones.imNotify(peerClient, me, mapOf("type" to 20000, "data" to mapOf("chat_id" to chatId, "user_id" to peer.userId,
+            "content" to "你们都爱爬山")))
+        AppStart.await("the tip shown") { rows().itemCount == 1 }
+        assertEquals("你们都爱爬山", row(0).findViewById<TextView>(com.netease.nim.uikit.R.id.message_item_notification_label).text)
+        AppStart.await("the chat's row tells it") { Phones.db { groups.queryChatGroupByChatId(chatId) }?.content == "你们都爱爬山" }
+        assertEquals("小红", Phones.db { groups.queryChatGroupByChatId(chatId) }?.title)
+    }
+
+    @Test
+    fun anAnonymousChatAboutAPostStartsWithItsCardOnce() {
+        openChat("13800002251", "13800002252", anonymousPost = "周末爬山")
+        AppStart.await("the post's card") { rows().itemCount == 1 }
+        AppStart.tap(row(0).findViewById(com.renrilin.friend.message.R.id.cons_card))
+        assertEquals(postId!!.toLong(), AppStart.nextStarted(PlazaDetailActivity::class.java).getLongExtra(FriendRouterKey.keyPostId, 0))
+        // the chat opened again: the card stays one
+        chat = Robolectric.buildActivity(P2PMessageActivity::class.java, chat.intent).setup().get()
+        AppStart.await("shown again") { chat.chatInfo != null && rows().itemCount > 0 }
+        assertEquals(1, rows().itemCount)
     }
 }

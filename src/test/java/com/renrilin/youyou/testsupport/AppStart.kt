@@ -220,7 +220,8 @@ object AppStart {
 
     /**
      * The phone's media store as an app of targetSdk 28 sees it (rows keep their file path in `_data`; Robolectric's
-     * own media provider refuses that column as Android 10+ apps see it). Photos put in `rows` show in the album.
+     * own media provider refuses that column as Android 10+ apps see it). Photos put in `rows` show in the album
+     * (kind "file": in the picker's album, which asks for its own columns).
      */
     class PhoneMediaStore : ContentProvider() {
         val rows = mutableListOf<ContentValues>()
@@ -230,7 +231,7 @@ object AppStart {
             return ContentUris.withAppendedId(uri, rows.size.toLong())
         }
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor {
-            val columns = arrayOf("_id", "_data", "date_modified")
+            val columns = p ?: arrayOf("_id", "_data", "date_modified")
             val cursor = MatrixCursor(columns)
             rows.filter { it.getAsString("kind") == uri.pathSegments[1] }.sortedByDescending { it.getAsLong("date_modified") }
                 .take(10).forEach { row -> cursor.addRow(columns.map { row.get(it) }) }

@@ -129,7 +129,7 @@ class ImageShowFragment : BaseFragment() {
                     bundle.putString(KEY_ACCOUNT, account)
                     fragment.arguments = bundle
                     this@Companion.run {
-                        return@run fragment
+                        return fragment
                     }
                 }
             }

@@ -2,7 +2,9 @@
 // the app customised it (opened by the backend's chat id): the chat's info from the backend, the messages of
 // that chat, the app's input panel (ChatBottomHolder) and what its parts post (SendMessageEvent,
 // MessagePersonCardEvent), sent through the app's send path; a long press offers delete and report, the
-// title bar's button block or unblock.
+// title bar's button block or unblock. An anonymous chat about a post starts with the post's card (added once,
+// a local message); its real side's title-bar menu blocks or unblocks the anonymous user, who, told of the
+// block, has his sends refused.
 package com.netease.nim.uikit.business.session.activity
 
 import android.app.Activity
@@ -20,6 +22,7 @@ import android.support.v7.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.netease.nim.uikit.MessageBuild
 import com.netease.nim.uikit.R
+import com.netease.nim.uikit.business.session.helper.AnonymousChatHelper
 import com.netease.nim.uikit.business.session.module.Container
 import com.netease.nim.uikit.business.session.module.ModuleProxy
 import com.netease.nim.uikit.business.session.module.list.MsgAdapter
@@ -33,6 +36,7 @@ import com.netease.nim.uikit.event.TextData
 import com.netease.nim.uikit.event.VideoData
 import com.netease.nim.uikit.helper.ChatHelper
 import com.netease.nim.uikit.holder.ChatBottomHolder
+import com.netease.nim.uikit.sp.Preference
 import com.netease.nim.uikit.viewmodel.ChatViewModel
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallback
@@ -44,11 +48,14 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.renrilin.friend.chat.ChatMessageHelper
 import com.renrilin.friend.common.arouter.message.MessageRouterKey
 import com.renrilin.friend.common.arouter.message.MessageRouterPath
+import com.renrilin.friend.common.helper.SexHelper
 import com.renrilin.friend.common.widget.ActionBarView
+import com.renrilin.friend.common.widget.IconMenuViewHolder
 import com.renrilin.friend.message.api.ChatInfo
 import com.renrilin.friend.message.chat.attachment.FriendCardCustomAttachment
 import com.renrilin.friend.message.chat.attachment.PersonAttachmentData
 import com.renrilin.friend.message.database.MessageDatabase
+import com.renrilin.widget.MyToast
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -103,6 +110,13 @@ class P2PMessageActivity : AppCompatActivity(), ModuleProxy, MsgAdapter.ViewHold
         }
         adapter = MsgAdapter(listView, messages).also { it.setEventListener(this) }
         listView.adapter = adapter
+        if (info.isAnonymous == 1 && !Preference.isCreateAnonymousCard(chatId)) {
+            ChatMessageHelper.saveLocalMessage(MessageBuild.createAnonymousCard(account, chatId, info.toUserId, info.with?.posts), info)
+            Preference.setCreateAnonymousCard(chatId)
+        }
+        if (AnonymousChatHelper.isChatAnonymousAndMeRealIdentity(info.isAnonymous == 1, info.isMyCreateChat)) {
+            findViewById<ActionBarView>(R.id.actionBar).addIconMenu(IconMenuViewHolder.MenuItem(R.string.icon_more, null) { blockMenu() })
+        }
         NIMClient.getService(MsgService::class.java).setChattingAccount(account, SessionTypeEnum.P2P)
         NIMClient.getService(MsgService::class.java).queryMessageList(account, SessionTypeEnum.P2P, 0, 100)
                 .setCallback(object : RequestCallback<List<IMMessage>> {
@@ -173,6 +187,11 @@ class P2PMessageActivity : AppCompatActivity(), ModuleProxy, MsgAdapter.ViewHold
 
     override fun sendMessage(message: IMMessage): Boolean {
         val info = chatInfo ?: return false
+        if (AnonymousChatHelper.isChatAndMeBothAnonymous(info.isAnonymous == 1, info.isMyCreateChat)
+                && AnonymousChatHelper.hasBlockAnonymousUser(info.isBlocked)) {
+            MyToast.showMsg(R.string.nim_blocked)
+            return false
+        }
         messages.add(message)
         refresh()
         ChatMessageHelper.sendChatMessage(message, false, info, object : RequestCallback<IMMessage> {
@@ -232,6 +251,16 @@ class P2PMessageActivity : AppCompatActivity(), ModuleProxy, MsgAdapter.ViewHold
         } else {
             ChatHelper.unblockUserChat(info.toUserId, account, done)
         }
+    }
+
+    /** Block the anonymous user of this chat, or unblock him (the backend tells him). */
+    private fun blockMenu() {
+        val info = chatInfo ?: return
+        val blocked = AnonymousChatHelper.hasBlockAnonymousUser(info.isBlocked)
+        val name = if (blocked) R.string.unShield else if (SexHelper.isFemale(info.with?.sex)) R.string.shield_her else R.string.shield_him
+        AlertDialog.Builder(this).setItems(arrayOf(getString(name))) { _, _ ->
+            viewModel.blockAnonymousUser(chatId, !blocked) { info.isBlocked = if (it) 1 else 0 }
+        }.show()
     }
 
     override fun onBackPressed() {
