@@ -2,6 +2,7 @@ package com.renrilin.friend.message
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -28,7 +29,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
 
 /**
  * Jobs 45-47 from the app's start: what others do reaches the app in real time through the IM relay as the
@@ -96,6 +99,8 @@ class NotificationsTest {
         Phones.call("/v1/relation/makefriends", asker.session, "shared_uid" to me.userId, "make_friend_type" to 0)
         row(main, "小红申请成为你的好友，点击确认")
         assertEquals(1, unread(ChatGroupType.SYSTEM_NOTIFY_GROUP))
+        // the friends list's first load (MyFriendFragment) clears the friends tab's red dot a second after it starts
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         // someone I invited signs up: a new friend, counted in the friends tab's red dot; the row tells of him
         Phones.signUp(AppStart.newPhone(), "大刚", inviter = me)
         AppStart.await("the friends tab's red dot") { dots(main) == listOf("1") }
