@@ -23,6 +23,7 @@ import com.renrilin.friend.friend.event.RefreshFriendPlazaEvent
 import com.renrilin.friend.friend.helper.GuideHelper
 import com.renrilin.friend.friend.ui.EditFindPersonActivity
 import com.renrilin.friend.friend.ui.holder.PlazaHolder
+import com.renrilin.friend.friend.viewmodel.MyPLazaViewModel
 import com.renrilin.friend.friend.viewmodel.youyou.PlazaViewModel
 
 import kotlinx.android.synthetic.main.fragment_dynamic_list.*
@@ -96,7 +97,7 @@ class FriendPlazaFragment : BaseFragment() {
                 data?.state = PlazaHolder.PostState.HAS_CLOSED.state
                 plazaAdapter.notifyItemChanged(position)
             }
-            PlazaHolder.PlazaAction.OPEN.action -> viewModel.openPost(postId) {
+            PlazaHolder.PlazaAction.OPEN.action -> MyPLazaViewModel().openPost(postId) {
                 data?.state = PlazaHolder.PostState.NORMAL.state
                 plazaAdapter.notifyItemChanged(position)
             }

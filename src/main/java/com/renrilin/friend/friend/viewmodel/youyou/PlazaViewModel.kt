@@ -94,10 +94,4 @@ class PlazaViewModel : PageViewModel<RecommendPageData>() {
             MyToast.showMsg(errorMsg)
         }
     }
-    fun openPost(postId: Long?, callback: (() -> Unit)?) {
-        val call = ApiExecutor.executeOnAsync(FriendApi.openPost(postId),
-            object : JsonToken<DataResult<Unit>>() {}.type)
-        call.set_success { callback?.invoke() }
-        call.set_failure { _, errorMsg -> MyToast.showMsg(errorMsg) }
-    }
 }
