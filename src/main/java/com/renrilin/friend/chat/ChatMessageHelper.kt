@@ -929,13 +929,13 @@ object ChatMessageHelper {
         } else {
             chatGroup.status = message.status.value
             chatGroup.unreadCount = count
-            // a message without a name (a tip that NotificationManager stores) keeps the chat's name
+            // a tip that NotificationManager stores carries no name or avatar: the chat keeps its own
             if (title.isNotEmpty()) chatGroup.title = title
             chatGroup.setToUserId(remoteExtensionUserId)
             chatGroup.content = subTitle
             chatGroup.setChatGroupTime(message.time)
             chatGroup.setLikeChatGroupFrom(message)
-            chatGroup.icon = icon
+            if (!icon.isNullOrEmpty()) chatGroup.icon = icon
             chatGroup.clearChatGroupTag()
             chatGroup.nimMessageId = message.uuid
             chatGroup.nimFriendAccount = message.sessionId

@@ -97,9 +97,9 @@ class ChatCardsTest {
     }
 
     /** The other phone sends a message of this chat (its chat id in the remote extension, as the app puts it). */
-    private fun peerSends(msgType: String, content: String?, attachment: String?): String {
+    private fun peerSends(msgType: String, content: String?, attachment: String?, avatar: String = ""): String {
         val message = MessageBuilder.createTextMessage(peer.accid, SessionTypeEnum.P2P, "")
-        MessageBuild.buildRemoteExtension(message, chatId, peer.userId, nickName = "小红")
+        MessageBuild.buildRemoteExtension(message, chatId, peer.userId, nickName = "小红", avatar = avatar)
         Phones.imSend(peerClient, me, "uuid" to message.uuid, "msgType" to msgType, "content" to content, "attachment" to attachment,
             "remoteExtension" to message.remoteExtension)
         return message.uuid
@@ -238,16 +238,20 @@ class ChatCardsTest {
     }
 
     @Test
-    fun theServersTipShowsAndTheChatKeepsItsName() {
+    fun theServersTipShowsAndTheChatKeepsItsNameAndAvatar() {
         openChat("13800002241", "13800002242")
         val groups = MessageDatabase.database()!!.chatGroupDao
-        AppStart.await("the chat's row") { Phones.db { groups.queryChatGroupByChatId(chatId) } != null }
+        val avatar = "https://api.service.example/files/avatar-13800002242.png"
+        peerSends("text", "在吗", null, avatar)
+        AppStart.await("the chat's row with his avatar") { Phones.db { groups.queryChatGroupByChatId(chatId) }?.icon == avatar }
         Phones.imNotify(peerClient, me, mapOf("type" to 20000, "data" to mapOf("chat_id" to chatId, "user_id" to peer.userId,
             "content" to "你们都爱爬山")))
-        AppStart.await("the tip shown") { rows().itemCount == 1 }
-        assertEquals("你们都爱爬山", row(0).findViewById<TextView>(com.netease.nim.uikit.R.id.message_item_notification_label).text)
+        AppStart.await("the tip shown") { rows().itemCount == 2 }
+        assertEquals("你们都爱爬山", row(1).findViewById<TextView>(com.netease.nim.uikit.R.id.message_item_notification_label).text)
         AppStart.await("the chat's row tells it") { Phones.db { groups.queryChatGroupByChatId(chatId) }?.content == "你们都爱爬山" }
-        assertEquals("小红", Phones.db { groups.queryChatGroupByChatId(chatId) }?.title)
+        val row = Phones.db { groups.queryChatGroupByChatId(chatId) }!!
+        assertEquals("小红", row.title)
+        assertEquals(avatar, row.icon)
     }
 
     @Test

@@ -91,8 +91,8 @@ open class HomepageFragment : BaseUserHomepageFragment() {
     }
 
     private fun refreshVideoTabCount() {
-        // Assumes the video tab sits at index 1 of tabList. Each deleted video lowers its count by
-        // one, and the adapter is refreshed so the tab label shows the new number.
+        // Assumes the video tab sits at index 1 of tabList. Its count is the number of tags, so each
+        // removed tag row lowers it by one, and the adapter is refreshed so the tab label shows it.
         with(tabList[1]) {
             count -= 1
         }

@@ -322,6 +322,7 @@ class UserHighlightFragment : BaseFragment() {
                     if (isSingleVideoLeft(existData.videoList?.size)) {
                         remove(existPosition)
                         notifyItemRemoved(existPosition)
+                        videoDeleteListener?.invoke()
                     } else {
                         // A position from the long-press skips the search; the id lookup returns
                         // -1 when the video is absent, and then the list is left unchanged.
@@ -336,7 +337,6 @@ class UserHighlightFragment : BaseFragment() {
                     // After removal the empty hint and add button are shown again if no tag rows
                     // are left.
                     handleEmptyView(itemCount.isNullOrEmpty())
-                    videoDeleteListener?.invoke()
                 }
             }
         }
