@@ -71,19 +71,19 @@ class UserHighlightJobTest {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val page = HomepageFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
-        var mine: UserHighlightFragment? = null
-        AppStart.await("my two tags") {
+        AppStart.await("my highlights tab") {
             AppStart.layOut(page.view!!)
-            mine = page.childFragmentManager.fragments.filterIsInstance<UserHighlightFragment>().firstOrNull()
-            mine?.view != null && tags(mine!!).adapter!!.itemCount == 2
+            page.childFragmentManager.fragments.any { it is UserHighlightFragment && it.view != null }
         }
+        val mine = page.childFragmentManager.fragments.filterIsInstance<UserHighlightFragment>().single()
+        AppStart.await("my two tags") { tags(mine).adapter!!.itemCount == 2 }
         assertEquals("精彩 2", highlightsTab(page))
-        delete(mine!!, 1) // one of 吉他's two videos: both tags stay
-        AppStart.await("my deleted video gone") { row(tags(mine!!), 1).findViewById<RecyclerView>(R.id.recyclerViewVideo).adapter!!.itemCount == 1 }
+        delete(mine, 1) // one of 吉他's two videos: both tags stay
+        AppStart.await("my deleted video gone") { row(tags(mine), 1).findViewById<RecyclerView>(R.id.recyclerViewVideo).adapter!!.itemCount == 1 }
         assertEquals("精彩 2", highlightsTab(page))
-        delete(mine!!, 0) // 滑板's only video: its tag goes
-        AppStart.await("my deleted tag gone") { tags(mine!!).adapter!!.itemCount == 1 }
-        assertEquals(mine!!.getString(R.string.tag_name, "吉他"), row(tags(mine!!), 0).findViewById<TextView>(R.id.textViewTagName).text.toString())
+        delete(mine, 0) // 滑板's only video: its tag goes
+        AppStart.await("my deleted tag gone") { tags(mine).adapter!!.itemCount == 1 }
+        assertEquals(mine.getString(R.string.tag_name, "吉他"), row(tags(mine), 0).findViewById<TextView>(R.id.textViewTagName).text.toString())
         assertEquals("精彩 1", highlightsTab(page))
     }
 }
