@@ -36,10 +36,14 @@ object ApiExecutor {
         val httpResponse = doRequest(apiRequest)
         if (httpResponse != null) {
 
-            // A null or unreadable body becomes an empty string, so the converter always gets
-            // text.
+            // A null body becomes an empty string, so the converter always gets text. A body
+            // that cannot be read is reported as HTTP_ERROR.
+            val httpContent = stringFromInputStream(httpResponse.body)
+            if (httpResponse.body != null && httpContent == null) {
+                return createErrorResult(type, ResultCode.HTTP_ERROR, ResultMessage.NETWORK_ERROR_MESSAGE)
+            }
             val result = HttpResult(httpResponse.code
-                    , stringFromInputStream(httpResponse.body) ?: ""
+                    , httpContent ?: ""
                     , httpResponse.url
                     , httpResponse.responseHeaderMap)
             NetworkListener.doRequestResultListener?.invoke(apiRequest, result)
@@ -103,6 +107,8 @@ object ApiExecutor {
             }
 
             override fun onPostExecute(result: IResult) {
+                val finishedKey = apiRequest.hashCode()
+                if (asyncTaskMap[finishedKey] === this) asyncTaskMap.remove(finishedKey)
                 // A filter that returns true suppresses both the success and the failure callback.
                 if (apiRequest.isEnableFilter) {
                     val filterIntercept = Network.apiConfig?.filterResultOnAsync?.invoke(result)
