@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
@@ -357,8 +359,14 @@ class GuideImageLoading : IImageLoader {
     }
 
     override fun clearAll(context: Context?) {
-        clearMemory(context)
-        clearDiskCache(context)
+        context ?: return
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            clearMemory(context)
+            Thread { clearDiskCache(context) }.start()
+        } else {
+            Handler(Looper.getMainLooper()).post { clearMemory(context) }
+            clearDiskCache(context)
+        }
     }
 
 }
