@@ -92,9 +92,11 @@ class MessageService : IMessageService {
 
                 override fun onFailed(code: Int) {
                     // next() has already taken the failed text, so this retry sends the following
-                    // one; a second failure in a row ends the chain without invoking callback.
+                    // one; a second failure in a row ends the chain and invokes callback.
                     if (failureCount < 1) {
                         sendMessageList(accid, iterator, callback)
+                    } else {
+                        callback?.invoke()
                     }
                     failureCount++
                 }
@@ -102,6 +104,8 @@ class MessageService : IMessageService {
                 override fun onException(exception: Throwable?) {
                     if (failureCount < 1) {
                         sendMessageList(accid, iterator, callback)
+                    } else {
+                        callback?.invoke()
                     }
                     failureCount++
                 }
@@ -185,8 +189,11 @@ class MessageService : IMessageService {
         attachmentData: VideoAttachmentData,
         callback: ((Boolean) -> Unit)?
     ) {
-        // Without a peer accid nothing is sent and callback is never invoked.
-        val accid = chatInfo?.with?.yunxinAccount?.accid ?: return
+        // Without a peer accid nothing is sent and callback is invoked with false.
+        val accid = chatInfo?.with?.yunxinAccount?.accid ?: run {
+            callback?.invoke(false)
+            return
+        }
         val attachment = VideoCardViewAttachment()
         attachment.data = attachmentData
         val message =  MessageBuilder.createCustomMessage(
