@@ -63,8 +63,8 @@ class BottomImageFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = folderAdapter
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
-        // A new photo fragment is created and added each time the view is created.
-        photoFragment = PhotoBottomSheetFragment()
+        // A photo fragment restored by the child fragment manager is reused; otherwise a new one is created and added.
+        photoFragment = (childFragmentManager.findFragmentById(R.id.layoutContainer) as? PhotoBottomSheetFragment) ?: PhotoBottomSheetFragment()
         photoFragment.setChooseImageCallback { itemView: View, data: LocalMedia ->
             val isVideo = PictureMimeType.isVideo(data.getPictureType())
 
@@ -78,7 +78,7 @@ class BottomImageFragment : BaseFragment() {
             }
         }
 
-        showPhotoFragment()
+        if (!photoFragment.isAdded) showPhotoFragment()
     }
 
     private fun showPhotoFragment() {
