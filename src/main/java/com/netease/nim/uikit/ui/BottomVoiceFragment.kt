@@ -101,6 +101,7 @@ class BottomVoiceFragment : BaseFragment() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        audioRecorder = null
     }
 
 
