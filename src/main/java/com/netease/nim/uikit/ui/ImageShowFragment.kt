@@ -53,9 +53,9 @@ class ImageShowFragment : BaseFragment() {
                 exit()
             }
         })
-        // Set only above LOLLIPOP, to the same name that ImageShowActivity.start uses for the
+        // Set from LOLLIPOP on, to the same name that ImageShowActivity.start uses for the
         // shared element.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             requireView().findViewById<DragExitLayout>(R.id.dragLayout).transitionName = getString(R.string.share_transition_name)
         }
         requireView().findViewById<DragExitLayout>(R.id.dragLayout).setOnDragStateListener(object : DragExitLayout.OnDragStateListener {
