@@ -32,7 +32,7 @@ class VoicePlayProgressButton : View {
     private var progress = 0f
     private val startAngle = -90f
     private var sweepAngle = 0f //进度圈度数
-    private var maxSecond = 60
+    private var maxSecond = 60 * 1000
 
     private var rawY = 0f
 
@@ -75,7 +75,7 @@ class VoicePlayProgressButton : View {
             progressColor = ta.getColor(R.styleable.VoiceProgressButton_progressColor, progressColor)
             progressWidth = ta.getDimension(R.styleable.VoiceProgressButton_progressWidth, progressWidth)
             // The attribute is given in seconds; progress counts milliseconds.
-            maxSecond = ta.getInt(R.styleable.VoiceProgressButton_maxSecond, maxSecond) * 1000
+            maxSecond = ta.getInt(R.styleable.VoiceProgressButton_maxSecond, maxSecond / 1000) * 1000
             ta.recycle()
         }
 
@@ -153,6 +153,9 @@ class VoicePlayProgressButton : View {
         when (event.actionMasked) {
 
             MotionEvent.ACTION_DOWN -> {
+                rawY = event.rawY
+                isMoveToInvalidArea = false
+                progressPaint.color = progressColor
                 isPress = true
                 listener?.onTouch(this@VoicePlayProgressButton)
             }
