@@ -96,7 +96,7 @@ object ChatMessageCompat {
         while (messageIterator.hasNext()){
             addRecentContact(messageIterator.next())
             messageIterator.remove()
-            messageDataMigration(messageIterator, callback)
+            messageDataMigration(messageIterator, null)
         }
         // The callback runs once every contact's query has been issued. The queries themselves
         // finish asynchronously afterwards.
