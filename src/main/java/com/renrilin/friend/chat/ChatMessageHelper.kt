@@ -663,9 +663,10 @@ object ChatMessageHelper {
 
     private suspend fun messageStatusChangeOnSyncTask(message: IMMessage) {
         // The group row is updated first so its id can be copied onto the message row.
-        val chatGroup = updateChatGroupStatusChange(message) ?: return
+        val chatGroup = updateChatGroupStatusChange(message)
         when (message.status) {
             MsgStatusEnum.success -> {
+                chatGroup ?: return
                 if (message is ChatMessageEntity) {
                     message.groupId = chatGroup.id
                     message.nimStatus = MsgStatusEnum.success.value
@@ -680,6 +681,8 @@ object ChatMessageHelper {
                 }
             }
             MsgStatusEnum.fail -> {
+                // Only an anonymous chat's failure shows on the one anonymous row.
+                if (toChatMessageType(message) != ChatMessageType.ANONYMOUS_CHAT) return
                 val failGroup =
                     MessageDatabase.database()?.chatGroupDao?.queryChatGroupByType(ChatGroupType.ANONYMOUS_GROUP.value)
                 failGroup ?: return
@@ -802,7 +805,7 @@ object ChatMessageHelper {
         }
         // The stored row id is looked up by message uuid and reused, so syncing the same message
         // again targets the existing row. The uuid must be non-null or !! throws.
-        val messageEntity = toChatMessageEntity(message, chatId!!).also {
+        val messageEntity = toChatMessageEntity(message, (message as? ChatMessageEntity)?.groupId ?: chatId!!).also {
             it.id = MessageDatabase.database()?.chatMessageDao?.queryMessageByMessageUId(it.nimMessageUid!!)?.id
         }
         MessageDatabase.database()?.chatMessageDao?.addChatMessage(messageEntity)

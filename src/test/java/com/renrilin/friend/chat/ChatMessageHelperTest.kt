@@ -54,8 +54,9 @@ class ChatMessageHelperTest {
         val sent = MessageBuilder.createTextMessage("acc-red", SessionTypeEnum.P2P, "我发的")
         MessageBuild.buildRemoteExtension(sent, 9101L, 7001L, nickName = "小红")
         val noChat = received(null, "没有会话")
+        val first = received(9101L, "在吗")
         Phones.db {
-            ChatMessageHelper.addChatGroupAndMessage(listOf(received(9101L, "在吗"), received(9101L, "周末有空吗"), sent,
+            ChatMessageHelper.addChatGroupAndMessage(listOf(first, received(9101L, "周末有空吗"), sent,
                 received(9102L, "正在看的会话"), noChat, received(9103L, "看了你的帖子", ChatMessageType.ANONYMOUS_CHAT, "acc-anon")))
         }
         ChatMessageHelper.openChatId = null
@@ -66,6 +67,8 @@ class ChatMessageHelperTest {
         assertEquals("我发的", red.content)
         assertEquals("小红", red.title)
         assertEquals(ChatGroupType.REAL_CHAT.value, red.type)
+        // each message is stored under its chat's row
+        assertEquals(red.id, Phones.db { db.chatMessageDao.queryMessageByMessageUId(first.uuid) }!!.groupId)
         // the chat on screen is not counted; a message without a chat id makes no row and is not stored
         assertEquals(0, Phones.db { db.chatGroupDao.queryChatGroupByChatId(9102L) }?.unreadCount)
         assertNull(Phones.db { db.chatMessageDao.queryMessageByMessageUId(noChat.uuid) })
