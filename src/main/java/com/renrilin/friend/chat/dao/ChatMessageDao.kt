@@ -12,10 +12,10 @@ import com.renrilin.friend.chat.entity.ChatMessageEntity
 
 /**
  * Room DAO over the chat_message table. A REPLACE insert overwrites a stored message with the same
- * key. queryMessageListDataSource has no order by, so row order is unspecified. Both page queries
+ * key. queryMessageListDataSource lists rows oldest first by time. Both page queries
  * use strict comparisons, which leave out the row at time itself, and sort newest first. With
- * messages at 101..150, queryNewMessageListByPage(time = 100) returns 150 down to 131, not
- * 101..120. updateMessageStatus sets the status of every message in the chat.
+ * messages at 101..150, queryNewMessageListByPage(time = 100) returns 120 down to 101.
+ * updateMessageStatus sets the status of every message in the chat.
  */
 @Dao
 interface ChatMessageDao {
@@ -70,13 +70,13 @@ interface ChatMessageDao {
     /**
      * 根据聊天id来查询聊天记录
      */
-    @Query("select * from chat_message where chat_id==:chatId ")
+    @Query("select * from chat_message where chat_id==:chatId order by time asc ")
     fun queryMessageListDataSource(chatId: Long): DataSource.Factory<Int, ChatMessageEntity>
 
     /**
      * 分页加载比time新的消息
      */
-    @Query("select * from chat_message where chat_id==:chatId and time > :time order by time desc limit :pageSize ")
+    @Query("select * from (select * from chat_message where chat_id==:chatId and time > :time order by time asc limit :pageSize) order by time desc ")
     fun queryNewMessageListByPage(chatId: Long, time: Long = 0, pageSize: Int = 20): List<ChatMessageEntity>
 
 

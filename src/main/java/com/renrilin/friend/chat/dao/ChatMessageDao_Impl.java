@@ -403,9 +403,9 @@ public class ChatMessageDao_Impl implements ChatMessageDao {
 
   @Override
   public List<ChatMessageEntity> queryNewMessageListByPage(long chatId, long time, int count) {
-    // This returns the newest messages after time, newest first, not the ones right after time.
-    // For example, with times 1 to 10, time 3 and count 2, the result is 10 and 9, not 4 and 5.
-    final String _sql = "select * from chat_message where chat_id==? and time > ? order by time desc limit ? ";
+    // The count messages right after time, newest first. For example, with times 1 to 10, time 3
+    // and count 2, the result is 5 and 4.
+    final String _sql = "select * from (select * from chat_message where chat_id==? and time > ? order by time asc limit ?) order by time desc ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, chatId);
@@ -779,9 +779,8 @@ public class ChatMessageDao_Impl implements ChatMessageDao {
    */
   @Override
   public DataSource.Factory<Integer, ChatMessageEntity> queryMessageListDataSource(long chatId) {
-    // There is no ORDER BY, so the order of rows across LIMIT/OFFSET pages is whatever SQLite
-    // returns.
-    final String _sql = "select * from chat_message where chat_id==? ";
+    // Rows come oldest first by time, so LIMIT/OFFSET pages follow the chat order.
+    final String _sql = "select * from chat_message where chat_id==? order by time asc ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, chatId);
