@@ -21,10 +21,10 @@ class AdapterDataObserverProxy(
 
   override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
     // With headerCount 1 and footerCount 1, a change at 0 of 3 items is forwarded as start 1,
-    // count 2.
+    // count 3.
     adapterDataObserver.onItemRangeChanged(
       positionStart + headerCount,
-      itemCount - footerCount
+      itemCount
     )
   }
 
@@ -35,7 +35,7 @@ class AdapterDataObserverProxy(
   ) {
     adapterDataObserver.onItemRangeChanged(
       positionStart + headerCount,
-      itemCount - footerCount,
+      itemCount,
       payload
     )
   }
@@ -43,19 +43,19 @@ class AdapterDataObserverProxy(
   override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
     adapterDataObserver.onItemRangeInserted(
       positionStart + headerCount,
-      itemCount - footerCount
+      itemCount
     )
   }
 
   override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
     adapterDataObserver.onItemRangeRemoved(
       positionStart + headerCount,
-      itemCount - footerCount
+      itemCount
     )
   }
 
   override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
     // Both ends of the move are shifted by the same header offset.
-    adapterDataObserver.onItemRangeMoved(fromPosition + headerCount, toPosition + headerCount, itemCount - footerCount)
+    adapterDataObserver.onItemRangeMoved(fromPosition + headerCount, toPosition + headerCount, itemCount)
   }
 }
