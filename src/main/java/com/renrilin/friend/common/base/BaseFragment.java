@@ -10,7 +10,7 @@ import java.util.List;
  * effective state after ancestors and resume state are applied.
  */
 public class BaseFragment extends Fragment {
-    private boolean mIsVisibleToUser;
+    private boolean mIsVisibleToUser = true;
     private boolean mIsVisibleFragment;
 
     public BaseFragment() {

@@ -106,7 +106,8 @@ class FindFriendsJobsTest {
     fun friendsOfFriendsAreRecommendedByGenderAndAnEmptyListOffersMyQrCard() {
         AppStart.logIn(FriendJobs.friendsInARow("大刚", "小红", "小明").last().phone)
 
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val host = screen.get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, FriendRecommendFragment()).commitNow()
         val root = host.findViewById<View>(android.R.id.content)
         row(root, "大刚")
@@ -114,5 +115,7 @@ class FindFriendsJobsTest {
         AppStart.await("none left") { AppStart.layOut(root); AppStart.find(root, "大刚") == null && root.findViewById<View>(R.id.textInviteFriends) != null }
         tap(root.findViewById(R.id.textInviteFriends))
         AppStart.next(MyQRCodeActivity::class.java)
+        // the screen is left, so the list no longer answers the main tabs of later tests
+        screen.pause().stop().destroy()
     }
 }
