@@ -31,7 +31,7 @@ class AppManager private constructor() {
      * 获取当前Activity（堆栈中最后一个压入的）
      */
     fun getTopActivity(): Activity? {
-        return activityStack.lastElement()
+        return if (activityStack.isEmpty()) null else activityStack.lastElement()
     }
 
     /**
