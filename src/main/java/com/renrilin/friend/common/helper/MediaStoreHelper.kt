@@ -28,8 +28,8 @@ object MediaStoreHelper {
         contentValues.put(MediaStore.Video.Media.DISPLAY_NAME, file.name)
         contentValues.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, file.name)
         contentValues.put(MediaStore.Video.Media.DATA, videoPath)
-        contentValues.put(MediaStore.Video.Media.DATE_ADDED, date)
-        contentValues.put(MediaStore.Video.Media.DATE_MODIFIED, date)
+        contentValues.put(MediaStore.Video.Media.DATE_ADDED, date / 1000)
+        contentValues.put(MediaStore.Video.Media.DATE_MODIFIED, date / 1000)
         // This is 0 when the file does not exist.
         contentValues.put(MediaStore.Video.Media.SIZE, file.length())
         contentValues.put(MediaStore.Video.Media.DATE_TAKEN, date)
