@@ -94,7 +94,7 @@ object StringHelper {
 
 
     /**
-     * Only the year number and the day of month are compared. Month is ignored. A year gap of
+     * Only the year number, the month and the day of month are compared. A year gap of
      * exactly 1 shows "yyyy年".
      */
     fun getDateToString(milSecond: Long): String {
@@ -102,13 +102,15 @@ object StringHelper {
         var result = ""
         val givenYear = SimpleDateFormat("yyyy").format(date).toInt()
         val givenDate = SimpleDateFormat("d").format(date).toInt()
+        val givenMonth = SimpleDateFormat("M").format(date).toInt()
         val nowDate = Date(System.currentTimeMillis())
         val nowYear = SimpleDateFormat("yyyy").format(nowDate).toInt()
         val nowDate1 = SimpleDateFormat("d").format(nowDate).toInt()
+        val nowMonth = SimpleDateFormat("M").format(nowDate).toInt()
 
         if (nowYear - givenYear == 1) {
             result = "${givenYear}年"
-        } else {
+        } else if (nowYear == givenYear && nowMonth == givenMonth) {
             if (nowDate1 - givenDate == 1) {
                 result = "昨天"
             }
