@@ -20,13 +20,13 @@ object LocationManager {
     private var locationClient: AMapLocationClient? = null
 
     /**
-     * locationCallback gets every fix. Only fixes with both coordinates >= 0 are bound and stop
-     * the client.
+     * locationCallback gets every fix, a failed one as 0,0. Only fixes without an error code and with both
+     * coordinates >= 0 are bound and stop the client.
      */
     private val locationListener = AMapLocationListener {
         YouYouLog.i(TAG, key, "locationListener longitude=${it.longitude} latitude=${it.latitude} ")
         locationCallback?.invoke(it.longitude, it.latitude)
-        if (it.longitude >= 0 && it.latitude >= 0) {
+        if (it.errorCode == 0 && it.longitude >= 0 && it.latitude >= 0) {
             RequestManager.bindGpsLocation(it.longitude, it.latitude)
             locationClient?.stopLocation()
         }
