@@ -81,10 +81,11 @@ class BasePageKeyedDataSource<T>(val loadData: ((Int) -> ApiResultCallbackBuild<
                 callback.onResult(pageData.dataList, if (pageData.hasNext()) (param + 1) else null)
             } else if (it is DataResult<*>) {
                 val pageData = it.data as? PageData<T>
-                loadStatus?.setValue(PageLoadSuccess(pageData?.dataList))
                 if (pageData != null) {
+                    loadStatus?.setValue(PageLoadSuccess(pageData.dataList))
                     callback.onResult(pageData.dataList, if (pageData.hasNext()) (param + 1) else null)
                 } else {
+                    loadStatus?.setValue(PageEmpty)
                     load.get_failure()?.invoke(-1, "没有返回数据")
                 }
             } else {
