@@ -35,7 +35,9 @@ public class VideoCropMeasureHelper extends VideoMeasureHelper {
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
         // The video height scaled to the spec width. For example, width 1080 with a 1920x1080
         // video gives 607.
-        int finalHeightSize = (width * heightSize) / widthSize;
+        int finalHeightSize = widthSize != 0
+                ? (width * heightSize) / widthSize
+                : View.MeasureSpec.getSize(heightMeasureSpec);
 
         if ((widthSizePlayer != 0) &&
                 (heightSizePlayer != 0) &&
