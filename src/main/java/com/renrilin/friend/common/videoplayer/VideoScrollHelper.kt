@@ -20,6 +20,7 @@ class VideoScrollHelper(private val playId: Int) {
     private lateinit var context: Context
     private var recyclerView: RecyclerView? = null
     private var playCompleteListener: CommonVideoPlayer.OnCompleteListener? = null
+    private var playCompletePlayer: CommonVideoPlayer? = null
 
 
     /**
@@ -112,10 +113,10 @@ class VideoScrollHelper(private val playId: Int) {
                 //未在播放，重新开始播放
                 player.startPlayLogic()
             }
-            // Detaches the listener from the previous call from this player, so repeated calls on
-            // it don't stack callbacks.
+            // Detaches the listener from the previous call from the player it was added to, so
+            // repeated calls don't stack callbacks.
             playCompleteListener?.let {
-                player.removeCompleteListener(it)
+                playCompletePlayer?.removeCompleteListener(it)
             }
             playCompleteListener = object : CommonVideoPlayer.OnCompleteListener {
                 override fun onComplete() {
@@ -123,6 +124,7 @@ class VideoScrollHelper(private val playId: Int) {
                 }
             }
             player.addCompleteListener(playCompleteListener)
+            playCompletePlayer = player
         } else {
             // Off wifi nothing autoplays, and any running video is released.
             GSYVideoManager.releaseAllVideos()
