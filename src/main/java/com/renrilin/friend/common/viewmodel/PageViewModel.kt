@@ -66,6 +66,7 @@ abstract class PageViewModel<T : PageData<*>> : ViewModel() {
                 }
             }
             it.failureCallback(FailureListener { code, msg ->
+                if (page > 1) page--
                 loadFinishLiveData.value = PageInfo(page, hasNextPage)
                 loadFailure(code, msg)
             })
