@@ -14,6 +14,7 @@ class GridPicturePreviewer : RecyclerView {
 
     constructor(context: Context) : super(context, null) {
         addItemDecoration(SpaceItemDecoration())
+        init(context, spanCount)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
@@ -56,9 +57,8 @@ class GridPicturePreviewer : RecyclerView {
     inner class SpaceItemDecoration : RecyclerView.ItemDecoration() {
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-            outRect.left = ITEM_SPACE
-            // Every third cell, starting at position 0, gets no left offset.
-            if (parent.getChildAdapterPosition(view) % 3 == 0) outRect.left = 0
+            // No offset: GridAutoResizeManager already leaves itemSpace between cells.
+            outRect.left = 0
         }
     }
 }
