@@ -53,6 +53,7 @@ public class PageRefreshLayout extends SmartRefreshLayout {
         this.context = context;
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PageRefreshLayout);
         mShowLoading = ta.getBoolean(R.styleable.PageRefreshLayout_showFirstLoading, false);
+        ta.recycle();
 
         setEnableLoadMore(false);
         setEnableHeaderTranslationContent(false);//设置是否下拉Header的时候向下平移列表或者内容
