@@ -11,7 +11,9 @@ import android.util.AttributeSet
 class PicturePreviewer : RecyclerView {
     private val ITEM_SPACE = 2
 
-    constructor(context: Context) : super(context, null)
+    constructor(context: Context) : super(context, null) {
+        init(context)
+    }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         init(context)
