@@ -61,8 +61,7 @@ class SelfAdaptionLayoutManager(private var itemSpace: Int = 2, private var aspe
                 if ((itemWidth / aspectRatio).toInt() >= ScreenHelper.dp2px(211)) {
                     itemHeight = ScreenHelper.dp2px(211)
                 } else {
-                    itemHeight = ScreenHelper.dp2px(211)
-                    itemWidth = (itemHeight * aspectRatio).toInt()
+                    itemHeight = (itemWidth / aspectRatio).toInt()
                 }
             }
         } else {
