@@ -41,8 +41,9 @@ class LoadingDialog(context: Context) : Dialog(context, R.style.loading_dialog) 
         @JvmOverloads
         fun show(context: Context?, text: String? = null): LoadingDialog? {
             return if (context != null) {
-                // Each call builds a new dialog and replaces the shared reference, so update and
-                // dismiss reach only the latest one.
+                // Each call dismisses any earlier dialog, builds a new one and replaces the shared
+                // reference, so update and dismiss reach only the latest one.
+                loadingDialog?.dismiss()
                 loadingDialog = LoadingDialog(context)
                 loadingDialog?.setLoadingText(text)
                 if (loadingDialog?.isShowing == false) {
