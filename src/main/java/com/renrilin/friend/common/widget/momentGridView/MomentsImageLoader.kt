@@ -10,7 +10,7 @@ open class MomentsImageLoader<T> {
    open fun onItemImageClick(context: Context?, parent: MomentsGridView<T>, imageView: ImageView, index: Int, list: List<T>?) {}
 
    /**
-    * Not open, so subclasses cannot override it, and long presses reach only this empty body.
+    * Open, so subclasses can override it; by default long presses reach only this empty body.
     */
-   fun onItemImageLongClick(context: Context?, parent: MomentsGridView<T>, imageView: ImageView, index: Int, list: List<T>?) {}
+   open fun onItemImageLongClick(context: Context?, parent: MomentsGridView<T>, imageView: ImageView, index: Int, list: List<T>?) {}
 }
