@@ -51,8 +51,9 @@ class NestedViewPager : ViewPager {
             // Equal distances count as vertical.
             if (distanceX > distanceY) {
 
-                 // Middle pages do not request again; the block set on ACTION_DOWN still holds
-                 // unless a vertical move cleared it.
+                 // Every horizontal move requests the block again, since a vertical move may
+                 // have cleared the one set on ACTION_DOWN.
+                 parent.requestDisallowInterceptTouchEvent(true)
                  if (currentItem == 0 || currentItem == count - 1) {
 
                     //不让父View 或ScrollView 拦截事件
