@@ -259,6 +259,14 @@ class AddressListActivity : BaseActivity(), AddressPermissionDialog.AddressPermi
                             }
                             findViewById<PageRefreshLayout>(R.id.refreshLayout).showEmptyView(mData)
                         }
+                    } else {
+                        findViewById<PageRefreshLayout>(R.id.refreshLayout).hideLoading()
+                        adapter.setAddressListFriends(localAddressLists)
+                        if (localAddressLists.size == 0) {
+                            val mData = EmptyViewData(R.string.address_list_empty)
+                            mData.iconStringRes = R.string.icon_default_empty
+                            findViewById<PageRefreshLayout>(R.id.refreshLayout).showEmptyView(mData)
+                        }
                     }
                 } else {
                     list = result as? ContactsFriendList
@@ -294,6 +302,14 @@ class AddressListActivity : BaseActivity(), AddressPermissionDialog.AddressPermi
                                 mData.emptyStyleConfig.iconColorRes = R.color.black_10
                                 mData.buttonClickListener = View.OnClickListener { openSetting() }
                             }
+                            findViewById<PageRefreshLayout>(R.id.refreshLayout).showEmptyView(mData)
+                        }
+                    } else {
+                        findViewById<PageRefreshLayout>(R.id.refreshLayout).hideLoading()
+                        adapter.setAddressListFriends(localAddressLists)
+                        if (localAddressLists.size == 0) {
+                            val mData = EmptyViewData(R.string.address_list_empty)
+                            mData.iconStringRes = R.string.icon_default_empty
                             findViewById<PageRefreshLayout>(R.id.refreshLayout).showEmptyView(mData)
                         }
                     }
