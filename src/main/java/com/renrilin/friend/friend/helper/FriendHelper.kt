@@ -68,6 +68,7 @@ object FriendHelper {
 
     fun checkCommendCodeAndScan(activity: Activity?, finishCallback: ((Boolean) -> Unit)?) {
         helper = QrImageScanHelper()
+        isAddFriend = false
         ClipCommandCodeHelper.checkCommandCode(activity, {
             // A null result also fails this test and goes straight to scanning. Only isFriend
             // exactly 0 shows the dialog.
