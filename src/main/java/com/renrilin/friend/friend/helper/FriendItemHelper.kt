@@ -21,7 +21,7 @@ object FriendItemHelper {
     ) {
         if (nickname.isNullOrEmpty()) {
             itemView.findViewById<TextView>(R.id.textViewNickname).text = ""
-            itemView.setOnClickListener(null)
+            itemView.findViewById<TextView>(R.id.textViewNickname).setOnClickListener(null)
         } else {
             itemView.findViewById<TextView>(R.id.textViewNickname).text = nickname
             itemView.findViewById<TextView>(R.id.textViewNickname).setOnClickListener {
