@@ -31,6 +31,7 @@ class QrImageScanHelper {
     //是否正在扫描
     private var scanning: Boolean = false
     //是否打断
+    @Volatile
     private var interrupt = false
     private var thread:Thread? = null
 
@@ -75,7 +76,7 @@ class QrImageScanHelper {
         YouYouLog.i(QrImageScanHelper::class.java.simpleName, keyScan,  "clear")
         interrupt = true
         thread?.interrupt()
-        top10ImageList?.clear()
+        top10ImageList = null
     }
 
     /**
