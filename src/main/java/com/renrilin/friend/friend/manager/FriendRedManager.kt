@@ -57,9 +57,9 @@ object FriendRedManager {
         readFriendList()
         readNewFriendRedPointCount()
         messageProvider.addFriendChangeListener {
-            newFriendChangeCallback?.invoke(it)
             // The count still grows and is saved. The badge is only pushed on the next bind.
             addNewFriend(it, false)
+            newFriendChangeCallback?.invoke(newFriendList.size.toLong())
         }
     }
 
