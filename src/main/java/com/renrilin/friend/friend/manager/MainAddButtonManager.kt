@@ -24,9 +24,9 @@ import com.renrilin.friend.friend.ui.holder.MainMenuHolder
  */
 @SuppressLint("StaticFieldLeak")
 object MainAddButtonManager {
-    private lateinit var activiy: Activity
-    private lateinit var addButtonLayout: ViewGroup  // "+"菜单布局
-    private lateinit var rootView: ViewGroup
+    private var activiy: Activity? = null
+    private var addButtonLayout: ViewGroup? = null  // "+"菜单布局
+    private var rootView: ViewGroup? = null
 
     private var addButton: View? = null              // "+"按钮
     private var textGuide: TextView? = null          // "+"按钮引导
@@ -40,7 +40,7 @@ object MainAddButtonManager {
     private var addButtonHolder: MainAddButtonMenuHolder? = null
 
     /**
-     * Must run before initGuide or any other call, since the lateinit fields are set here.
+     * Must run before initGuide or any other call, since the view fields are set here.
      */
     fun initView(
         activity: Activity,
@@ -100,11 +100,13 @@ object MainAddButtonManager {
     }
 
     private fun showGuide() {
+        val activity = activiy ?: return
+        val menuLayout = addButtonLayout ?: return
         if (textGuide == null) {
-            textGuide = TextView(activiy)
+            textGuide = TextView(activity)
         }
-        textGuide?.text = activiy.getString(R.string.main_add_button_guide)
-        textGuide?.setTextColor(ContextCompat.getColor(activiy, R.color.white))
+        textGuide?.text = activity.getString(R.string.main_add_button_guide)
+        textGuide?.setTextColor(ContextCompat.getColor(activity, R.color.white))
 
         textGuide?.setBackgroundResource(R.drawable.shape_add_button_guide)
         textGuide?.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
@@ -117,9 +119,9 @@ object MainAddButtonManager {
             )
         // The guide sits above the menu layout, centred on it. These constraints only take effect
         // if rootView is a ConstraintLayout.
-        params.bottomToTop = addButtonLayout.id
-        params.leftToLeft = addButtonLayout.id
-        params.rightToRight = addButtonLayout.id
+        params.bottomToTop = menuLayout.id
+        params.leftToLeft = menuLayout.id
+        params.rightToRight = menuLayout.id
         params.bottomMargin = ScreenHelper.dp2px(5)
         rootView!!.addView(textGuide, params)
 
@@ -131,7 +133,7 @@ object MainAddButtonManager {
      */
     fun removeGuide() {
         if (textGuide != null) {
-            rootView.removeView(textGuide)
+            rootView?.removeView(textGuide)
             saveShowGuideConfig()
         }
     }
@@ -142,7 +144,7 @@ object MainAddButtonManager {
     }
 
     private fun initMenuView() {
-        val itemMenuHolder = MainMenuHolder(activiy)
+        val itemMenuHolder = MainMenuHolder(activiy!!)
         addButtonHolder?.initView(itemMenuHolder.contentView)
         itemMenuHolder.clickCallback = {
             addButtonHolder?.hideMenu()
@@ -197,6 +199,9 @@ object MainAddButtonManager {
         valueAnimator?.cancel()
         valueAnimator = null
         addButtonHolder = null
+        addButtonLayout = null
+        rootView = null
+        activiy = null
     }
 
 }
