@@ -255,10 +255,15 @@ open class EditFindPersonActivity : BaseActivity() {
 
     open fun pushContentToServer() {
         // A null id is sent as 0.
+        val localImages = getSelectedLocalImageList()
+        val uploadZip = createUploadFileZip(localImages)
+        if (localImages.isNotEmpty() && uploadZip == null) {
+            return
+        }
         viewModel.updateFindPersonData(findPersonId ?: 0L,
                 getInputTitle(),
                 getInputContent(),
-                createUploadFileZip(getSelectedLocalImageList()),
+                uploadZip,
                 StringHelper.listToString(adapter.getNetworkImageList().map {
                     it.id.toString()
                 }, ","))
@@ -281,6 +286,7 @@ open class EditFindPersonActivity : BaseActivity() {
             try {
                 ZipUtils.zip(uploadPaths, zipFile)
             } catch (e: IOException) {
+                zipFile = null
                 LoadingProgressDialog.dismissDialog()
                 MyToast.showMsg(getString(R.string.update_fail))
             }

@@ -94,7 +94,12 @@ class PublishFindPersonActivity : EditFindPersonActivity() {
     override fun pushContentToServer() {
         // With no tag this sends 0, and with no anonymous name an empty string. Validity is in
         // hours.
-        viewModel.publishFindPerson(getInputTitle(), getInputContent(), createUploadFileZip(getSelectedLocalImageList())
+        val localImages = getSelectedLocalImageList()
+        val uploadZip = createUploadFileZip(localImages)
+        if (localImages.isNotEmpty() && uploadZip == null) {
+            return
+        }
+        viewModel.publishFindPerson(getInputTitle(), getInputContent(), uploadZip
                 , tagData?.tagId ?: 0L, isAnonymous ?: false, anonymousName ?: "", selectedValidity)
     }
 
