@@ -92,6 +92,7 @@ class FindPersonViewModel : ViewModel() {
         // isAnonymous is sent as 1 for true and 0 for false.
         ApiExecutor.executeOnAsync(FriendApi.publishFindPerson(title, content, file, tagId,if(isAnonymous){1}else{0},anonymousName,validity), object : JsonToken<Result>() {}.type)
                 .set_success {
+                    handleLoadingProgressDialogVisible.value = false
                     when (it) {
                         is Result -> {
                             publishFiendPersonSuccess.value = Unit
