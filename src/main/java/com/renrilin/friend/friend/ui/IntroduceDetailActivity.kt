@@ -122,8 +122,9 @@ class IntroduceDetailActivity : BaseActivity() {
         // Runs before the owner filter below, so any change event can hide the prompt. It compares
         // against the introduce currently shown, not the one in the event.
         hideWriteIntroduceToWriterLayoutAfterWriteIntroduce(introduceChangeEvent, introduce)
-        // Only events about the user whose introduce this screen shows are applied.
-        if (introduceChangeEvent.introduce.ownerUserId != userId) {
+        // Only events about the introduce this screen shows (same owner and writer) are applied.
+        if (introduceChangeEvent.introduce.ownerUserId != userId ||
+                introduceChangeEvent.introduce.writeUser?.userId != introduce?.writeUser?.userId) {
             return
         }
         // Only action type 0 refreshes the screen; other types are ignored.
