@@ -291,7 +291,11 @@ class IntroduceImageTextFragment: BaseFragment(){
     }
 
     private fun publicImageText(zipFileName: String, userId: Long) {
-        val zipFile = getZipFile(zipFileName)
+        val zipFile = try {
+            getZipFile(zipFileName)
+        } catch (e: IOException) {
+            return
+        }
         val content = inputEdit.text.toString()
         introduceViewModel.postIntroduce(userId, content.trim(), zipFile, StringHelper.listToString(attachIds, ","))
     }
@@ -310,6 +314,7 @@ class IntroduceImageTextFragment: BaseFragment(){
     private fun getZipFile(zipFileName: String): File? {
         var zipFile: File? = null
         val files = mutableListOf<File>()
+        attachIds.clear()
         // Server images (http paths) are sent by id through attachIds. Local edited images are
         // zipped. Gallery suggestions (ITEM_PRE) and placeholders (empty path) are skipped.
         imageAdapter.imageDatas.forEach { image ->
@@ -335,6 +340,8 @@ class IntroduceImageTextFragment: BaseFragment(){
             } catch (e: IOException) {
                 LoadingProgressDialog.dismissDialog()
                 MyToast.showMsg(getString(R.string.update_fail))
+                zipFile.delete()
+                throw e
             }
         }
         // This is null when no local image was selected.
