@@ -210,7 +210,12 @@ class MyQRCodeActivity : BaseActivity() {
         qrBitmap?.apply {
             // Each system share inserts a new copy of the bitmap into the media store to get a
             // content URI other apps can read.
-            val uri = Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, this, null, null))
+            val path = MediaStore.Images.Media.insertImage(contentResolver, this, null, null)
+            if (path == null) {
+                Toast.makeText(this@MyQRCodeActivity, R.string.share_error, Toast.LENGTH_SHORT).show()
+                return@apply
+            }
+            val uri = Uri.parse(path)
             val intent = Intent(Intent.ACTION_SEND)
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
