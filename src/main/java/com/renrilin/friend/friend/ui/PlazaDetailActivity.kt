@@ -151,7 +151,7 @@ class PlazaDetailActivity : BaseActivity() {
             }
 
             textFriendNames.setOnClickListener {
-                if (ClickHelper.isFastClick(500)) {
+                if (data?.isAnonymous == 1 || ClickHelper.isFastClick(500)) {
                     return@setOnClickListener
                 }
                 FriendRouter.goUserHome(data?.userId, HomeTabType.FRIEND)
