@@ -40,6 +40,7 @@ class SelectFriendAddIntroduceFragment : FriendWithIntroduceListFragment() {
     }
 
     override fun onDestroyView() {
+        if (::loadingProgressDialog.isInitialized) loadingProgressDialog.dismiss()
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
