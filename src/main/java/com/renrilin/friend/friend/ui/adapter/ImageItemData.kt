@@ -3,7 +3,7 @@ package com.renrilin.friend.friend.ui.adapter
 data class ImageItemData(val url: String?, val id: Long? = null) {
     override fun equals(other: Any?): Boolean {
         if (other is ImageItemData) {
-            url ?: return false
+            url ?: return this === other
             return other.url == url && id == other.id
         }
         return super.equals(other)
