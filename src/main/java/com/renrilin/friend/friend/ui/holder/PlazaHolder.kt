@@ -196,6 +196,8 @@ class PlazaHolder : RecyclerViewHolder<Recommend> {
 
     private fun renderFoot(data: Recommend?) {
         if (data?.isMine != 1) {
+            itemView.findViewById<LinearLayout>(R.id.dynamic_foot).visibility = View.VISIBLE
+            itemView.findViewById<IconFontTextView>(R.id.iconTextOne).visibility = View.VISIBLE
             itemView.findViewById<IconFontTextView>(R.id.iconTextTwo).visibility = View.GONE
             itemView.findViewById<IconFontTextView>(R.id.iconTextThree).visibility = View.GONE
             itemView.findViewById<IconFontTextView>(R.id.iconTextOne).let {

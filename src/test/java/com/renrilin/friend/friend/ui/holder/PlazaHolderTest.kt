@@ -60,6 +60,10 @@ class PlazaHolderTest {
         holder.onBind(post(isMine = 1, state = PlazaHolder.PostState.EXPIRED.state))
         assertEquals(View.GONE, view(R.id.dynamic_foot).visibility)
         assertEquals("已过期", (view(R.id.textFriendNames) as TextView).text.toString())
+
+        // the same holder then shows a friend's post: its chat button is back
+        holder.onBind(post(isMine = 0, state = PlazaHolder.PostState.NORMAL.state))
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(R.id.dynamic_foot, R.id.iconTextOne).map { view(it).visibility })
     }
 
     @Test
