@@ -121,6 +121,8 @@ abstract class BaseUserHomepageFragment : BaseFragment() {
 
     private var appBarLayoutOffset: Int = 0
 
+    private var offsetChangedListener: AppBarLayout.OnOffsetChangedListener? = null
+
     lateinit var tabAdapter: TabAdapter
 
     private lateinit var homeFragmentAdapter: HomeFragmentAdapter
@@ -189,7 +191,7 @@ abstract class BaseUserHomepageFragment : BaseFragment() {
     fun refreshHomepage(event: UserHomeRefreshEvent) {
         // The refresh listener posts its own event with the flag set to true after it has already
         // reloaded, so such events are ignored here to avoid a second load.
-        if (getOwnerIdFromSuper() == event.userId && event.isFromUserHomepage == false) {
+        if (userId == event.userId && event.isFromUserHomepage == false) {
             loadUserHomePageData(false)
         }
     }
@@ -304,7 +306,7 @@ abstract class BaseUserHomepageFragment : BaseFragment() {
              */
             toHomeTab(defaultTabHomeType)
 
-            appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarL, verticalOffset ->
+            val listener = AppBarLayout.OnOffsetChangedListener { appBarL, verticalOffset ->
                 appBarLayoutOffset = verticalOffset
                 val absScrollOffset = Math.abs(verticalOffset)
                 val totalScroll = appBarL.totalScrollRange
@@ -322,7 +324,10 @@ abstract class BaseUserHomepageFragment : BaseFragment() {
                 if (appBarLayoutOffset < 0) {
                     translateImageViewBackground(verticalOffset.toFloat())
                 }
-            })
+            }
+            offsetChangedListener?.let { appBarLayout.removeOnOffsetChangedListener(it) }
+            offsetChangedListener = listener
+            appBarLayout.addOnOffsetChangedListener(listener)
             //初始化menu（每个页面只inflate一次，重新加载时不再调用）
             if (menuViewStub?.parent != null) intiActionMenuView(menuViewStub)
 
