@@ -224,7 +224,7 @@ abstract class BaseUserIntroduceListFragment : BaseFragment() {
     abstract fun getAddIntroduceHint(): String
 
     private fun observeViewModel() {
-        viewModel.dataSourceLiveData.observe(this, Observer {
+        viewModel.dataSourceLiveData.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 // The list is cleared before the new page is added, so a first page replaces old
                 // data and later pages append.
@@ -237,19 +237,19 @@ abstract class BaseUserIntroduceListFragment : BaseFragment() {
             }
         })
 
-        viewModel.bindOwnerUser.observe(this@BaseUserIntroduceListFragment, Observer {
+        viewModel.bindOwnerUser.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 ownerUser = it
             }
         })
 
-        viewModel.bindIntroduceByMeView.observe(this@BaseUserIntroduceListFragment, Observer {
+        viewModel.bindIntroduceByMeView.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 initAddIntroduceLayout(it)
             }
         })
 
-        viewModel.loadFinishLiveData.observe(this, Observer {
+        viewModel.loadFinishLiveData.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 // When no next page exists, load-more is turned off, so the auto-load-more
                 // listener stops requesting pages.
@@ -283,8 +283,10 @@ abstract class BaseUserIntroduceListFragment : BaseFragment() {
                 val paint = Paint()
                 paint.color = ContextCompat.getColor(parent.context, R.color.background_default)
                 for (i in 0 until parent.childCount) {
-                    // While the header is shown, the first attached child gets no strip below it.
-                    if (addIntroduceLayoutHasShown() && i == POSITION_ADD_INTRODUCE_LAYOUT) {
+                    // While the header is shown, the header child gets no strip below it.
+                    if (addIntroduceLayoutHasShown() &&
+                        parent.getChildAdapterPosition(parent.getChildAt(i)) == POSITION_ADD_INTRODUCE_LAYOUT
+                    ) {
                         continue
                     }
                     val child = parent.getChildAt(i)
@@ -607,14 +609,14 @@ abstract class BaseUserIntroduceListFragment : BaseFragment() {
                 setLikeButtonDrawableLeft(isLiked(introduceListItem))
                 setLikeTextColor(isLiked(introduceListItem))
                 itemView.findViewById<TextView>(R.id.textViewLikeIntroduce).isClickable =
-                    isLiked(introduceListItem)
+                    !isLiked(introduceListItem)
                 itemView.findViewById<TextView>(R.id.textViewLikeIntroduce).visibility = View.VISIBLE
 
             }
         }
 
         fun bindLikeAction(introduce: Introduce, likeStatusChangeCallback: (introduce: Introduce) -> Unit) {
-            // Liked introduces get no new listener; liking is one-way here.
+            // Liked introduces get no listener; liking is one-way here.
             if (!isLiked(introduce)) {
                 itemView.findViewById<TextView>(R.id.textViewLikeIntroduce).setOnClickListener {
                     if (ClickHelper.isFastClick(1000)) return@setOnClickListener
@@ -626,6 +628,8 @@ abstract class BaseUserIntroduceListFragment : BaseFragment() {
                     bindLikeButtonText(introduce,needShowLikedNumber)
                     likeStatusChangeCallback(introduce)
                 }
+            } else {
+                itemView.findViewById<TextView>(R.id.textViewLikeIntroduce).setOnClickListener(null)
             }
         }
 
