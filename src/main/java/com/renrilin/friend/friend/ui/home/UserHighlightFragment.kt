@@ -160,7 +160,7 @@ class UserHighlightFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.dataSourceLiveData.observe(this, Observer {
+        viewModel.dataSourceLiveData.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 // Only the first page clears the list and re-evaluates the empty hint; later pages
                 // are appended to what is shown.
@@ -174,14 +174,14 @@ class UserHighlightFragment : BaseFragment() {
             listAdapter?.addItemDataList(it?.dataList)
             listAdapter?.notifyDataSetChanged()
         })
-        viewModel.loadFinishLiveData.observe(this, Observer {
+        viewModel.loadFinishLiveData.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 // Auto load-more stays on only while the server reports another page.
                 pageRefreshLayout.setEnableLoadMore(it.hasNextPage)
             }
         })
         if (enableAddVideoFunction()) {
-            viewModel.getVideoUploadLiveData(userId).observe(this, Observer {
+            viewModel.getVideoUploadLiveData(userId).observe(viewLifecycleOwner, Observer {
                 if (it != null) {
                     videoUpload = it
                     // The stored uploadStatus must match one of the VideoUploadStatus values,
@@ -351,8 +351,8 @@ class UserHighlightFragment : BaseFragment() {
                         if (videoPositionInTag >= 0) {
                             val existVideoData = existData.videoList?.get(videoPositionInTag)
                             existVideoData?.apply {
-                                // The count moves by one in the direction of isToLike, but isLike
-                                // is toggled from its current value, with null treated as false.
+                                // The count moves by one in the direction of isToLike, and isLike
+                                // is set to isToLike.
                                 apply {
                                     likesTotal = if (isToLike) {
                                         likesTotal?.plus(1)
@@ -360,7 +360,7 @@ class UserHighlightFragment : BaseFragment() {
                                         likesTotal?.minus(1)
                                     }
                                 }
-                                isLike = !(isLike == true)
+                                isLike = isToLike
                             }
                             notifyItemChanged(existPosition)
                         }
