@@ -122,6 +122,8 @@ class FriendDynamicFragment : BaseFragment() {
     private fun observerViewModel() {
         // A first page with no items shows the empty view. Any non-empty page hides it and is
         // bound. An empty later page changes nothing in the list.
+        viewModel.dataSourceLiveData.removeObservers(this)
+        viewModel.loadFinishLiveData.removeObservers(this)
         viewModel.dataSourceLiveData.observe(this, Observer { data ->
             if (data != null) {
                 if (data.isFirstPage) {
@@ -485,8 +487,9 @@ class FriendDynamicFragment : BaseFragment() {
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
             val comment = data?.comment ?: return
-            // A null comment does nothing. Otherwise the like flag flips, only this footer's
-            // label and icon are redrawn, and the like is sent to the server.
+            if (comment.video?.videoUrl.isNullOrEmpty() && comment.isLike == true) return
+            // A null comment, or a text item already liked, does nothing. Otherwise the like flag
+            // flips, only this footer's label and icon are redrawn, and the like is sent to the server.
             comment.isLike = comment.isLike != true
             holder.praiseTextStatus(data)
             holder.praise(data)
@@ -516,6 +519,7 @@ class FriendDynamicFragment : BaseFragment() {
 
     @Subscribe
     fun onEvent(event: UpdateDynamicVideoPraiseEvent) {
+        if (view == null) return
         // This cast requires the layout manager set in initView to be a LinearLayoutManager.
         with(recyclerView.layoutManager as LinearLayoutManager) {
             val firstVisibleItemPosition = findFirstVisibleItemPosition()
