@@ -98,10 +98,11 @@ class FriendFriendsFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        friendViewModel.myCommandCode.observe(this, Observer {
+        friendViewModel.myCommandCode.observe(viewLifecycleOwner, Observer {
             // Null emissions are ignored, so the cached command is never cleared from here.
             it?.let {
                 LoadingProgressDialog.dismissDialog()
+                if (it == command) return@let
                 command = it
                 copyCommand(it)
                 showCopyCommandSuccessRemind()
