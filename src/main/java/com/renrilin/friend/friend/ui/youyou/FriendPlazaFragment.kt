@@ -60,6 +60,8 @@ class FriendPlazaFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
+        viewModel.dataSourceLiveData.removeObservers(this)
+        viewModel.loadFinishLiveData.removeObservers(this)
         viewModel.dataSourceLiveData.observe(this, Observer { data ->
             data ?: return@Observer
             // 第一页替换列表，之后的页追加
