@@ -180,10 +180,10 @@ class FriendRecommendFragment : BaseFragment() {
     }
 
     private fun observerViewModel() {
-        viewModel.dataSourceLiveData.observe(this, Observer<RecommendPageData> {
+        viewModel.dataSourceLiveData.observe(viewLifecycleOwner, Observer<RecommendPageData> {
             bindListResult(it)
         })
-        viewModel.loadFinishLiveData.observe(this, Observer {
+        viewModel.loadFinishLiveData.observe(viewLifecycleOwner, Observer {
             it?.let {
                 pageListHelper.finishRefresh(it.hasNextPage)
             }
@@ -366,13 +366,16 @@ class FriendRecommendFragment : BaseFragment() {
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             lateinit var view: View
-            // Page layout by count. With 1 page it is the portrait. With 2 pages it is introduce
-            // then portrait when an introduce exists, otherwise portrait then video. With 3 pages
-            // it is introduce, portrait, video.
+            // Page layout by count. Present pages always follow the order introduce, portrait,
+            // video. With 3 pages it is introduce, portrait, video.
             when (pageCount) {
-                1 -> view = generateUserPortraitView(recommend)
+                1 -> view = if (hasIntroduce) generateTextIntroduceView(recommend)
+                    else if (hasVideo) generateVideoView(recommend, playPosition)
+                    else generateUserPortraitView(recommend)
                 2 -> view = if (hasIntroduce) {
-                    if (position == 0) generateTextIntroduceView(recommend) else generateUserPortraitView(recommend)
+                    if (position == 0) generateTextIntroduceView(recommend)
+                    else if (hasPortrait) generateUserPortraitView(recommend)
+                    else generateVideoView(recommend, playPosition)
                 } else {
                     if (position == 0) generateUserPortraitView(recommend) else generateVideoView(recommend, playPosition)
                 }
@@ -449,22 +452,25 @@ class FriendRecommendFragment : BaseFragment() {
             }
         }
 
+        private val pageChangeListener = object : ViewPager.OnPageChangeListener {
+            override fun onPageScrollStateChanged(state: Int) { }
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) { }
+            override fun onPageSelected(pagerPosition: Int) {
+                val viewPager = itemView.findViewById<NestedViewPager>(R.id.viewPager)
+                // adapterPosition is read when the page is selected, not when the listener is
+                // created.
+                checkVideoPlay(viewPager, pagerPosition, adapterPosition)
+            }
+        }
+
         private fun renderViewPager(recommend: Recommend?) {
             itemView.findViewById<NestedViewPager>(R.id.viewPager).setPageTransformer(true, CardPageTransformer())
             // A new CardPageAdapter is created on every bind, with this holder's list position as
             // the play position.
             itemView.findViewById<NestedViewPager>(R.id.viewPager).adapter = CardPageAdapter(recommend, adapterPosition)
             itemView.findViewById<CircleIndicator>(R.id.indicator).setUpViewPager(itemView.findViewById<NestedViewPager>(R.id.viewPager))
-            itemView.findViewById<NestedViewPager>(R.id.viewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                override fun onPageScrollStateChanged(state: Int) { }
-                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) { }
-                override fun onPageSelected(pagerPosition: Int) {
-                    val viewPager = itemView.findViewById<NestedViewPager>(R.id.viewPager)
-                    // adapterPosition is read when the page is selected, not when the listener is
-                    // created.
-                    checkVideoPlay(viewPager, pagerPosition, adapterPosition)
-                }
-            })
+            itemView.findViewById<NestedViewPager>(R.id.viewPager).removeOnPageChangeListener(pageChangeListener)
+            itemView.findViewById<NestedViewPager>(R.id.viewPager).addOnPageChangeListener(pageChangeListener)
         }
     }
 
