@@ -69,8 +69,8 @@ class PublishFindPersonActivity : EditFindPersonActivity() {
     override fun initData() {
         isAnonymous = intent.getBooleanExtra("IS_ANONYMOUS", false)
         anonymousName = intent.getStringExtra(KEY_ANONYMOUS_NAME)
-        tagData = intent.getSerializableExtra(KEY_TAG_DATA) as FindPersonTagData
-        validityList = intent.getIntegerArrayListExtra(KEY_VALIDITY_LIST)
+        tagData = intent.getSerializableExtra(KEY_TAG_DATA) as FindPersonTagData?
+        validityList = intent.getIntegerArrayListExtra(KEY_VALIDITY_LIST) ?: arrayListOf()
     }
 
     override fun observeViewModel() {
