@@ -91,6 +91,7 @@ class YouYouFragment : BaseFragment() {
     }
 
     private fun observerViewModel() {
+        viewModel.dataSourceLiveData.removeObservers(this)
         viewModel.dataSourceLiveData.observe(this, Observer {
             // Load-more stays available only while the source reports another page; a null result
             // turns it off.
@@ -125,6 +126,7 @@ class YouYouFragment : BaseFragment() {
 
     @Subscribe
     fun refreshFriendList(event: MyFriendRefreshEvent) {
+        isRefresh = true
         viewModel.loadFirstData()
     }
 
