@@ -45,7 +45,12 @@ class ChooseVideoTagsViewModel : ViewModel() {
                 else -> (if (it is VideoTagPageData) it else null)?.let { data -> videoTag.value = data }
             }
         }
-        // Failure only shows a toast; videoTag keeps its last value.
-        build._failure = { _, message -> MyToast.showMsg(message) }
+        // Failure shows a toast and steps a later page back so it can be requested again;
+        // videoTag keeps its last value.
+        val requested = page
+        build._failure = { _, message ->
+            if (requested > 1 && page == requested) page = requested - 1
+            MyToast.showMsg(message)
+        }
     }
 }
