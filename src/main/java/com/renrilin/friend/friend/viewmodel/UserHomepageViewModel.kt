@@ -166,7 +166,7 @@ class UserHomepageViewModel : ViewModel() {
         when (updateImageType) {
             UpdateImageType.USER_AVATAR -> updateUserAvatar(imageUrl)
             UpdateImageType.USER_COVER -> updateUserCover(imageUrl)
-            null -> {}
+            null -> handleLoadingVisibility.value = false
         }
     }
 
