@@ -3,6 +3,7 @@ package com.renrilin.friend.friend.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
+import android.view.ViewConfiguration
 import com.renrilin.widget.RecyclerView
 
 class HorizonScrollRecyclerView : RecyclerView {
@@ -43,10 +44,10 @@ class HorizonScrollRecyclerView : RecyclerView {
                 }
 
                 // 横向滑动为主时由自身拦截
-                if (moveX > 0 || moveY > 0) {
-                    // Ties count as horizontal: dx 10, dy 10 intercepts, while dx 5, dy 8 keeps
-                    // the parent's decision. Ancestors are told not to take the rest of the
-                    // gesture.
+                val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
+                if (moveX > touchSlop || moveY > touchSlop) {
+                    // Once either distance passes the touch slop, ties count as horizontal.
+                    // Ancestors are told not to take the rest of the gesture.
                     if (moveX >= moveY) {
                         requestDisallowInterceptTouchEvent(true)
                         intercept = true
