@@ -130,7 +130,7 @@ class SearchView : LinearLayout {
     fun release() {
         // Drops a pending search. Has effect only while attached, because handler is null
         // otherwise.
-        handler?.removeCallbacksAndMessages(null)
+        handler?.removeCallbacks(delayRunable)
     }
 
     interface TextChangeListener {
