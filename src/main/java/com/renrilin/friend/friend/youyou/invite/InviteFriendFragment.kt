@@ -78,6 +78,7 @@ class InviteFriendFragment : Fragment() {
         }).get(FriendViewModel::class.java)
         // initView runs again on every non-null emission, rebuilding the adapter and the tabs from
         // the new list.
+        friendViewModel.shareQrCodeCommendListData.removeObservers(this)
         friendViewModel.shareQrCodeCommendListData.observe(
                 this, Observer {
             if (it != null) {
@@ -153,9 +154,8 @@ class InviteFriendFragment : Fragment() {
     // 0 when the command tab is shown, 1 for the QR code tab
     private val currentTag: Int
         get() {
-            // getItem builds a new fragment on each call; only its class is checked here. This
-            // needs at least one tab, since getItem indexes mTabList directly.
-            return if (fragmentAdapter.getItem(view!!.viewPager.currentItem) is MyCommandFragment) {
+            // getTab returns null when there is no tab at the current position, which reads as 1.
+            return if (fragmentAdapter.getTab(view!!.viewPager.currentItem) == InviteContentFragmentTab.COMMAND) {
                 0
             } else {
                 1
