@@ -53,11 +53,15 @@ object NotificationManager {
     //系统通知
     fun parserSystemNotification(type: Int, dataJson: String): Boolean {
         // Parsing and the group write run in a coroutine, so this always returns true at once; a
-        // malformed payload fails inside the coroutine and is not reported to the caller.
+        // malformed payload is caught and logged there and is not reported to the caller.
         GlobalScope.launch {
-            val entity = Gson().fromJson(dataJson, NotificationEntity::class.java)
-            entity.type = type
-            createChatGroup(entity)
+            try {
+                val entity = Gson().fromJson(dataJson, NotificationEntity::class.java)
+                entity.type = type
+                createChatGroup(entity)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
         return true
     }
@@ -106,12 +110,16 @@ object NotificationManager {
     fun parserLikeNotification(accid: String?, type: Int, dataJson: String, time: Long): Boolean {
         if (accid != null) {
             GlobalScope.launch {
-                // The chat is created on the server before the group is written; a null
-                // result.data passes a null chatId down.
-                val result = ApiExecutor.execute(ChatApi.createRealChat(null, accid), object : JsonToken<DataResult<ChatInfo>>() {}.type) as DataResult<ChatInfo>
+                try {
+                    // The chat is created on the server before the group is written; a null
+                    // result.data passes a null chatId down.
+                    val result = ApiExecutor.execute(ChatApi.createRealChat(null, accid), object : JsonToken<DataResult<ChatInfo>>() {}.type) as DataResult<ChatInfo>
 
-                val group = ChatMessageHelper.addLikeChatGroup("想认识我", time)
-                addLikeChat(dataJson, time, group, result.data)
+                    val group = ChatMessageHelper.addLikeChatGroup("想认识我", time)
+                    addLikeChat(dataJson, time, group, result.data)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
             return true
         } else {
