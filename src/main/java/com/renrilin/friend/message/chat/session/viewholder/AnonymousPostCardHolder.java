@@ -55,7 +55,7 @@ public class AnonymousPostCardHolder extends MsgViewHolderBase {
 
         AnonymousPostCardAttachment attachment = (AnonymousPostCardAttachment) message.getAttachment();
         AnonymousPostCardAttachmentData data = attachment.getData();
-        // With null data nothing is bound here, and no click listener is set on the card.
+        // With null data the card is cleared and its click listener removed.
         if (data != null){
 
             // Only the first image is shown, via its W3 URL. A null or empty list hides the
@@ -100,6 +100,12 @@ public class AnonymousPostCardHolder extends MsgViewHolderBase {
                         data.getAccId()
                 );
             });
+        }else {
+            imagePortrait.setVisibility(View.GONE);
+            textTag.setText(null);
+            textTitle.setText(null);
+            textContent.setText(null);
+            consCard.setOnClickListener(null);
         }
     }
 }
