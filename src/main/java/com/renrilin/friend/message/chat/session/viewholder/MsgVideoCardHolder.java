@@ -47,9 +47,10 @@ public class MsgVideoCardHolder extends MsgViewHolderBase {
             return;
         }
 
+        imageAvatar.setImageDrawable(null);
         if (data.getVideo() != null){
             Video video = data.getVideo();
-            // A null video or empty cover skips loading, leaving imageAvatar untouched.
+            // A null video or empty cover skips loading, leaving imageAvatar empty.
             if (!TextUtils.isEmpty(video.getCover())){
                 ImageLoadHelper.INSTANCE.bindImageView(imageAvatar, video.getCover());
             }
