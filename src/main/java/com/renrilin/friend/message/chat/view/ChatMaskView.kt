@@ -62,4 +62,12 @@ class ChatMaskView : FrameLayout {
         // Only observes events; interception is left to the default behaviour.
         return super.onInterceptTouchEvent(ev)
     }
+
+    override fun onTouchEvent(event: MotionEvent?): Boolean {
+        // When this layout handles the touch itself, later events skip onInterceptTouchEvent.
+        if (event?.action == MotionEvent.ACTION_UP || event?.action == MotionEvent.ACTION_CANCEL) {
+            removeMaskView()
+        }
+        return super.onTouchEvent(event)
+    }
 }
