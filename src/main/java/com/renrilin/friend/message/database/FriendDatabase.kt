@@ -25,6 +25,7 @@ abstract class FriendDatabase : RoomDatabase() {
         /**
          * 获取userId 对应的朋友数据库
          */
+        @Synchronized
         fun database(): FriendDatabase? {
             val userId: Long? = UserHelper.getUserId()
             // With no user id, or the same user as before, the cached instance is returned, null
@@ -35,6 +36,7 @@ abstract class FriendDatabase : RoomDatabase() {
             }
             val dbName = "${DATABASE_NAME}_$userId.db"
             // A different user id replaces both the cached instance and the remembered id.
+            this.friendDatabase?.close()
             this.friendDatabase = Room.databaseBuilder(appContext, FriendDatabase::class.java, dbName).build();
             this.userId = userId
             return this.friendDatabase
