@@ -52,6 +52,7 @@ abstract class MessageDatabase : RoomDatabase() {
             if (null != currentUserId && currentUserId != userId) {
                 // Each user gets their own database file. For example, user 42 opens
                 // "message_42.db", so switching accounts never mixes message rows.
+                messageDatabase?.close()
                 messageDatabase = Room.databaseBuilder(
                     getAppContext() as Context,
                     MessageDatabase::class.java,
