@@ -43,8 +43,7 @@ public class AppMixPushMessageHandler implements MixPushMessageHandler {
 
 
     /**
-     * Always returns false, even after starting the activity. So a click handled here still makes
-     * onNotificationClicked return false.
+     * Returns true once the activity is started, and false when there is no "data" payload.
      */
     private boolean handCustomMessage(Context context, Map<String, String> payload) {
         try {
@@ -53,6 +52,7 @@ public class AppMixPushMessageHandler implements MixPushMessageHandler {
                 Intent main = createMainIntent(context);
                 main.putExtra(PUSH_RESULT,data);
                 context.startActivity(main);
+                return true;
             }
         }catch (Exception e){
             e.printStackTrace();
