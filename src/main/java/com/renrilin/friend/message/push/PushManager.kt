@@ -66,8 +66,10 @@ public object PushManager {
                 // Elvis binds tighter than ==, so a missing or non-list extra counts as size 0.
                 if (messageList?.size ?: 0 == 1) {
                     val imMessage = messageList?.get(0) as IMMessage?
-                    if (handleMessagePayload(imMessage, mainActivity))
+                    if (handleMessagePayload(imMessage, mainActivity)) {
+                        intent.removeExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT")
                         return true
+                    }
                     // A null message or a non-P2P session opens nothing, but the method still
                     // returns true.
                     if (imMessage?.sessionType ?: null === SessionTypeEnum.P2P && mainActivity != null) {
