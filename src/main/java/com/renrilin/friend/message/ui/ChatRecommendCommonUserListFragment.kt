@@ -77,7 +77,7 @@ class ChatRecommendCommonUserListFragment : BaseChatRecommendUserListFragment() 
     }
 
     private fun observers() {
-        viewModel.resultLiveData.observe(this, Observer {
+        viewModel.resultLiveData.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 bindDataResult(it.dataList, it.isFirstPage, it.hasNext())
             }
