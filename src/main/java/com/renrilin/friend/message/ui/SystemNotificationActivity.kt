@@ -240,6 +240,9 @@ class SystemNotificationActivity : BaseActivity() {
             data?.let {
                 // 左
                 val avatar = it.user?.avatar
+                if (avatar == null) {
+                    itemView.findViewById<CircleImageView>(R.id.avatarImage)?.setImageDrawable(null)
+                }
                 avatar?.let {
                     ImageLoadHelper.bindImageView(itemView.findViewById<CircleImageView>(R.id.avatarImage),
                             PicResizeHelper.getItemAvatar(it))
