@@ -64,6 +64,10 @@ class PraisedListAdapter : ListRecyclerViewAdapter() {
                     ContextCompat.getColor(itemView.context, R.color.gray_f0f2f7)
                 }
                 itemView.findViewById<ConstraintLayout>(R.id.consRoot).background = ColorDrawable(consRootBgColor)
+                // Holders are recycled, so listeners from a previous row are cleared here.
+                itemView.setOnClickListener(null)
+                itemView.setOnLongClickListener(null)
+                itemView.findViewById<CircleImageView>(R.id.imagePortrait).setOnClickListener(null)
 
                 // 卡片或视频样式
                 ext?.introduce?.apply {
