@@ -28,8 +28,8 @@ class SystemNotificationViewModel : ViewModel() {
     }
 
     fun loadNextPage() {
-        // The page number advances before the request is sent, and the failure callback leaves it
-        // advanced.
+        // The page number advances before the request is sent, and the failure callback steps it
+        // back so the same page is requested again.
         page++
         loadData(page)
     }
@@ -54,7 +54,12 @@ class SystemNotificationViewModel : ViewModel() {
                 }
             }
         }
-        build.set_failure { _: Int?, message: String? -> MyToast.showMsg(message) }
+        build.set_failure { _: Int?, message: String? ->
+            if (page > 1 && this@SystemNotificationViewModel.page == page) {
+                this@SystemNotificationViewModel.page = page - 1
+            }
+            MyToast.showMsg(message)
+        }
     }
 
     /**
