@@ -145,10 +145,14 @@ class ScreenListActivity : BaseActivity() {
             override fun onBind(item: SettingApi.ShieldListItemData?) {
                 item?:return
                 name.text = item.nickname
-                // Without an avatar, the icon's visibility and image are left as they were.
-                item.avatar?.let {
+                // Without an avatar, the icon is hidden.
+                val avatar = item.avatar
+                if (avatar != null) {
                     userIcon.visibility = View.VISIBLE
-                    ImageLoadHelper.bindImageView(userIcon, PicResizeHelper.getW4Url(it))
+                    ImageLoadHelper.bindImageView(userIcon, PicResizeHelper.getW4Url(avatar))
+                } else {
+                    userIcon.setImageDrawable(null)
+                    userIcon.visibility = View.GONE
                 }
 
                 itemView.setOnClickListener { FriendRouter.goUserHome(item.user_id) }
