@@ -88,7 +88,7 @@ class UpdateDialogActivity : BaseActivity() {
         val request = DownloadManager.Request(Uri.parse(apkUrl))
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
         request.setTitle("更新中...")
-        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI)
+        request.setAllowedNetworkTypes(if (versionData?.mustUpdate == true) DownloadManager.Request.NETWORK_WIFI or DownloadManager.Request.NETWORK_MOBILE else DownloadManager.Request.NETWORK_WIFI)
         request.setMimeType("application/vnd.android.package-archive")
         val file = File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "youyou.apk")
         if (file.exists()) {
