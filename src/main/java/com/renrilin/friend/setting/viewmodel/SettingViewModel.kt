@@ -18,6 +18,7 @@ import com.renrilin.friend.setting.api.SettingApi
 import com.renrilin.library.api.json.type.JsonToken
 import com.renrilin.util.CollectionUtils
 import com.renrilin.util.ZipUtils
+import com.renrilin.widget.MyToast
 
 import java.io.File
 
@@ -73,7 +74,7 @@ class SettingViewModel : ViewModel() {
                 }
             }
             failureCallback {
-
+                MyToast.showMsg(it)
             }
         }
     }
