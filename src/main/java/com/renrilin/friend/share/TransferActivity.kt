@@ -54,6 +54,8 @@ class TransferActivity : AppCompatActivity() {
                 if (shareListener != null) {
                     // platForm falls back to WEIXIN, and data must be a String or the cast throws.
                     ShareManager.shareText(this, platForm ?: ShareMedia.WEIXIN, data as String, MyShareListener())
+                } else {
+                    finish()
                 }
             }
             actionName == TransferAction.SHARE_PICTURE.name -> {
@@ -64,6 +66,8 @@ class TransferActivity : AppCompatActivity() {
             actionName == TransferAction.SHARE_WEB.name -> {
                 if (shareListener != null) {
                     ShareManager.shareWeb(this, platForm ?: ShareMedia.WEIXIN, data as WebShareContent, MyShareListener())
+                } else {
+                    finish()
                 }
             }
             actionName == TransferAction.BIND_PLATFORM.name -> {

@@ -7,7 +7,6 @@ import com.renrilin.friend.user.ui.login.LoginBySmsActivity
 import com.renrilin.youyou.testsupport.AppStart
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,8 +54,8 @@ class ShareTest {
         AppStart.await("bind answered") { bound.isNotEmpty() }
         assertEquals(listOf(ShareMedia.QQ), bound)
 
-        // a share without a listener to answer: the relay starts nothing
+        // a share without a listener to answer: the relay starts nothing and closes
         ShareManager.transToShareText(login, ShareMedia.QQ, "来友友", null)
-        assertFalse(AppStart.next(TransferActivity::class.java).isFinishing)
+        assertTrue(AppStart.next(TransferActivity::class.java).isFinishing)
     }
 }
