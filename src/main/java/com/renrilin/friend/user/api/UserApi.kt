@@ -89,7 +89,7 @@ object UserApi {
         if (avatar?.startsWith("http:") == true || avatar?.startsWith("https:") == true) {
             request.addParam("file_url", avatar)
         } else {
-            request.addParam("file", File(avatar))
+            request.addParam("file", avatar?.let { File(it) })
         }
         @Suppress("UNCHECKED_CAST")
         return request as ApiRequest<DataResult<LoginData>>
@@ -173,7 +173,7 @@ object UserApi {
         if (avatarPath?.startsWith("http:") == true || avatarPath?.startsWith("https:") == true) {
             request.addParam("file_url", avatarPath)
         } else {
-            request.addParam("file", File(avatarPath))
+            request.addParam("file", avatarPath?.let { File(it) })
         }
         @Suppress("UNCHECKED_CAST")
         return request as ApiRequest<DataResult<CheckUserAvatarData>>
