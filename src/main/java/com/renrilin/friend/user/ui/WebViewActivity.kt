@@ -36,7 +36,7 @@ class WebViewActivity : BaseActivity() {
                 javaScriptEnabled = true
             }
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                it.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                it.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
             JsInterfaceManager(this).addAppJsInterface(findViewById(R.id.webview))
             it.setWebViewClient(object : WebViewClient() {
@@ -109,7 +109,7 @@ class WebViewActivity : BaseActivity() {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 removeSessionCookie()
             } else {
-                removeSessionCookies(null)
+                removeSessionCookies { setCookie(url, String.format("%s=%s","SESSID",RequestManager.sessid())) }
             }
 
             setCookie(url, String.format("%s=%s","SESSID",RequestManager.sessid()))
