@@ -135,7 +135,7 @@ class CheckVerifyCodeFragment : Fragment() {
                 if (thirdPartyLoginInfo.platform.isNullOrEmpty()) {
                     LoginHelper.jumpByLoginData(context!!, it, loginUserInfo, thirdPartyLoginInfo)
                 } else {
-                    if (it.bindInfo == null || it.bindInfo!!.contains(thirdPartyLoginInfo.platform!!)) {
+                    if (it.bindInfo != null && it.bindInfo!!.contains(thirdPartyLoginInfo.platform!!)) {
                         MyToast.showMsg("该账号已绑定过此平台其他账号")
                     } else {
                         if (it.profileComplete == 1) {
