@@ -54,6 +54,9 @@ class ModifyInfoActivity : BaseActivity(), ModifyUserNameDialog.ModifyUserNameCa
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            PHOTO_CHOOSE_MODEL = it.getInt("photo_choose_model", REQUEST_AVATAR)
+        }
         setContentView(R.layout.modify_activity)
         // initView must run before initViewModel, because the observers use settingAdapter and
         // loadingProgressDialog. loadData comes last so its result reaches the registered
@@ -61,6 +64,11 @@ class ModifyInfoActivity : BaseActivity(), ModifyUserNameDialog.ModifyUserNameCa
         initView()
         initViewModel()
         loadData()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("photo_choose_model", PHOTO_CHOOSE_MODEL)
     }
 
     private fun initView() {
@@ -268,7 +276,8 @@ class ModifyInfoActivity : BaseActivity(), ModifyUserNameDialog.ModifyUserNameCa
                 setting?.let {
                     content.text = it.content
                     subContent.text = it.subContent
-                    // The icon view is only made visible here, for rows that have an icon.
+                    // The icon view is hidden first, then made visible here for rows that have an icon.
+                    userIcon.visibility = View.GONE
                     it.userIcon?.let { icon ->
                         userIcon.visibility = View.VISIBLE
                         ImageLoadHelper.bindImageView(userIcon, PicResizeHelper.getW2Url(icon))
