@@ -249,6 +249,7 @@ class ModifyInfoViewModel : ViewModel() {
                         }
                         is DataResult<*> -> {
                             val checkUserAvatarData = it.data as? CheckUserAvatarData
+                            handleLoadingVisibility.value = false
                             checkUserAvatarData?.let { data -> 
                                 handleLoadingVisibility.value = false
                                 bindCheckUserAvatarIsRealPerson.value = data.isRealPersonAvatar == 1
