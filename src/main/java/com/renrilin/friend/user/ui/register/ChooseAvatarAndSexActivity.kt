@@ -39,12 +39,14 @@ class ChooseAvatarAndSexActivity : BaseActivity() {
         // A missing extra makes this cast throw, because null cannot be cast to a non-null type.
         val loginUserInfo = intent.getSerializableExtra(USER_INFO) as UserInfo
         val thirdPartyLoginInfo = intent.getSerializableExtra(THIRD_PARTY_LOGIN_INFO) as ThirdPartyLoginInfo
-        fragment = ChooseAvatarAndSexFragment.createFragment(loginUserInfo, thirdPartyLoginInfo)
-        // replace() runs on every onCreate, so a recreated activity gets a fresh fragment built
-        // from the intent.
-        supportFragmentManager.beginTransaction()
-                .replace(R.id.layoutFragment, fragment)
-                .commit()
+        fragment = (supportFragmentManager.findFragmentById(R.id.layoutFragment) as? ChooseAvatarAndSexFragment)
+                ?: ChooseAvatarAndSexFragment.createFragment(loginUserInfo, thirdPartyLoginInfo)
+        // replace() runs only on the first onCreate; a recreated activity keeps its restored fragment.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .replace(R.id.layoutFragment, fragment)
+                    .commit()
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
