@@ -127,9 +127,9 @@ class ChooseAvatarAndSexFragment : Fragment() {
 
     private fun isChooseImage(): Boolean = !loginUserInfo.avatar.isNullOrEmpty()
 
-    // Only a sex code of 0 counts as not chosen.
+    // A missing sex code or a code of 0 counts as not chosen.
     private fun isChooseSex(): Boolean = with(loginUserInfo.sex) {
-        null == this || this != 0
+        null != this && this != 0
     }
 
     private fun showLoading() {
