@@ -95,13 +95,6 @@ class ChooseBirthdayFragment : Fragment() {
                 showLoadingProgressDialog(it)
             }
         })
-
-        viewModel.loginData.observe(this, Observer {
-            LoadingProgressDialog.show(activity)
-            if(it != null) {
-                LoginHelper.jumpByLoginData(context, it, loginUserInfo, thirdPartyLoginInfo)
-            }
-        })
     }
 
     private fun login(context: Context?) {
