@@ -94,6 +94,7 @@ class CheckThirdPartyInfoBindViewModel : ViewModel() {
                     UserApi.checkUserAvatarIsRealPerson(avatarPath),
                     object : JsonToken<DataResult<CheckUserAvatarData>>() {}.type
             ).set_success {
+                handleLoadingVisibility.value = false
                 when (it) {
                     is CheckUserAvatarData -> {
                         handleLoadingVisibility.value = false
