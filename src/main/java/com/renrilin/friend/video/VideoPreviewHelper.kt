@@ -93,6 +93,7 @@ class VideoPreviewHelper{
         // A non-positive end means the duration is not known yet. The request is remembered and
         // needPlay starts it once the video info arrives.
         if(endTime <= 0L){
+            this.startTime = startTime
             isNeedPlay = true
             return
         }
