@@ -97,9 +97,8 @@ class VideoEditHelper(val videoEdit: TXVideoEditer){
                 else -> Unit
             }
         }
-        // All three setters run even for empty lists. An empty static or text list therefore
-        // replaces earlier entries on the editor, while an empty animated list leaves earlier ones
-        // in place.
+        // All three setters run even for empty lists. An empty list therefore replaces earlier
+        // entries on the editor.
         addVideoPasterList(pasterList)
         addVideoAnimPasterList(animatedPasterList)
         addVideoTextList(textList)
@@ -128,10 +127,8 @@ class VideoEditHelper(val videoEdit: TXVideoEditer){
             for (animatedPasterInfo in list) {
                 animPasterList.add(createPasterAnimaData(animatedPasterInfo))
             }
-            // Only a non-empty list is set on the editor.
-            if (animPasterList.isNotEmpty()) {
-                videoEdit.animatedPasterList = animPasterList
-            }
+            // The list is set on the editor even when empty.
+            videoEdit.animatedPasterList = animPasterList
         } catch (e: Exception) {
             YouYouLog.e(TAG, "video", "addVideoAnimPasterList ===" + e.message)
             e.printStackTrace()
@@ -203,11 +200,12 @@ class VideoEditHelper(val videoEdit: TXVideoEditer){
 
         subTitle.titleImage = videoTextInfo.bitmap
         // Null start, end or rect leave the matching TXSubtitle field as constructed.
-        if (videoTextInfo.startTime != null) {
-            subTitle.startTime = videoTextInfo.startTime
+        videoTextInfo.startTime?.let {
+            subTitle.startTime = it
         }
-        if (videoTextInfo.endTime != null)
-            subTitle.endTime = videoTextInfo.endTime
+        videoTextInfo.endTime?.let {
+            subTitle.endTime = it
+        }
         videoTextInfo.videoRect?.let{
             subTitle.frame = convertRect(it)
         }
