@@ -62,7 +62,7 @@ open class VideoUploadManager: UploadListener {
                     if (!isCancelUpload) {
                         upload(it.videoPath, videoToken)
                     }
-                } else {
+                } else if (!isCancelUpload) {
                     updateUploadStatus(VideoUploadStatus.FAILURE)
                 }
             }
