@@ -76,7 +76,7 @@ class AnimationPasterImageView(val pasterFolder: String) : DecorationElement() {
     private fun readConfig(): VideoAnimationConfig {
         val configPath = pasterFolder + File.separator + configFileName
         // A missing config file throws here, which aborts initView.
-        val json = FileReader(configPath).readText()
+        val json = FileReader(configPath).use { it.readText() }
         return Gson().fromJson(json, VideoAnimationConfig::class.java)
     }
 
