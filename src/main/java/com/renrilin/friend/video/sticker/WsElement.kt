@@ -75,6 +75,7 @@ abstract class WsElement {
         mOriginWidth = width.toFloat()
         mOriginHeight = height.toFloat()
         mElementShowingView.layoutParams = AbsoluteLayout.LayoutParams(width, height, 0, 0)
+        update()
     }
 
     /**
