@@ -113,6 +113,7 @@ abstract class BasePasterFragment : DialogFragment(){
             override fun onChanged(pasterInfo: PasterInfo?) {
                 // Any result clears the progress cell; a null result means the download failed.
                 loadingPosition = -1
+                notifyDataSetChanged()
                 if (pasterInfo != null) {
                     EventBus.getDefault().post(AddPasterEvent(pasterInfo))
                 } else {
