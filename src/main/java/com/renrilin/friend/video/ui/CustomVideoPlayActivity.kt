@@ -49,7 +49,7 @@ class CustomVideoPlayActivity : BaseActivity() {
                 R.id.picture_left_back -> {
                     finish()
                 }
-                R.id.iv_play -> {
+                R.id.imagePlay -> {
                     findViewById<VideoPlayController>(R.id.videoPlayController).startPlay()
                     findViewById<ImageView>(R.id.imagePlay).visibility = View.INVISIBLE
                 }
