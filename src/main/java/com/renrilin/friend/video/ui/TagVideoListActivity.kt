@@ -119,6 +119,7 @@ class TagVideoListActivity : BaseActivity() {
     }
 
     private fun initData() {
+        isRefresh = true
         tagViewModel.loadFistPage(tagId, targetUserId)
     }
 
@@ -136,7 +137,7 @@ class TagVideoListActivity : BaseActivity() {
                         refreshLayout?.showEmptyView(EmptyViewData(R.string.no_video))
                     }
                 }
-                if (!it.dataList.isEmpty()) {
+                if (it.dataList != null && !it.dataList.isEmpty()) {
                     tagVideoAdapter.addItemDataList(it.dataList)
                     tagVideoAdapter.notifyDataSetChanged()
                 }
