@@ -197,6 +197,7 @@ class VideoCutterEditActivity : BaseActivity() {
             // With no time argument, the retriever picks a frame near the start of the video. It
             // is saved as JPEG at quality 100.
             val bitmap = media.frameAtTime
+            media.release()
             BitmapUtil.writeBitmap(imagePath, bitmap, Bitmap.CompressFormat.JPEG, 100)
         }
 
@@ -281,7 +282,10 @@ class VideoCutterEditActivity : BaseActivity() {
     private fun finishVideo(path: String) {
         GlobalScope.launch(Dispatchers.Main) {
             val file = VideoHelper.fetchVideoThumb(path)
-            if (file.isNullOrEmpty()) return@launch
+            if (file.isNullOrEmpty()) {
+                VideoLoadingProgressDialogHelper.dismissDialog()
+                return@launch
+            }
             YouYouLog.i(
                 TAG,
                 "video",
