@@ -170,7 +170,7 @@ class VideoEditActivity : BaseActivity() {
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(Date(System.currentTimeMillis()))
         imageOutputPath = FileManager.getVideoFolderPath() + File.separator + "video_" + timeStamp + ".jpg"
         // imageOutputPath is assigned before this returns, but the frame is written on a
-        // background coroutine. The jpg may not exist yet when finishVideo hands the path on.
+        // background coroutine. The listener is notified only after the write has finished.
         asyncSaveVideoThumb(videoPath, imageOutputPath)
     }
 
@@ -178,6 +178,7 @@ class VideoEditActivity : BaseActivity() {
         imagePath ?: return
         GlobalScope.launch {
             if (!File(videoPath).exists()) {
+                runOnUiThread { notifyVideoFinished(videoPath, imagePath) }
                 return@launch
             }
             // The retriever is released in finally, so it is freed on success and on failure
@@ -199,6 +200,7 @@ class VideoEditActivity : BaseActivity() {
             } finally {
                 retr.release()
             }
+            runOnUiThread { notifyVideoFinished(videoPath, imagePath) }
         }
 
     }
@@ -366,13 +368,15 @@ class VideoEditActivity : BaseActivity() {
         return try {
             //初始化mediaPlayer
             val mediaPlayer = MediaPlayer()
-            //设置背景音乐路径
-            mediaPlayer.setDataSource(bgmPath)
-            mediaPlayer.prepare()
-            //获取音乐持续时间
-            val duration = mediaPlayer.duration
-            mediaPlayer.release()
-            duration.toLong()
+            try {
+                //设置背景音乐路径
+                mediaPlayer.setDataSource(bgmPath)
+                mediaPlayer.prepare()
+                //获取音乐持续时间
+                mediaPlayer.duration.toLong()
+            } finally {
+                mediaPlayer.release()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
             // Only IOException falls back to the preview end time. Any other exception reaches the
@@ -528,9 +532,12 @@ class VideoEditActivity : BaseActivity() {
      */
     private fun finishVideo(videoPath: String) {
         initVideoThumb(videoPath)
+    }
+
+    private fun notifyVideoFinished(videoPath: String, imagePath: String?) {
         // The page only exits when a listener is set and returns true. A null listener or false
         // keeps the page open after a successful generation.
-        if (VideoHelper.videoListener?.invoke(videoPath, imageOutputPath) == true) {
+        if (VideoHelper.videoListener?.invoke(videoPath, imagePath) == true) {
             exitVideoEditPage()
         }
     }
