@@ -152,8 +152,8 @@ class VideoMusicFragment : VideoSlideBottomMenuFragment() {
             MyToast.showMsg("音乐地址无效")
             return
         }
-        // Tapping the item that is already selected does nothing.
-        if (playPosition == position && playPath == item.musicPath) {
+        // Tapping the item that is already selected and downloaded does nothing.
+        if (playPosition == position && playPath == item.musicPath && FileUtils.exists(playPath)) {
             return
         }
         // The selection is recorded before any download starts, so that applyMusic applies a
@@ -194,6 +194,18 @@ class VideoMusicFragment : VideoSlideBottomMenuFragment() {
          * Has no target; the rotation is applied by hand in the update listener.
          */
         private val animator = ObjectAnimator.ofFloat(0f, 359f)
+
+        init {
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    animator.resume()
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    animator.pause()
+                }
+            })
+        }
 
         override fun onBind(item: MusicInfo?) {
             item ?: return
