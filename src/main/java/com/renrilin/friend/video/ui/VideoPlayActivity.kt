@@ -57,7 +57,7 @@ class VideoPlayActivity : BaseActivity() {
         videoPath = intent.getStringExtra(KEY_VIDEO_PATH)
     }
 
-    // Path and playback are set up again on every start, because onPause stops playback fully.
+    // Path and playback are set up again on every start, because onStop stops playback fully.
     override fun onStart() {
         videoView.setVideoPath(videoPath)
         videoView.start()
@@ -68,10 +68,15 @@ class VideoPlayActivity : BaseActivity() {
     private var mPositionWhenPaused = -1
 
     override fun onPause() {
-        // Position is captured before stopPlayback, which ends the current playback.
+        // Position is captured before pausing; the current playback is ended in onStop.
         mPositionWhenPaused = videoView.currentPosition
-        videoView.stopPlayback()
+        videoView.pause()
         super.onPause()
+    }
+
+    override fun onStop() {
+        videoView.stopPlayback()
+        super.onStop()
     }
 
     override fun onDestroy() {
@@ -83,6 +88,8 @@ class VideoPlayActivity : BaseActivity() {
         // video. The reset makes the seek happen only once.
         if (mPositionWhenPaused >= 0) {
             videoView.seekTo(mPositionWhenPaused)
+            videoView.start()
+            videoPlayControllerView.showProgress()
             mPositionWhenPaused = -1
         }
         super.onResume()
