@@ -295,9 +295,9 @@ class VideoPlayListActivity : BaseActivity() {
                     // and fragmentList stay aligned and getCount matches the progress bar count.
                     videoIdList.removeAt(currPosition)
                     videoProgressBar.setProgressCount(videoIdList.size)
-                    fragmentList.removeAt(currPosition)
+                    val removedFragment = fragmentList.removeAt(currPosition)
                     Log.v("RenderVideoEvent", "delete viewPager.remove start =========  currPosition" + currPosition)
-                    viewPager.removeViewAt(currPosition)
+                    viewPager.removeView(removedFragment.view)
                     Log.v("RenderVideoEvent", "delete viewPager.remove end =========  currPosition" + currPosition)
                     videoAdapter.notifyDataSetChanged()
                 }
@@ -359,15 +359,15 @@ class VideoPlayListActivity : BaseActivity() {
     @Subscribe
     fun onEvent(event: UpdateVideoPraiseEvent) {
         if (event.videoId == videoIdList[currPosition]) {
-            // While another screen is in front, every VideoPlayListActivity in the stack, this one
-            // included, updates its like state. In front, only this screen updates.
+            // While another screen is in front, each VideoPlayListActivity in the stack updates only
+            // its own like state. In front, only this screen updates.
             if (!isTop) {    //不在当前页面去同步其他页面的点赞状态
                 val activityStack = AppManager.get()?.activityStack ?: return
                 val size = activityStack.size
                 if (size > 0) {
                     for (i in 0 until size) {
                         val activity = activityStack.get(i)
-                        if (activity is VideoPlayListActivity) {
+                        if (activity === this) {
                             activity.renderPraise(event.videoData)
                         }
                     }
@@ -406,7 +406,8 @@ class VideoPlayListActivity : BaseActivity() {
     private fun praiseVideo() {
         // Sends 1 to like when the clip is not yet liked, and 0 otherwise. A null videoData also
         // sends 0.
-        videoListViewModel.praiseVideo(videoIdList[currPosition], targetUserId, if (videoData?.isLike == false) 1 else 0)
+        val currVideoId = videoIdList.getOrNull(currPosition) ?: return
+        videoListViewModel.praiseVideo(currVideoId, targetUserId, if (videoData?.isLike == false) 1 else 0)
     }
 
     /**

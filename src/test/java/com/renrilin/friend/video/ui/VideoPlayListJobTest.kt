@@ -1,6 +1,8 @@
 package com.renrilin.friend.video.ui
 
+import android.app.AlertDialog
 import android.support.v4.view.ViewPager
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import api.execute
@@ -19,10 +21,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 52: someone watches the videos of a person's tag, swipes to the next, likes it and replies about it (an empty reply is refused). */
+/** Job 52: someone watches the videos of a person's tag, swipes to the next, likes it and replies about it (an empty reply is refused); the owner deletes one. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowVideoFrames::class])
 class VideoPlayListJobTest {
@@ -62,5 +67,32 @@ class VideoPlayListJobTest {
         val im = owner.yunxinAccount!!
         val got = Phones.imPoll(Phones.imLogin(Phones.Account("", 0, im.accId!!, im.token!!, "")))
         assertTrue(got.toString(), got.any { it.getAsJsonObject("message")?.get("attachment")?.asString.orEmpty().contains("\"video\":{\"id\":$second,") })
+    }
+
+    @Test
+    fun theOwnerDeletesTheLastOfThreeVideos() {
+        AppStart.phoneMediaStore()
+        AppStart.join("阿吉", phone = "13800005203")
+        repeat(2) { publish("13800005203", "吉他") }
+        val owner = publish("13800005203", "吉他")
+        val tag = FriendApi.getUserTagsWithVideos(owner.userId, 1).execute().data!!.dataList[0]
+
+        VideoRouter.goVideoList(owner.userId, tag.tagId)
+        val page = Robolectric.buildActivity(VideoPlayListActivity::class.java, AppStart.nextStarted(VideoPlayListActivity::class.java)).setup().get()
+        val pager = page.findViewById<ViewPager>(R.id.viewPager)
+        AppStart.await("the tag's three videos") { pager.adapter?.count == 3 }
+        pager.setCurrentItem(2, false) // a jump: the first video's page is let go
+        AppStart.await("the last video shown") { page.fragmentList[2].userVisibleHint }
+        val last = page.videoIdList[2]
+
+        page.findViewById<View>(R.id.iconMore).performClick()
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.also { AppStart.layOut(it) }
+        var item = AppStart.find(menu, page.getString(R.string.delete))!!
+        while (!item.hasOnClickListeners()) item = item.parent as View
+        item.performClick()
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        // the page of the deleted video goes, the screen stays with the other two
+        AppStart.await("the video deleted") { pager.adapter?.count == 2 }
+        assertTrue(last !in page.videoIdList)
     }
 }
