@@ -59,8 +59,9 @@ open class VideoRecordActivity : BaseActivity() {
     private var renderRotation = 0
     private var bitmapRotation = 0f
     /**
-     * Three states: null lets onStart start the preview as usual, while false makes the next
-     * onStart skip it once and reset to null. Only onActivityResult sets false, after it hands a
+     * Three states: null lets onStart start the preview as usual, while false makes an onStart
+     * that runs before the next onStop skip it once. onStart and onStop reset it to null. Only
+     * onActivityResult sets false, after it hands a
      * picked video to an editor.
      */
     private var needCameraPriview: Boolean? = null
@@ -197,7 +198,9 @@ open class VideoRecordActivity : BaseActivity() {
         listener.disable()
         // The camera is released whenever the screen is hidden, and the progress button is cleared
         // with it.
+        stopRecordVideo()
         stopCameraPreview()
+        needCameraPriview = null
         val buttonPlayProgress =
             findViewById<VideoPlayProgressButton>(R.id.buttonPlayProgress)
         buttonPlayProgress.resetProgress()
@@ -243,7 +246,7 @@ open class VideoRecordActivity : BaseActivity() {
             .onDenied {
                 // If any permission is permanently denied, the system settings page opens and the
                 // activity stays. Otherwise it finishes.
-                if (AndPermission.hasAlwaysDeniedPermission(this, permissions.toMutableList())) {
+                if (AndPermission.hasAlwaysDeniedPermission(this, it)) {
                     MyToast.showMsg("需要相机和录音权限,才能使用视频介绍")
                     AndPermission.with(this).runtime().setting().start()
                 } else {
@@ -366,7 +369,7 @@ open class VideoRecordActivity : BaseActivity() {
     }
 
     private fun onProgressButtonLongClick() {
-        LoadingProgressDialog.show(this)
+        if (isRecording) LoadingProgressDialog.show(this)
         stopRecordVideo()
         val iconChooseVideo =
             findViewById<RoundedImageView>(R.id.iconChooseVideo)
@@ -536,8 +539,7 @@ open class VideoRecordActivity : BaseActivity() {
         // Set before each start because onRecordComplete clears the listener.
         cameraRecord.setVideoRecordListener(videoRecordListener)
         val result = cameraRecord.startRecord(videoFilePath, FileManager.getVideoFolderPath(),coverPath)
-        handleErrorLog(result)
-        isRecording = true
+        isRecording = !handleErrorLog(result)
         YouYouLog.i(TAG, "video", "startRecordVideo result=$result videoFilePath=$videoFilePath  coverPath=$coverPath")
 
 
@@ -646,8 +648,8 @@ open class VideoRecordActivity : BaseActivity() {
             // 限制视频30s
             if (it[0].duration > maxDuration + 999) {
                 stopCameraPreview()
-                // The preview is stopped before the editor opens, and this makes the next onStart
-                // skip restarting it once.
+                // The preview is stopped before the editor opens, and this makes an onStart that
+                // runs before the next onStop skip restarting it once.
                 needCameraPriview = false
                 VideoCutterEditActivity.createIntent(this, it[0].path,it[0].duration,false).start(this)
                 MyToast.showMsg("视频超过30秒，请裁剪")
