@@ -143,7 +143,7 @@ class VideoTextEditFragment : DialogFragment() {
      * copied. The caret is hidden before the snapshot so it is not drawn into the bitmap.
      */
     private fun addVideoText() {
-        if(editText.text.toString().isNotEmpty()) {
+        if(editText.text.toString().isNotBlank()) {
             var data = (videoTextParam ?: VideoTextParam()).apply {
                 editText.isCursorVisible = false
                 text = editText.text.toString().trim()
