@@ -99,7 +99,7 @@ class TCVideoEditView @JvmOverloads constructor(
      * 移动右滑块：不超过视频时长，不超过最长时长，且与左滑块至少相距最短时长
      */
     fun moveRightTo(time: Long) {
-        val upper = Math.min(duration, leftTime + maxCutTime)
+        val upper = leftTime + Math.min(duration - leftTime, maxCutTime)
         val lower = Math.min(leftTime + minCutTime, duration)
         rightTime = Math.max(Math.min(time, upper), lower)
         invalidate()
