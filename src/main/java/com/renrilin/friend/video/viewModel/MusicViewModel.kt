@@ -57,8 +57,9 @@ class MusicViewModel : ViewModel() {
             }
             val file = File(musicPath)
             // Any existing file at this path is overwritten.
-            val outputStream = FileOutputStream(file)
-            val isSuccess = writeFile(inputStream, outputStream)
+            val isSuccess = inputStream.use {
+                FileOutputStream(file).use { outputStream -> writeFile(inputStream, outputStream) }
+            }
             if (isSuccess) {
                 // The pair holds the local path, then the source URL.
                 downloadMusicInfo.postValue(Pair(musicPath, musicUrl))
