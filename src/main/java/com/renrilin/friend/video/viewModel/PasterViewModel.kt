@@ -70,6 +70,8 @@ class PasterViewModel : ViewModel() {
     fun loadFirstData(pasterType: RequestPasterType) {
         this.pasterType = pasterType
         page = 1
+        hasMore = true
+        isLoading = false
         loadData()
     }
 
@@ -178,6 +180,7 @@ class PasterViewModel : ViewModel() {
             } else {
                 isSuccess = writeFile(body, File(pasterInfo.iconPath))
             }
+            body.close()
             if (isSuccess) {
                 downloadPasterInfo.postValue(pasterInfo)
             } else {
@@ -187,7 +190,7 @@ class PasterViewModel : ViewModel() {
     }
 
     private fun writeFile(inputStream: InputStream, file: File): Boolean {
-        return writeFile(inputStream, FileOutputStream(file))
+        return FileOutputStream(file).use { writeFile(inputStream, it) }
     }
 
     private fun writeFile(inputStream: InputStream, outputStream: FileOutputStream): Boolean {
@@ -227,9 +230,13 @@ class PasterViewModel : ViewModel() {
 
                     val bis = BufferedInputStream(zfile.getInputStream(ze))
 
-                    writeFile(bis, inzfile)
+                    val written = writeFile(bis, inzfile)
 
                     bis.close()
+                    if (!written) {
+                        zfile.close()
+                        return false
+                    }
                 }
             }
             zfile.close()
