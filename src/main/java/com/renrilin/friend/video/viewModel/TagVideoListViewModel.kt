@@ -24,7 +24,7 @@ class TagVideoListViewModel : ViewModel() {
     }
 
     fun loadNextPage(tagId: Long?, userId: Long?) {
-        // The page advances before the request is sent, whether or not that request succeeds.
+        // The page advances before the request is sent and steps back if that request fails.
         page++
         loadData(tagId, userId, page)
     }
@@ -48,7 +48,12 @@ class TagVideoListViewModel : ViewModel() {
                 tagVideo.value = it
             }
         }
-        build.set_failure { _, msg -> MyToast.showMsg(msg) }
+        build.set_failure { _, msg ->
+            if (page > 1 && this@TagVideoListViewModel.page == page) {
+                this@TagVideoListViewModel.page--
+            }
+            MyToast.showMsg(msg)
+        }
     }
 
 }
