@@ -72,8 +72,10 @@ class VideoPlayController : FrameLayout, View.OnClickListener {
     override fun onClick(v: View?) {
         if (livePlayer != null && livePlayer!!.isPlaying) {
             livePlayer?.pause()
-        } else {
+        } else if (isVideoPlay) {
             livePlayer?.resume()
+        } else {
+            startPlay()
         }
         bindPlayView()
     }
@@ -185,6 +187,9 @@ class VideoPlayController : FrameLayout, View.OnClickListener {
         // Remembers the last change source so release seeks only after a user change.
         internal var isFromUser: Boolean = false
 
+        // Whether playback was running when the drag began, so release can continue it.
+        internal var wasPlaying: Boolean = false
+
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
             isFromUser = fromUser
             if (!isFromUser) {
@@ -201,13 +206,15 @@ class VideoPlayController : FrameLayout, View.OnClickListener {
         }
 
         override fun onStartTrackingTouch(seekBar: SeekBar?) {
-            // Set before stopping so setProgress leaves the bar alone for the rest of the drag.
+            // Set before pausing so setProgress leaves the bar alone for the rest of the drag.
             dragging = true
-            stopPlay()
+            wasPlaying = livePlayer?.isPlaying == true
+            livePlayer?.pause()
         }
 
         override fun onStopTrackingTouch(seekBar: SeekBar) {
             dragging = false
+            if (wasPlaying) livePlayer?.resume()
             if (!isFromUser) return
             livePlayer?.let {
                 livePlayer!!.seek(seekBar.progress)
