@@ -58,8 +58,10 @@ class VideoPlayControllerView : FrameLayout {
             override fun onClick(v: View?) {
                 if (videoView.isPlaying) {
                     videoView.pause()
+                    stopProgress()
                 } else {
                     videoView.start()
+                    showProgress()
                 }
                 bindPlayView()
             }
