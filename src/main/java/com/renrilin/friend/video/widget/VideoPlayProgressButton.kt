@@ -43,7 +43,7 @@ class VideoPlayProgressButton : View {
     private val startAngle = -90F
 
     //最长按压时间
-    var maxSecond = 30
+    var maxSecond = 30 * 1000
 
     //监听
     private var listener: OnProgressTouchListener? = null
@@ -104,7 +104,7 @@ class VideoPlayProgressButton : View {
             progressWidth = ta.getDimension(R.styleable.VideoPlayProgressButton_progressWidth, progressWidth)
             // Stored in milliseconds when read from attributes, because onDraw divides the
             // millisecond progress by it.
-            maxSecond = ta.getInt(R.styleable.VideoPlayProgressButton_maxSecond, maxSecond) * 1000
+            maxSecond = ta.getInt(R.styleable.VideoPlayProgressButton_maxSecond, maxSecond / 1000) * 1000
             ta.recycle()
         }
 
