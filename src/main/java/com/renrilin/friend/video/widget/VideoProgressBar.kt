@@ -53,10 +53,12 @@ class VideoProgressBar : LinearLayout {
         val localProgressCount = progressCount
         val lastPosition = currPosition
 
-        // Moving back to or before the current segment empties that segment. With currPosition 3
-        // and from 1, bar 3 is cleared. The count check keeps the index in range.
+        // Moving back before the current segment empties every segment from the new position through
+        // the current one. With currPosition 3 and from 1, bars 1 to 3 are cleared. The count check keeps the index in range.
         if ((from + 1) <= lastPosition && localProgressCount > lastPosition) {
-            progressList[lastPosition].progress = 0
+            for (i in from..lastPosition) {
+                progressList[i].progress = 0
+            }
         }
 
         currPosition = from
