@@ -59,7 +59,7 @@ open class CaptureActivity : AppCompatActivity(), SurfaceHolder.Callback, Camera
 
     override fun onPause() {
         closeCamera()
-        decodeThread?.quit()
+        decodeThread?.quitSafely()
         decodeThread = null
         decodeHandler = null
         super.onPause()
