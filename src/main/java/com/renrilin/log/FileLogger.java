@@ -262,7 +262,7 @@ public final class FileLogger {
             if (SYSTEM_LOG_ENABLE) {
                 Log.i(tag, PREFIX + msg, tr);
             }
-            writeToFileIfNeeded(tag, msg + "\n" + Log.getStackTraceString(tr), LogLevel.INFO);
+            writeToFileIfNeeded(tag, PREFIX + msg + "\n" + Log.getStackTraceString(tr), LogLevel.INFO);
         }
     }
 
@@ -335,14 +335,18 @@ public final class FileLogger {
     }
 
     /**
-     * Flushing before add keeps the add from ever finding the queue full. If it were full,
-     * ArrayBlockingQueue.add would throw IllegalStateException.
+     * Flushing before add normally empties the queue. With no log dir set the flush keeps the
+     * entries, so the oldest one is dropped to make room; ArrayBlockingQueue.add would throw on a
+     * full queue.
      */
     private static void appendLog(String tag, String msg) {
         // the queue's capacity is fixed at creation, so also flush when it is full
         if (sMsgQueue.size() >= CACHE_QUEUE_SIZE
                 || ((ArrayBlockingQueue<String>) sMsgQueue).remainingCapacity() == 0) {
             flushLogToFile();
+        }
+        if (((ArrayBlockingQueue<String>) sMsgQueue).remainingCapacity() == 0) {
+            sMsgQueue.poll();
         }
         String logEntry = formatLog(tag, msg);
         sMsgQueue.add(logEntry);
@@ -382,7 +386,7 @@ public final class FileLogger {
     /**
      * Uses index 1 of the array. Index 0 is skipped.
      */
-    public static void getMethodNames(StackTraceElement[] sts) {
+    public static synchronized void getMethodNames(StackTraceElement[] sts) {
         className = sts[1].getFileName();
         methodName = sts[1].getMethodName();
         lineNumber = sts[1].getLineNumber();
@@ -392,7 +396,7 @@ public final class FileLogger {
      * Gives "(YOUR PREFIX):onCreate(MainActivity.java:42)msg". The "(File.java:line)" part is what
      * makes the line clickable, as the class comment describes.
      */
-    private static String createLog(String log, StackTraceElement[] sts) {
+    private static synchronized String createLog(String log, StackTraceElement[] sts) {
         getMethodNames(sts);
         StringBuffer buffer = new StringBuffer();
         buffer.append(PREFIX);
