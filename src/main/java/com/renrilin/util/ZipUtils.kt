@@ -82,6 +82,7 @@ object ZipUtils {
     @Throws(Exception::class)
     fun unZip(zipFileString: String, outPathString: String) {
         val inZip = ZipInputStream(FileInputStream(zipFileString))
+        try {
         var zipEntry: ZipEntry? = inZip.nextEntry
         var szName = ""
         while (zipEntry != null) {
@@ -100,6 +101,7 @@ object ZipUtils {
                 }
                 // 获取文件的输出流
                 val out = FileOutputStream(file)
+                try {
                 val buffer = ByteArray(1024)
                 var len: Int
                 // 读取（字节）字节到缓冲区
@@ -108,11 +110,15 @@ object ZipUtils {
                     out.write(buffer, 0, len)
                     out.flush()
                 }
-                out.close()
+                } finally {
+                    out.close()
+                }
             }
             zipEntry = inZip.nextEntry
         }
-        inZip.close()
+        } finally {
+            inZip.close()
+        }
     }
 
     @Throws(IOException::class)
