@@ -2,6 +2,7 @@ package com.renrilin.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 
 import com.renrilin.widget.loadingview.R;
@@ -9,7 +10,7 @@ import com.renrilin.widget.loadingview.R;
 public class LoadingProgressDialog extends Dialog {
 
     /**
-     * One shared dialog; it holds the context given to the first show() until dismissDialog()
+     * One shared dialog; it holds the context given to the latest show() until dismissDialog()
      * clears it.
      */
     private static LoadingProgressDialog mLoadingProgressDialog;
@@ -27,9 +28,13 @@ public class LoadingProgressDialog extends Dialog {
     }
 
     public static void show(Context context) {
-        // A later call with another context reuses the existing dialog, still bound to the first
-        // context.
-        if (mLoadingProgressDialog == null) {
+        // A later call with another context builds a new dialog bound to that context; one still
+        // showing on the old context is dismissed first, so dismissDialog() never loses it.
+        if (mLoadingProgressDialog == null
+                || ((ContextWrapper) mLoadingProgressDialog.getContext()).getBaseContext() != context) {
+            if (mLoadingProgressDialog != null && mLoadingProgressDialog.isShowing()) {
+                mLoadingProgressDialog.dismiss();
+            }
             mLoadingProgressDialog = new LoadingProgressDialog(context);
         }
 
