@@ -49,6 +49,7 @@ public class QueueLayoutManager extends RecyclerView.LayoutManager {
         int offsetX = getPaddingLeft();
         int offsetY = getPaddingTop();
         int totalRow = 1;
+        int rowHeight = 0;
 
         for (int i = 0; i < getItemCount(); i++) {
             View view = recycler.getViewForPosition(i);
@@ -62,12 +63,13 @@ public class QueueLayoutManager extends RecyclerView.LayoutManager {
             int height = view.getMeasuredHeight();
             int bottom;
 
-            // Wraps when the item would pass the right padding. The new row moves down only by
-            // this item's height and vertical margins.
+            // Wraps when the item would pass the right padding. The new row moves down by the
+            // tallest item of the previous row, vertical margins included.
             if (leftOffset + width > getWidth() - getPaddingRight()) {
                 totalRow++;
                 leftOffset = getPaddingLeft() + lp.leftMargin;
-                offsetY += lp.bottomMargin + height + lp.topMargin;
+                offsetY += rowHeight;
+                rowHeight = 0;
             }
 
             bottom = lp.topMargin + offsetY + height;
@@ -86,6 +88,7 @@ public class QueueLayoutManager extends RecyclerView.LayoutManager {
                 int top = offsetY + lp.topMargin;
                 view.layout(leftOffset, top, right, bottom);
                 offsetX = leftOffset + (width + lp.rightMargin);
+                rowHeight = Math.max(rowHeight, lp.topMargin + height + lp.bottomMargin);
             } else {
                 break;
             }
