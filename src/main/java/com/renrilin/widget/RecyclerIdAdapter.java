@@ -80,7 +80,7 @@ public abstract class RecyclerIdAdapter extends RecyclerAdapter {
     public boolean addData(int index, Object bean, int viewType) {
         boolean ret = super.addData(index, bean, viewType);
         if (ret) {
-            addIdKey(bean, viewType);
+            mIdList.add(index, getIdKey(viewType, getViewId(bean)));
         }
         return ret;
     }
@@ -97,7 +97,7 @@ public abstract class RecyclerIdAdapter extends RecyclerAdapter {
         boolean ret = super.addDataList(index, inputDataList, viewType);
         if (ret) {
             for (int i = 0; i < inputDataList.size(); i++) {
-                addIdKey(inputDataList.get(i), viewType);
+                mIdList.add(index + i, getIdKey(viewType, getViewId(inputDataList.get(i))));
             }
         }
         return ret;
