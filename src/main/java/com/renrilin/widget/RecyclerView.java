@@ -26,7 +26,7 @@ public class RecyclerView extends android.support.v7.widget.RecyclerView {
 
     public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RecyclerView, attrs.getStyleAttribute(), defStyle);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RecyclerView, attrs == null ? 0 : attrs.getStyleAttribute(), defStyle);
         mMaxHeight = ta.getDimension(R.styleable.RecyclerView_maxHeight, 0);
         ta.recycle();
         init();
