@@ -20,6 +20,7 @@ class Toast {
     private WindowManager.LayoutParams mParams;
     private android.widget.Toast mToast;
     private int mDuration = 2000;
+    private ObjectAnimator mFadeOutAnimator;
 
     /**
      * Fades the view out over 500 ms, then removes it. Does nothing if the view is already
@@ -37,6 +38,7 @@ class Toast {
                         cancel();
                     }
                 });
+                mFadeOutAnimator = animator;
                 animator.start();
             }
         }
@@ -62,6 +64,12 @@ class Toast {
     }
 
     public void show() {
+        if (mFadeOutAnimator != null) {
+            mFadeOutAnimator.removeAllListeners();
+            mFadeOutAnimator.cancel();
+            mFadeOutAnimator = null;
+            mContentView.setAlpha(1f);
+        }
         // The view is added and faded in only when it is not yet attached. A repeated show while
         // visible just restarts the timer below.
         if (mContentView.getParent() == null) {
