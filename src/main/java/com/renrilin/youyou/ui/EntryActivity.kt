@@ -66,6 +66,7 @@ class EntryActivity : AppCompatActivity() {
 
     private fun startMainPageDelayed() {
         // Waits 0 ms when a MainActivity already exists and 1000 ms otherwise.
+        handler.removeCallbacks(startMainPage)
         handler.postDelayed(startMainPage, if (MainPageHelper.isEntryMain) 0 else 1000)
     }
 
