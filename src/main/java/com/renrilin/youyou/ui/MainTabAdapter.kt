@@ -74,9 +74,10 @@ class MainTabAdapter(private val viewPage: ViewPager, private val adapter: MainP
 
         titleView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
+                frontIndex = viewPage.currentItem
                 viewPage.setCurrentItem(index)
                 // The listener gets the tab that was active before this click, and frontIndex only
-                // then moves to the new one. It starts at 0, so the first click reports tab 0.
+                // then moves to the new one. The earlier tab is read from the pager.
                 tabListener?.clickTab(frontIndex)
                 frontIndex = index
             }
