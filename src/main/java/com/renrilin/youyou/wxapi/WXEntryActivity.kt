@@ -26,6 +26,7 @@ class WXEntryActivity : WXCallbackActivity(){
                     val resp = baseResp as SubscribeMessage.Resp
                     if(resp.action == "confirm") {
                         val intent = Intent(ACTION_ONCE_MSG_PERMISSON)
+                        intent.setPackage(applicationContext.packageName)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                             intent.setFlags(0x00000020)
