@@ -25,7 +25,7 @@ class IntroduceListViewModel : ViewModel() {
     }
 
     fun loadNextPage() {
-        // The counter moves on before the request is sent, whatever the request's outcome.
+        // The counter moves on before the request is sent; a failure steps it back.
         page += 1
         loadData(page)
     }
@@ -44,8 +44,12 @@ class IntroduceListViewModel : ViewModel() {
                 }
                 pageData?.let { data -> resultLiveData.value = data }
             }
-            // A failure only shows the message, and resultLiveData keeps its last page.
-            set_failure { _, msg -> MyToast.showMsg(msg) }
+            // A failure shows the message and steps a later page back; resultLiveData keeps its
+            // last page.
+            set_failure { _, msg ->
+                if (page > 1 && this@IntroduceListViewModel.page == page) this@IntroduceListViewModel.page = page - 1
+                MyToast.showMsg(msg)
+            }
         }
     }
 

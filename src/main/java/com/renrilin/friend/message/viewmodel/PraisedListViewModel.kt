@@ -25,8 +25,8 @@ class PraisedListViewModel : ViewModel() {
     }
 
     fun loadNextPage() {
-        // The page number advances before the request is sent, and the failure callback leaves it
-        // advanced.
+        // The page number advances before the request is sent, and the failure callback steps it
+        // back.
         page++
         loadData(page)
     }
@@ -53,8 +53,11 @@ class PraisedListViewModel : ViewModel() {
                 }
             }
         }
-        // The error code is ignored and only the message is shown.
-        build.set_failure { _: Int?, message: String? -> MyToast.showMsg(message) }
+        // The error code is ignored; the message is shown and a failed later page is stepped back.
+        build.set_failure { _: Int?, message: String? ->
+            if (page > 1 && this.page == page) this.page = page - 1
+            MyToast.showMsg(message)
+        }
     }
 
     fun deleteNotification(notificationId: Long?) {

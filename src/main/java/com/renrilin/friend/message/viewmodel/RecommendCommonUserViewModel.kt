@@ -55,6 +55,10 @@ class RecommendCommonUserViewModel(private val userId: Long?) : ViewModel() {
                     }
                 }
             }
-        build.set_failure { _: Int?, message: String? -> MyToast.showMsg(message) }
+        build.set_failure { _: Int?, message: String? ->
+            // A failed later page is stepped back so it can be requested again.
+            if (page > 1 && this.page == page) this.page = page - 1
+            MyToast.showMsg(message)
+        }
     }
 }

@@ -59,7 +59,10 @@ class RecommendUserViewModel(private val filterUserId: Long?) : ViewModel() {
                 }
             }
         }
-        // The error code is ignored and only the message is shown.
-        build.set_failure { _: Int?, message: String? ->  MyToast.showMsg(message) }
+        // The error code is ignored; the message is shown and a failed later page is stepped back.
+        build.set_failure { _: Int?, message: String? ->
+            if (page > 1 && this.page == page) this.page = page - 1
+            MyToast.showMsg(message)
+        }
     }
 }
