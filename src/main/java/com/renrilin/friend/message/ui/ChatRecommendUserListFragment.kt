@@ -78,7 +78,7 @@ class ChatRecommendUserListFragment : BaseChatRecommendUserListFragment() {
 
     private fun observers() {
         // Null values are skipped, so the list keeps its current data.
-        viewModel.resultLiveData.observe(this, Observer {
+        viewModel.resultLiveData.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 bindDataResult(it.dataList, it.isFirstPage, it.hasNext())
             }
