@@ -365,7 +365,7 @@ object FriendApi {
         return PostRequest<Result>("/v1/video/savevideo")
             .addParam("tag_id", tagId)
             .addParam("video_id", videoId)
-            .addParam("file", File(imagePath))
+            .addParam("file", imagePath?.let { File(it) })
             .addParam("tag_name", tagName)
     }
 
