@@ -85,6 +85,7 @@ class AudioProgressPlayerView (context: Context, attrs: AttributeSet): View(cont
                 context.resources.getColor(R.color.gray_F4F4F4))
         textColor = typedArray.getColor(R.styleable.CircleProgressStyle_circleTextColor,
                 context.resources.getColor(R.color.white))
+        typedArray.recycle()
 
         // The ring's stroke is centred on its path, so adding half the stroke width leaves the
         // ring's inner edge exactly margin away from the filled circle. With radius 20, margin 5

@@ -97,6 +97,7 @@ constructor(context: Context, attrs: AttributeSet) : View(context, attrs) {
         mRingBgColor = typeArray.getColor(R.styleable.CircleprogressdStyle_circleRingBgColor, context.resources.getColor(R.color.gray_F4F4F4))
 
         textColor = typeArray.getColor(R.styleable.CircleprogressdStyle_circleTextColor, context.resources.getColor(R.color.white))
+        typeArray.recycle()
 
         // Ring radius is measured to the middle of the stroke, so the stroke's inner edge sits
         // margin outside the filled circle. Example: radius 40, margin 5, stroke 6 gives 40 + 5 +
