@@ -37,7 +37,7 @@ import java.net.URLEncoder
 import java.time.Duration
 
 /**
- * Job 4: once the home feed and the plaza have loaded, each refresh of Home offers the next prompt: first turning on
+ * Once the home feed and the plaza have loaded, each refresh of Home offers the next prompt: first turning on
  * notifications (once only), then the location permission, and after a location fix rating the app or giving
  * feedback (the stand-in asks for that once the user has three friends).
  */

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import java.io.File
 
 /**
- * Job 62: what the app's start sets up for every job: signed requests with the common headers (as the stand-in
+ * What the app's start sets up for every job: signed requests with the common headers (as the stand-in
  * received them), the file logger, and images through the app's image loader; analytics and the crash reporter
  * start with the app and leave the jobs alone.
  */

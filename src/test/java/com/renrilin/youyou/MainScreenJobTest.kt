@@ -34,7 +34,7 @@ import java.time.Duration
 import java.util.UUID
 
 /**
- * Job 2: the main screen, reached from the launcher when logged in: the four tabs, the "+" menu and each of its
+ * The main screen, reached from the launcher when logged in: the four tabs, the "+" menu and each of its
  * entries, the red dots a new friend brings, and other modules switching tabs through MainService.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 61: under the manifest's AppApplication, every module service path resolves through ARouter to its provider. */
+/** Under the manifest's AppApplication, every module service path resolves through ARouter to its provider. */
 @RunWith(RobolectricTestRunner::class)
 class ModuleServicesJobTest {
 

@@ -33,7 +33,7 @@ import java.io.File
 import java.net.URL
 
 /**
- * Job 3: the update check at the app's start (forced), on coming to the foreground (optional, then kept quiet) and
+ * The update check at the app's start (forced), on coming to the foreground (optional, then kept quiet) and
  * from About (asked by hand), against the stand-in's update answer; the download goes to the system's DownloadManager.
  */
 @RunWith(RobolectricTestRunner::class)

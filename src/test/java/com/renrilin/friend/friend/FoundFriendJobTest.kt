@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
- * Job 26: when the app comes to the foreground it reads an invite command on the clipboard, then the newest album
+ * When the app comes to the foreground it reads an invite command on the clipboard, then the newest album
  * photos for a QR card, and offers to add whom it finds.
  */
 @RunWith(RobolectricTestRunner::class)

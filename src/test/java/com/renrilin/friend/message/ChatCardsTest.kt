@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
 /**
- * Jobs 17, 20, 37, 39, 40, 44 and 47 in the chat screen the app opens (the app's login, its IM login, the chat
+ * In the chat screen the app opens (the app's login, its IM login, the chat
  * opened on the server): the cards another phone sends show and open their pages; messages are deleted and reported,
  * the other user blocked and unblocked; a photo from the chat camera (the camera stand-in's grey picture), edited
  * and sent; a photo picked from the album, previewed and sent; the server's tip shown; an anonymous chat about a

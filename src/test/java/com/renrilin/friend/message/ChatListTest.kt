@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
- * Jobs 41-43 in the Messages tab (the app's login, the tab's IM login): other phones' chats show as rows with
+ * In the Messages tab (the app's login, the tab's IM login): other phones' chats show as rows with
  * their unread counts, rows open, pin and delete; anonymous chats gather under one row; likes fill the pocket.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 
 /**
- * Jobs 36-38 from the app's start (AppApplication, the app's SMS login): a chat opened from a person's
+ * From the app's start (AppApplication, the app's SMS login): a chat opened from a person's
  * page through the message provider (the server opens it), then text with an emoji, an image, a voice and
  * a video sent from the chat screen, a person card picked from my friends, and the other side's reply shown.
  */

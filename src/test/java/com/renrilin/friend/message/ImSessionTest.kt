@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 48 from the app's start: the Messages tab logs into IM with the account and token of the app's own
+ * From the app's start: the Messages tab logs into IM with the account and token of the app's own
  * login, a message from another phone is mirrored into the app's database (its chat group counts it unread),
  * and a login of the same account elsewhere kicks this one out, which logs the user out of the app.
  */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
 /**
- * Jobs 45-47 from the app's start: what others do reaches the app in real time through the IM relay as the
+ * From the app's start: what others do reaches the app in real time through the IM relay as the
  * server's notifications, is stored as the rows of the Messages tab and counted in the tab's red dot; the rows
  * open the system notifications (a friend request answered there), the introduces, the likes and the helper,
  * each listed from the server.

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Jobs 47 and 49 from the app's start, the app then in the background: a server notification (an introduce
+ * From the app's start, the app then in the background: a server notification (an introduce
  * about me) and a chat message each show in the status bar as the app builds them; tapped, they start the
  * launcher, which hands what they name to the main screen, and that opens the introduce or the chat. A phone
  * maker's push tap, handed to the handler the app registered, opens the like pocket.

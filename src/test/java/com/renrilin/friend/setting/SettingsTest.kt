@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Settings (jobs 54 to 59), opened as Tab 4's gear opens them, logged in against the backend stand-in. */
+/** Settings, opened as Tab 4's gear opens them, logged in against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Share and bind (job 60): no platform app is here, so the share stand-ins answer that the platform is not
+ * Share and bind: no platform app is here, so the share stand-ins answer that the platform is not
  * available; the app's login page says so, and the relay screen hands the answer to the caller's listener.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 28 and 16: a friend writes an introduce, and it shows in the home feed (tab 1), where its like reaches the server. */
+/** A friend writes an introduce, and it shows in the home feed (tab 1), where its like reaches the server. */
 @RunWith(RobolectricTestRunner::class)
 class FeedJobsTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 27 and 34: friends found in the phone's contacts (an SMS invites the others), and friends of friends recommended. */
+/** Friends found in the phone's contacts (an SMS invites the others), and friends of friends recommended. */
 @RunWith(RobolectricTestRunner::class)
 class FindFriendsJobsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Jobs 21-22: the friends tab (tab 2): friends of friends grouped by friend, and my friends list. */
+/** The friends tab (tab 2): friends of friends grouped by friend, and my friends list. */
 @RunWith(RobolectricTestRunner::class)
 class FriendsTabJobsTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.net.URLEncoder
 
-/** Jobs 29-30: read an introduce about me and react to it; ask common friends about a friend's friend ("want to know"). */
+/** Read an introduce about me and react to it; ask common friends about a friend's friend ("want to know"). */
 @RunWith(RobolectricTestRunner::class)
 class IntroduceJobsTest {
 

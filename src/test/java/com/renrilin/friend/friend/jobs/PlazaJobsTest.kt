@@ -43,7 +43,7 @@ import java.io.File
 import java.net.URLEncoder
 import javax.imageio.ImageIO
 
-/** Jobs 17-20: the find-person plaza: publish a post, see it on a friend's plaza, manage my posts, view one post. */
+/** The find-person plaza: publish a post, see it on a friend's plaza, manage my posts, view one post. */
 @RunWith(RobolectricTestRunner::class)
 class PlazaJobsTest {
 

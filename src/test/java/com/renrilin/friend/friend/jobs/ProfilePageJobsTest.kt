@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.RuntimeEnvironment
 import java.net.URLEncoder
 
-/** Jobs 31-33: someone's profile page, its relationship menu, and my own page (tab 4) with the introduces about me. */
+/** Someone's profile page, its relationship menu, and my own page (tab 4) with the introduces about me. */
 @RunWith(RobolectricTestRunner::class)
 class ProfilePageJobsTest {
 

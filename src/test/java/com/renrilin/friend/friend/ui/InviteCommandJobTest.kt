@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 23: the scan page's "command" strip copies my invite command, which names me to whoever pastes it. */
+/** The scan page's "command" strip copies my invite command, which names me to whoever pastes it. */
 @RunWith(RobolectricTestRunner::class)
 class InviteCommandJobTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Job 24: my QR card (/friend/myQrPage) shows my code, saves it to the album and offers it to share. */
+/** My QR card (/friend/myQrPage) shows my code, saves it to the album and offers it to share. */
 @RunWith(RobolectricTestRunner::class)
 class MyQrCardJobTest {
 

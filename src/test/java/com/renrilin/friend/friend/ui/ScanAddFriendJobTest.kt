@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 25: "+" → scan (/friend/scanPage) reads a friend's QR card through the camera preview and adds them
+ * "+" → scan (/friend/scanPage) reads a friend's QR card through the camera preview and adds them
  * face to face. The camera stand-in is Robolectric's: the test shows it frames made from the card image file.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -51,7 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Jobs 9, 12 to 15: the official account when sign-up is full, password and captcha, session end, web pages. */
+/** The official account when sign-up is full, password and captcha, session end, web pages. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJourneyTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 10 and 11: setting again an avatar and nickname an audit rejected; editing the own profile from Settings. */
+/** Setting again an avatar and nickname an audit rejected; editing the own profile from Settings. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJourneyTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 5 and 7: from the app's start, sign up by SMS code and fill in the registration profile. */
+/** From the app's start, sign up by SMS code and fill in the registration profile. */
 @RunWith(RobolectricTestRunner::class)
 class SignUpJourneyTest {
 

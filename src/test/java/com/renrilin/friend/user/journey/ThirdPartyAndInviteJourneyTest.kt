@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 6 and 8 from the app's start: WeChat/QQ sign-in and the phone binding after it; an inviter's code on the clipboard. */
+/** From the app's start: WeChat/QQ sign-in and the phone binding after it; an inviter's code on the clipboard. */
 @RunWith(RobolectricTestRunner::class)
 class ThirdPartyAndInviteJourneyTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 51: a person's highlights by tag on their profile; a tap plays the video; only the owner's long-press deletes,
+ * A person's highlights by tag on their profile; a tap plays the video; only the owner's long-press deletes,
  * on the Me page, whose 精彩 tab counts the tags left.
  */
 @RunWith(RobolectricTestRunner::class)

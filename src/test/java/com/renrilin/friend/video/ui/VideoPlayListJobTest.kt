@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 52: someone watches the videos of a person's tag, swipes to the next, likes it and replies about it (an empty reply is refused); the owner deletes one. */
+/** Someone watches the videos of a person's tag, swipes to the next, likes it and replies about it (an empty reply is refused); the owner deletes one. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowVideoFrames::class])
 class VideoPlayListJobTest {

@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** Job 50: record a highlight, edit it (filter, paster, music, caption), make its tag and publish it; it then shows on the profile. */
+/** Record a highlight, edit it (filter, paster, music, caption), make its tag and publish it; it then shows on the profile. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowVideoFrames::class])
 class VideoPublishJobTest {

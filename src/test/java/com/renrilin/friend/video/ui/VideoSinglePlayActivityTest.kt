@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
-/** Job 53: a chat's video message opens /video/videoPlay, which plays its URL; a message without one opens nothing. */
+/** A chat's video message opens /video/videoPlay, which plays its URL; a message without one opens nothing. */
 @RunWith(RobolectricTestRunner::class)
 class VideoSinglePlayActivityTest {
 

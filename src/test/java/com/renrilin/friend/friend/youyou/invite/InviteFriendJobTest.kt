@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 35: the invite page (QQ) shares my command to QQ and my QR code to QZone once storage is allowed. */
+/** The invite page (QQ) shares my command to QQ and my QR code to QZone once storage is allowed. */
 @RunWith(RobolectricTestRunner::class)
 class InviteFriendJobTest {
 
