@@ -235,13 +235,13 @@ class VideoPlayListActivity : BaseActivity() {
                 videoProgressBar.setProgressCount(videoIdList.size)  //初始化进度条个数
                 initMenu()
                 fragmentList.clear()
-                videoIdList.forEach { ib ->
+                videoIdList.forEach { listVideoId ->
                     val fragment = VideoPlayFragment()
                     // The lambda reads tagName, targetUserId and myUserId when the fragment calls
                     // it, not when it is built, so it sees their values at that moment.
                     fragment.dataProvider = {
                         VideoPlayData(it.tag.id, tagName, targetUserId, myUserId
-                                ?: 0, ib)
+                                ?: 0, listVideoId)
                     }
                     fragmentList.add(fragment)
                 }
@@ -255,8 +255,8 @@ class VideoPlayListActivity : BaseActivity() {
                 // A positive videoId asks to open on that clip. If it is not in the loaded list it
                 // is treated as deleted and the screen exits.
                 if (videoId > 0) {
-                    val current = videoIdList.indexOfFirst { ib ->
-                        videoId == ib
+                    val current = videoIdList.indexOfFirst { listVideoId ->
+                        videoId == listVideoId
                     }
                     if (current == -1) {
                         exit()
