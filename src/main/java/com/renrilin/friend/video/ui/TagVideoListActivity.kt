@@ -167,13 +167,13 @@ class TagVideoListActivity : BaseActivity() {
                                 if (event.videoId == videoData.id) {
                                     // The new count is derived from the event's count. With
                                     // likeTotal 10, isLike false gives 11 and isLike true gives 9.
-                                    var personWork = data.likeTotal
+                                    var newLikeTotal = data.likeTotal
                                     if (!data.isLike) { //点赞自加
-                                        personWork++
+                                        newLikeTotal++
                                     } else {//取消点赞自减
-                                        personWork--
+                                        newLikeTotal--
                                     }
-                                    videoData.likesTotal = personWork
+                                    videoData.likesTotal = newLikeTotal
                                     tagVideoAdapter.updateData(clickPosition, videoData)
                                     tagVideoAdapter.notifyDataSetChanged()
                                 }
