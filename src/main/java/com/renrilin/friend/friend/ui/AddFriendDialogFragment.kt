@@ -33,10 +33,10 @@ open class AddFriendDialogFragment : FriendDialogFragment() {
     ) {
 
         // Null data shows nothing, and neither callback ever fires.
-        val nullFriendData = data ?: return
+        data ?: return
         val dialogFragment =
             AddFriendDialogFragment()
-        dialogFragment.arguments = createBundle(nullFriendData)
+        dialogFragment.arguments = createBundle(data)
         dialogFragment.addFriendSuccessCallback = addFriendSuccessCallback
         dialogFragment.clickCancelCallback = clickCancelCallback
         // commitAllowingStateLoss does not throw after the activity saved its state. The empty tag

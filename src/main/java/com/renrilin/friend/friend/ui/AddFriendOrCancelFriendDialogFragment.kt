@@ -25,10 +25,10 @@ class AddFriendOrCancelFriendDialogFragment : AddFriendDialogFragment() {
         addFriendSuccessCallback: ((FriendData?) -> Unit)?,
         cancelAddFriendCallback: (() -> Unit)?
     ): AddFriendOrCancelFriendDialogFragment? {
-        val nullFriendData = data ?: return null
+        data ?: return null
         val dialogFragment =
             AddFriendOrCancelFriendDialogFragment()
-        dialogFragment.arguments = createBundle(nullFriendData)
+        dialogFragment.arguments = createBundle(data)
         dialogFragment.addFriendSuccessCallback = addFriendSuccessCallback
         dialogFragment.cancelAddFriendCallback = cancelAddFriendCallback
         activity.supportFragmentManager.beginTransaction()
