@@ -30,9 +30,9 @@ class IntroduceFriendDialog(context: Context, shareUserData: ShareUserData, call
     private fun initview(context: Context) {
         val window = window!!
         val lp = window.attributes
-        val Adapt = context.resources.displayMetrics.widthPixels
+        val screenWidth = context.resources.displayMetrics.widthPixels
         // Dialog width is 90% of the screen width, e.g. 1080 px gives 972 px.
-        lp.width = (0.90 * Adapt).toInt()
+        lp.width = (0.90 * screenWidth).toInt()
         window.attributes = lp
     }
 
