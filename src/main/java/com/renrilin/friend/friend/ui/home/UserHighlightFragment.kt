@@ -333,10 +333,10 @@ class UserHighlightFragment : BaseFragment() {
                         }
                     }
                     existData.videoTotal = existData.videoTotal?.minus(1)
-                    val itemCount = getItemDataList()
+                    val itemDataList = getItemDataList()
                     // After removal the empty hint and add button are shown again if no tag rows
                     // are left.
-                    handleEmptyView(itemCount.isNullOrEmpty())
+                    handleEmptyView(itemDataList.isNullOrEmpty())
                 }
             }
         }
@@ -375,8 +375,8 @@ class UserHighlightFragment : BaseFragment() {
         private fun findVideoPositionById(videoList: ArrayList<HomepageVideoData>?, videoId: Long?): Int {
             var videoPositionInTag = -1
             for (i in 0 until (videoList?.size ?: 0)) {
-                val tempVideoTag = videoList?.get(i)
-                if (tempVideoTag?.id == videoId) {
+                val video = videoList?.get(i)
+                if (video?.id == videoId) {
                     videoPositionInTag = i
                     break
                 }
@@ -493,7 +493,7 @@ class UserHighlightFragment : BaseFragment() {
 
         override fun onBind(videoData: HomepageVideoData?) {
             if (videoData != null) {
-                bindLikeView(self = userRelationType, video = videoData)
+                bindLikeView(relationType = userRelationType, video = videoData)
                 bindCover(coverUrl = videoData.cover?.url)
             }
         }
@@ -513,11 +513,11 @@ class UserHighlightFragment : BaseFragment() {
             itemView.setOnClickListener { openVideoPlayPage(tagId, videoId) }
         }
 
-        private fun bindLikeView(self: UserRelationType, video: HomepageVideoData) {
+        private fun bindLikeView(relationType: UserRelationType, video: HomepageVideoData) {
             setLikeViewLeftDrawable(video.isLike)
             // The like count is shown only when the relation type is MY_SELF; other viewers get
             // empty text.
-            setLikeNumber(video.likesTotal, self == UserRelationType.MY_SELF)
+            setLikeNumber(video.likesTotal, relationType == UserRelationType.MY_SELF)
         }
 
         private fun setLikeViewLeftDrawable(isLike: Boolean?) {
