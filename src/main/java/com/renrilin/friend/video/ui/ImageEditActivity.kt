@@ -151,11 +151,11 @@ class ImageEditActivity : BaseActivity() {
 
         if (height > reqHeight || width > reqWidth) {
 
-            val halfHeight = Math.round(height.toFloat() / reqHeight.toFloat())
-            val halfWidth = Math.round(width.toFloat() / reqWidth.toFloat())
+            val heightRatio = Math.round(height.toFloat() / reqHeight.toFloat())
+            val widthRatio = Math.round(width.toFloat() / reqWidth.toFloat())
 
             // Choose the larger ratio as inSampleSize value.
-            inSampleSize = if (halfHeight < halfWidth) halfWidth else halfHeight
+            inSampleSize = if (heightRatio < widthRatio) widthRatio else heightRatio
         }
 
         return inSampleSize
@@ -175,8 +175,8 @@ class ImageEditActivity : BaseActivity() {
                 ScreenHelper.getScreenHeight())
         options.inJustDecodeBounds = false
         val inputBmp = BitmapFactory.decodeFile(this.imagePath)
-        val canvas = Bitmap.createBitmap(outputWidth, outputHeight, Bitmap.Config.ARGB_8888)
-        val canvasCanvas = Canvas(canvas)
+        val outputBitmap = Bitmap.createBitmap(outputWidth, outputHeight, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(outputBitmap)
         val paint = Paint()
         // Reuses the preview's filter so the saved image matches what was shown; with no filter
         // the paint stays plain.
@@ -184,8 +184,8 @@ class ImageEditActivity : BaseActivity() {
             paint.colorFilter = findViewById<ImageView>(R.id.imagePreview).colorFilter
         }
         // Base image first, then elements in list order, so later elements are drawn on top.
-        canvasCanvas.drawBitmap(inputBmp, 0f, 0f, paint)
-        canvasCanvas.drawColor(0x00000)
+        canvas.drawBitmap(inputBmp, 0f, 0f, paint)
+        canvas.drawColor(0x00000)
 
         // Only static image and text elements are drawn; other element types and null bitmaps are
         // skipped.
@@ -194,13 +194,13 @@ class ImageEditActivity : BaseActivity() {
                 val pasterView = element
                 val bitmap = pasterView.generateImageBitmap()
                 if (bitmap != null) {
-                    canvasCanvas.drawBitmap(bitmap, pasterView.contentRect.left, pasterView.contentRect.top, paint)
+                    canvas.drawBitmap(bitmap, pasterView.contentRect.left, pasterView.contentRect.top, paint)
                 }
             } else if (element is TextPasterView) {
                 val pasterView = element
                 val bitmap = pasterView.generateImageBitmap()
                 if (bitmap != null) {
-                    canvasCanvas.drawBitmap(bitmap, pasterView.contentRect.left, pasterView.contentRect.top, paint)
+                    canvas.drawBitmap(bitmap, pasterView.contentRect.left, pasterView.contentRect.top, paint)
                 }
             }
         }
@@ -210,7 +210,7 @@ class ImageEditActivity : BaseActivity() {
         val time = format.format(Date(System.currentTimeMillis()))
         val path = FileManager.getVideoFolderPath() + File.separator +
                 "video_generate_" + time + ".png"
-        BitmapUtil.writeBitmap(path, canvas, Bitmap.CompressFormat.PNG, 100)
+        BitmapUtil.writeBitmap(path, outputBitmap, Bitmap.CompressFormat.PNG, 100)
         // The source file is removed once the merged PNG has been written.
         this.imagePath?.let { FileUtils.delete(it) }
         return path
@@ -240,11 +240,11 @@ class ImageEditActivity : BaseActivity() {
     private var textEditPasterView: TextPasterView? = null
 
     @Subscribe
-    fun editVideoText(addTextEvent: EditTextEvent) {
-        textEditPasterView = addTextEvent.textPasterView
+    fun editVideoText(editTextEvent: EditTextEvent) {
+        textEditPasterView = editTextEvent.textPasterView
         // Hidden during editing; addImageText shows it again.
         textEditPasterView?.setVisibility(false)
-        videEditMenuHolder.showTextFragment(addTextEvent.textParam)
+        videEditMenuHolder.showTextFragment(editTextEvent.textParam)
     }
 
     @Subscribe
