@@ -119,15 +119,15 @@ class PlazaDetailActivity : BaseActivity() {
         // isMine() is an Int flag; null data also takes this branch, because null != 1.
         if (data?.isMine != 1) {
             iconMore.visibility = View.VISIBLE
-            val name = mutableListOf<String>()
+            val nameList = mutableListOf<String>()
             // show at most three common friend names
             val maxSize = if ((data?.commonFriends?.list?.size ?: 0) > 3) 3 else {
                 data?.commonFriends?.list?.size ?: 0
             }
             for (i in 0 until maxSize) {
-                name.add(data?.commonFriends?.list?.get(i)?.nickName ?: "")
+                nameList.add(data?.commonFriends?.list?.get(i)?.nickName ?: "")
             }
-            val allFriendNames = name.joinToString("、")
+            val allFriendNames = nameList.joinToString("、")
             val commonFriendCount = data?.commonFriends?.total ?: 0
             if (commonFriendCount > 0) {
                 textFriendNames.visibility = View.VISIBLE
@@ -186,18 +186,18 @@ class PlazaDetailActivity : BaseActivity() {
         // Two spaces on each side of the tag. The span range 0..tag.length+2 covers the leading
         // spaces plus the tag (a 4-char tag gives 0..6), so the badge gets padding and the
         // trailing spaces remain a plain gap before the title.
-        val s = "  $tag  ${data?.content?.title}"
-        val str1 = SpannableStringBuilder(s)
-        val tvTitleColor = textTitle.getColorValue(R.color.cyan_85bec1)
-        val rect = ScreenHelper.dp2px(9)
-        str1.setSpan(
-            RoundBackgroundColorSpan(tvTitleColor, Color.WHITE, rect, 2),
+        val text = "  $tag  ${data?.content?.title}"
+        val builder = SpannableStringBuilder(text)
+        val backgroundColor = textTitle.getColorValue(R.color.cyan_85bec1)
+        val textRadius = ScreenHelper.dp2px(9)
+        builder.setSpan(
+            RoundBackgroundColorSpan(backgroundColor, Color.WHITE, textRadius, 2),
             0,
             tag.length + 2,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        str1.setSpan(RelativeSizeSpan(0.7f), 0, tag.length + 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-        textTitle.text = str1
+        builder.setSpan(RelativeSizeSpan(0.7f), 0, tag.length + 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        textTitle.text = builder
         textContent.text = data?.content?.text
         if (!data?.content?.images.isNullOrEmpty()) {
             imageRecyclerView.visibility = View.VISIBLE
@@ -211,11 +211,11 @@ class PlazaDetailActivity : BaseActivity() {
     // Report flow: action, then reason, then confirmation. The chosen index is not used; each step
     // only opens the next dialog.
     private fun report() {
-        val str = arrayOf(
+        val items = arrayOf(
             getString(R.string.report)
         )
         AlertDialog.Builder(this)
-            .setItems(str) { dialog, _ ->
+            .setItems(items) { dialog, _ ->
                 dialog.dismiss()
                 reportReason()
             }
@@ -224,7 +224,7 @@ class PlazaDetailActivity : BaseActivity() {
     }
 
     private fun reportReason() {
-        val str = arrayOf(
+        val items = arrayOf(
             getString(R.string.report_title1),
             getString(R.string.report_title2),
             getString(R.string.report_title3),
@@ -232,7 +232,7 @@ class PlazaDetailActivity : BaseActivity() {
             getString(R.string.report_title5)
         )
         AlertDialog.Builder(this)
-            .setItems(str) { dialog, _ ->
+            .setItems(items) { dialog, _ ->
                 dialog.dismiss()
                 reportResult()
             }
