@@ -49,19 +49,19 @@ object LoginHelper {
             // page opens.
             if (loginData.state == 3) {
                 UserPreferences.setLoginUserInfo(userInfo)
-                var isMobileChange = false
-                var isHasWxAccount = false
+                var toUpdateAvatar = false
+                var toUpdateNickname = false
                 // 10107 sets both flags, while 10105 and 10108 set one each. Any other code leaves
                 // both false.
                 when (loginData.stateCode) {
                     10107 -> {
-                        isMobileChange = true
-                        isHasWxAccount = true
+                        toUpdateAvatar = true
+                        toUpdateNickname = true
                     }
-                    10105 -> isMobileChange = true
-                    10108 -> isHasWxAccount = true
+                    10105 -> toUpdateAvatar = true
+                    10108 -> toUpdateNickname = true
                 }
-                UserRouter.goResetAvatarNicknamePage(isMobileChange, isHasWxAccount)
+                UserRouter.goResetAvatarNicknamePage(toUpdateAvatar, toUpdateNickname)
             } else if (loginData.profileComplete == 1) {
                 login(context, userInfo)
             } else {
