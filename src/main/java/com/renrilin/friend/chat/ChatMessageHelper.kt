@@ -556,20 +556,20 @@ object ChatMessageHelper {
         // Both launches are independent coroutines with no order between deleting messages and
         // deleting the group. Entities without a chat id delete no messages.
         GlobalScope.launch {
-            deleteChatGroupAndMessagesOnSyncTask1(data)
+            deleteChatGroupMessagesTask(data)
         }
         GlobalScope.launch {
-            deleteChatGroupAndMessagesOnSyncTask2(data)
+            deleteChatGroupTask(data)
         }
     }
 
 
-    private suspend fun deleteChatGroupAndMessagesOnSyncTask2(data: ChatGroupEntity) {
-        com.renrilin.friend.chat.deleteChatGroupAndMessagesOnSync(data)
+    private suspend fun deleteChatGroupTask(data: ChatGroupEntity) {
+        com.renrilin.friend.chat.deleteChatGroupOnSync(data)
     }
 
 
-    private suspend fun deleteChatGroupAndMessagesOnSyncTask1(data: ChatGroupEntity) {
+    private suspend fun deleteChatGroupMessagesTask(data: ChatGroupEntity) {
         data.chatId?.let {
             MessageDatabase.database()?.chatMessageDao?.deleteMessageByGroup(it)
         }
@@ -777,11 +777,9 @@ object ChatMessageHelper {
         val messages = mutableListOf<ChatMessageEntity>()
         for (item in messageList) {
             val chatGroup = addChatGroup(item)
-            // This holds the group row id, not the chat id from the extension, and it is passed as
-            // the message's groupId.
-            val chatId = chatGroup?.id ?: 0
-            val messageEntity = if (chatId > 0) {
-                toChatMessageEntity(item, chatId)
+            val groupId = chatGroup?.id ?: 0
+            val messageEntity = if (groupId > 0) {
+                toChatMessageEntity(item, groupId)
             } else {
                 null
             }
