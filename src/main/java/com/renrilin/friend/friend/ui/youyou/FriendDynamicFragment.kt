@@ -346,8 +346,8 @@ class FriendDynamicFragment : BaseFragment() {
                             null, null, null
                     )
                     praiseTextStatus(recommend)
-                    iconTextOne.setOnClickListener(RenderFootClickListener1(this@DynamicHolder, recommend))
-                    iconTextTwo.setOnClickListener(RenderFootClickListener2(this@DynamicHolder, recommend))
+                    iconTextOne.setOnClickListener(WantToKnowClickListener(this@DynamicHolder, recommend))
+                    iconTextTwo.setOnClickListener(PraiseClickListener(this@DynamicHolder, recommend))
                 } else {
                     dynamic_foot.visibility = View.GONE
                 }
@@ -472,7 +472,7 @@ class FriendDynamicFragment : BaseFragment() {
         }
     }
 
-    private class RenderFootClickListener1(
+    private class WantToKnowClickListener(
             private val holder: DynamicHolder, private val data: Recommend?
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
@@ -482,7 +482,7 @@ class FriendDynamicFragment : BaseFragment() {
         }
     }
 
-    private class RenderFootClickListener2(
+    private class PraiseClickListener(
             private val holder: DynamicHolder, private val data: Recommend?
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
