@@ -144,9 +144,9 @@ class ChooseVideoTagsActivity : BaseActivity() {
   }
 
   private fun observe() {
-    viewModel.videoTag.observe(this, Observer<VideoTagPageData> { dataList ->
+    viewModel.videoTag.observe(this, Observer<VideoTagPageData> { pageData ->
       findViewById<PageRefreshLayout>(R.id.refreshLayout).finishRefresh()
-      dataList?.let {
+      pageData?.let {
         // Page 1 rebuilds the whole list: rows and footer are cleared, and a fresh empty VideoTag
         // footer is added. An empty footer renders as the "create tag" entry.
         if (viewModel.page == 1) {
@@ -157,11 +157,11 @@ class ChooseVideoTagsActivity : BaseActivity() {
           findViewById<PageRefreshLayout>(R.id.refreshLayout).finishLoadmore()
           // A later page with no rows means the list is exhausted, so load-more is switched off.
           // It is never switched back on here.
-          if (dataList.dataList.isEmpty()) {
+          if (pageData.dataList.isEmpty()) {
             findViewById<PageRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
           }
         }
-        adapter.addItemDataList(dataList.dataList)
+        adapter.addItemDataList(pageData.dataList)
         adapter.notifyDataSetChanged()
       }
     })
