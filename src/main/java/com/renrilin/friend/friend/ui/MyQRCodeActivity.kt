@@ -65,18 +65,18 @@ class MyQRCodeActivity : BaseActivity() {
             super.onStart(media)
         }
 
-        override fun onResult(p0: ShareMedia?) {
-            super.onResult(p0)
+        override fun onResult(shareMedia: ShareMedia?) {
+            super.onResult(shareMedia)
             Toast.makeText(this@MyQRCodeActivity, R.string.share_success, Toast.LENGTH_SHORT).show()
         }
 
-        override fun onError(p0: ShareMedia?, p1: Throwable?) {
-            super.onError(p0, p1)
+        override fun onError(shareMedia: ShareMedia?, throwable: Throwable?) {
+            super.onError(shareMedia, throwable)
             Toast.makeText(this@MyQRCodeActivity, R.string.share_error, Toast.LENGTH_SHORT).show()
         }
 
-        override fun onCancel(p0: ShareMedia?) {
-            super.onCancel(p0)
+        override fun onCancel(shareMedia: ShareMedia?) {
+            super.onCancel(shareMedia)
             Toast.makeText(this@MyQRCodeActivity, R.string.share_cancle, Toast.LENGTH_SHORT).show()
         }
     }
