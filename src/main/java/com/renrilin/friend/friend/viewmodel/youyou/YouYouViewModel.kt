@@ -31,26 +31,26 @@ class YouYouViewModel : PageViewModel<YouYouFriendPageData>() {
         return if(list!=null){
             var result = mutableListOf<YouYouFriendsGroupBean>()
             list.forEach {
-                var item = YouYouFriendsGroupBean()
+                var groupRow = YouYouFriendsGroupBean()
                 // Flattens groups into one list: each group adds a type 0 header row followed by
                 // one type 1 row per friend. For example, groups with 3 and 1 friends give 6 rows.
-                item.itemType = 0
-                item.groupUserId = it.userId
-                item.groupUserPortrait = it.avatar
-                item.groupUserName = it.nickname
-                item.groupFriendsNum = it.friendNum
-                result.add(item)
+                groupRow.itemType = 0
+                groupRow.groupUserId = it.userId
+                groupRow.groupUserPortrait = it.avatar
+                groupRow.groupUserName = it.nickname
+                groupRow.groupFriendsNum = it.friendNum
+                result.add(groupRow)
                 // The inner it is the friend and shadows the group.
                 it.friendList.forEach {
-                    var two = YouYouFriendsGroupBean()
-                    two.itemType = 1
-                    two.childUserId = it.userId
-                    two.childUserPortrait = it.avatar
-                    two.childUserName = it.nickname
-                    two.childAge = it.age
-                    two.childSex = it.sex
-                    two.childIntroduceNum = it.introduceNum
-                    result.add(two)
+                    var childRow = YouYouFriendsGroupBean()
+                    childRow.itemType = 1
+                    childRow.childUserId = it.userId
+                    childRow.childUserPortrait = it.avatar
+                    childRow.childUserName = it.nickname
+                    childRow.childAge = it.age
+                    childRow.childSex = it.sex
+                    childRow.childIntroduceNum = it.introduceNum
+                    result.add(childRow)
                 }
             }
             result
