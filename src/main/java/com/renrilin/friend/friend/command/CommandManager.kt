@@ -24,24 +24,24 @@ object CommandManager {
 
     private fun getClipboardText(context: Context?): String? {
         if (null != context) {
-            val clip = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            val cd = clip.primaryClip
+            val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val clipData = clipboard.primaryClip
             // Only the first item of the primary clip is read; a clip with no text on that item
             // yields null.
-            return cd?.getItemAt(0)?.text?.toString()
+            return clipData?.getItemAt(0)?.text?.toString()
         }
         return null
     }
 
     fun clearClipboardText(context: Context?) {
         // A null context, or a service that is not a ClipboardManager, makes this a no-op.
-        val clip = context?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
+        val clipboard = context?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
         // Replaces the clip with empty plain text, so getCurrentClipText then returns null.
-        clip?.setPrimaryClip(ClipData.newPlainText(null, ""))
+        clipboard?.setPrimaryClip(ClipData.newPlainText(null, ""))
     }
 
     fun saveClipboardText(context: Context?, text: String) {
-        val clip = context?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
-        clip?.setPrimaryClip(ClipData.newPlainText(null, text))
+        val clipboard = context?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
+        clipboard?.setPrimaryClip(ClipData.newPlainText(null, text))
     }
 }
