@@ -94,14 +94,14 @@ object UploadVideoProgressHelper {
 
         // Clears the re-upload icon and the status icon that a previous failure view may have left
         // visible.
-        val textViewReUpload = layoutUploadVideo.findViewById<IconFontTextView>(R.id.iconTextViewReUpload)
-        hideReUploadVideoIcon(textViewReUpload)
+        val iconTextViewReUpload = layoutUploadVideo.findViewById<IconFontTextView>(R.id.iconTextViewReUpload)
+        hideReUploadVideoIcon(iconTextViewReUpload)
 
-        val textViewUploadStatus = layoutUploadVideo.findViewById<IconFontTextView>(R.id.iconTextViewUploadStatus)
-        resetUploadVideoStatusIcon(textViewUploadStatus)
+        val iconTextViewUploadStatus = layoutUploadVideo.findViewById<IconFontTextView>(R.id.iconTextViewUploadStatus)
+        resetUploadVideoStatusIcon(iconTextViewUploadStatus)
 
-        val textView = layoutUploadVideo.findViewById<TextView>(R.id.textViewUploadStatus)
-        resetUploadVideoStatusText(textView)
+        val textViewUploadStatus = layoutUploadVideo.findViewById<TextView>(R.id.textViewUploadStatus)
+        resetUploadVideoStatusText(textViewUploadStatus)
 
         val videoCoverView = layoutUploadVideo.findViewById<RoundedImageView>(R.id.roundedImageViewVideoCover)
         bindVideoCover(videoCoverView, videoUpload.imagePath)
@@ -109,9 +109,8 @@ object UploadVideoProgressHelper {
         val textViewProgressNumber = layoutUploadVideo.findViewById<TextView>(R.id.textViewProgressNumber)
         setUploadVideoProgressNumber(textViewProgressNumber, videoUpload.uploadProgress)
 
-        val textViewUploadStatus2 = layoutUploadVideo.findViewById<TextView>(R.id.textViewUploadStatus)
         val loadingDotTextView = layoutUploadVideo.findViewById<LoadingDotTextView>(R.id.loadingDotTextView)
-        setUploadVideoStatusText(textViewUploadStatus2, loadingDotTextView, VideoUploadStatus.valueOf(videoUpload.uploadStatus))
+        setUploadVideoStatusText(textViewUploadStatus, loadingDotTextView, VideoUploadStatus.valueOf(videoUpload.uploadStatus))
     }
 
     fun deleteVideoUploadData(videoUpload: VideoUpload) {
@@ -155,8 +154,8 @@ object UploadVideoProgressHelper {
 
     private fun createUploadVideoLayoutFadeInAnimation(layoutUploadVideo: View): ObjectAnimator {
         // Shifts the layout 160 dp to the left. For example, at density 3.0 this is -480 px.
-        val layoutPreviewWmpDistance = -ScreenHelper.dp2px(WIDTH_UPLOAD_VIDEO_LAYOUT)
-        val animation = ObjectAnimator.ofFloat(layoutUploadVideo, View.TRANSLATION_X, layoutPreviewWmpDistance, 0F)
+        val slideOutOffset = -ScreenHelper.dp2px(WIDTH_UPLOAD_VIDEO_LAYOUT)
+        val animation = ObjectAnimator.ofFloat(layoutUploadVideo, View.TRANSLATION_X, slideOutOffset, 0F)
         animation.duration = DURATION_UPLOAD_VIDEO_LAYOUT_FADE_IN
         animation.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
@@ -231,8 +230,8 @@ object UploadVideoProgressHelper {
     }
 
     private fun createUploadVideoLayoutFadeOutAnimation(layoutUploadVideo: View, delay: Long, endCallback: (() -> Unit)? = null): ObjectAnimator {
-        val layoutPreviewWmpDistance = -ScreenHelper.dp2px(WIDTH_UPLOAD_VIDEO_LAYOUT)
-        val animation = ObjectAnimator.ofFloat(layoutUploadVideo, View.TRANSLATION_X, 0F, layoutPreviewWmpDistance)
+        val slideOutOffset = -ScreenHelper.dp2px(WIDTH_UPLOAD_VIDEO_LAYOUT)
+        val animation = ObjectAnimator.ofFloat(layoutUploadVideo, View.TRANSLATION_X, 0F, slideOutOffset)
         animation.duration = DURATION_UPLOAD_VIDEO_LAYOUT_FADE_OUT
         animation.startDelay = delay
         animation.addListener(object : Animator.AnimatorListener {
@@ -331,14 +330,14 @@ object UploadVideoProgressHelper {
         val textViewProgressNumber = layoutUploadVideo.findViewById<TextView>(R.id.textViewProgressNumber)
         resetUploadVideoProgressNumber(textViewProgressNumber)
 
-        val textViewReUpload = layoutUploadVideo.findViewById<IconFontTextView>(R.id.iconTextViewReUpload)
-        hideReUploadVideoIcon(textViewReUpload)
+        val iconTextViewReUpload = layoutUploadVideo.findViewById<IconFontTextView>(R.id.iconTextViewReUpload)
+        hideReUploadVideoIcon(iconTextViewReUpload)
 
-        val textViewUploadStatus = layoutUploadVideo.findViewById<IconFontTextView>(R.id.iconTextViewUploadStatus)
-        resetUploadVideoStatusIcon(textViewUploadStatus)
+        val iconTextViewUploadStatus = layoutUploadVideo.findViewById<IconFontTextView>(R.id.iconTextViewUploadStatus)
+        resetUploadVideoStatusIcon(iconTextViewUploadStatus)
 
-        val textView = layoutUploadVideo.findViewById<TextView>(R.id.textViewUploadStatus)
-        resetUploadVideoStatusText(textView)
+        val textViewUploadStatus = layoutUploadVideo.findViewById<TextView>(R.id.textViewUploadStatus)
+        resetUploadVideoStatusText(textViewUploadStatus)
 
         val videoCoverView = layoutUploadVideo.findViewById<RoundedImageView>(R.id.roundedImageViewVideoCover)
         resetVideoCover(videoCoverView)
