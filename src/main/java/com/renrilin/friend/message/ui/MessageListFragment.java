@@ -121,10 +121,10 @@ public class MessageListFragment extends TFragment {
         ScreenHelper.setPaddingSmart(getContext(),textView);
     }
 
-    private void debutToast(String s) {
+    private void debugToast(String message) {
         // The toast only shows in debug builds.
         if (CommonApplicationKt.buildInfo.isDebug()) {
-            Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -158,7 +158,7 @@ public class MessageListFragment extends TFragment {
      */
     private void kickOut(StatusCode code) {
         if (code == StatusCode.PWD_ERROR) {
-            debutToast("消息密码错误");
+            debugToast("消息密码错误");
             LogUtil.e("Auth", "user password error");
         } else {
             LogUtil.i("Auth", "Kicked!");

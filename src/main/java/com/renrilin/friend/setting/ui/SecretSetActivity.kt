@@ -123,7 +123,7 @@ class SecretSetActivity : BaseActivity() {
                 listOf(getString(R.string.yes), getString(R.string.no)),
                 { updateStr ->
                     if (updateStr != defaultValue) {
-                        updateSex(type, typeToValue(updateStr))
+                        updatePrivacy(type, typeToValue(updateStr))
                     }
                 })
         dialog.show()
@@ -138,7 +138,7 @@ class SecretSetActivity : BaseActivity() {
      * Only the field for the given type is sent; the other two go as null. An unknown type sends
      * nothing.
      */
-    private fun updateSex(type: Int, updateValue: Int) {
+    private fun updatePrivacy(type: Int, updateValue: Int) {
         if (type == SHOW_AGE) {
             viewModel.setPrivacy(updateValue, null, null)
         } else if (type == SHOW_SEX) {
