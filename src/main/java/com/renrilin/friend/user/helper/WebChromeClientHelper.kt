@@ -18,7 +18,7 @@ class WebChromeClientHelper(val activity: Activity, val webView: WebView) : WebC
     /**
      * One request code serves every chooser path; results with any other code are ignored.
      */
-    private val FILECHOOSER_RESULTCODE = 101
+    private val FILE_CHOOSER_REQUEST_CODE = 101
     /**
      * Single-Uri callback filled by the openFileChooser methods; onShowFileChooser uses the array
      * callback instead.
@@ -52,13 +52,13 @@ class WebChromeClientHelper(val activity: Activity, val webView: WebView) : WebC
     ): Boolean {
         // 设置回调
         mUploadCallbackAboveL = filePathCallback
-        val i = Intent(Intent.ACTION_GET_CONTENT)
-        i.addCategory(Intent.CATEGORY_OPENABLE)
+        val intent = Intent(Intent.ACTION_GET_CONTENT)
+        intent.addCategory(Intent.CATEGORY_OPENABLE)
         // The page's accepted types in fileChooserParams are not used; only images are offered.
-        i.type = "image/*"
+        intent.type = "image/*"
         activity.startActivityForResult(
-            Intent.createChooser(i, "File Browser"),
-            FILECHOOSER_RESULTCODE
+            Intent.createChooser(intent, "File Browser"),
+            FILE_CHOOSER_REQUEST_CODE
         )
         // Returning true means filePathCallback must later get onReceiveValue, which
         // onActivityResultAboveL always sends.
@@ -76,14 +76,14 @@ class WebChromeClientHelper(val activity: Activity, val webView: WebView) : WebC
             "openFileChoose(ValueCallback<Uri> uploadMsg)"
         )
         mUploadMessage = uploadMsg
-        val i = Intent(Intent.ACTION_GET_CONTENT)
-        i.addCategory(Intent.CATEGORY_OPENABLE)
-        i.type = "image/*"
+        val intent = Intent(Intent.ACTION_GET_CONTENT)
+        intent.addCategory(Intent.CATEGORY_OPENABLE)
+        intent.type = "image/*"
         activity.startActivityForResult(
             Intent.createChooser(
-                i,
+                intent,
                 "File Chooser"
-            ), FILECHOOSER_RESULTCODE
+            ), FILE_CHOOSER_REQUEST_CODE
         )
     }
 
@@ -96,14 +96,14 @@ class WebChromeClientHelper(val activity: Activity, val webView: WebView) : WebC
             "openFileChoose( ValueCallback uploadMsg, String acceptType )"
         )
         mUploadMessage = uploadMsg as ValueCallback<Uri>
-        val i = Intent(Intent.ACTION_GET_CONTENT)
-        i.addCategory(Intent.CATEGORY_OPENABLE)
-        i.type = "image/*"
+        val intent = Intent(Intent.ACTION_GET_CONTENT)
+        intent.addCategory(Intent.CATEGORY_OPENABLE)
+        intent.type = "image/*"
         activity.startActivityForResult(
             Intent.createChooser(
-                i,
+                intent,
                 "File Browser"
-            ), FILECHOOSER_RESULTCODE
+            ), FILE_CHOOSER_REQUEST_CODE
         )
     }
 
@@ -117,19 +117,19 @@ class WebChromeClientHelper(val activity: Activity, val webView: WebView) : WebC
             "openFileChoose(ValueCallback<Uri> uploadMsg, String acceptType, String capture)"
         )
         mUploadMessage = uploadMsg
-        val i = Intent(Intent.ACTION_GET_CONTENT)
-        i.addCategory(Intent.CATEGORY_OPENABLE)
-        i.type = "image/*"
+        val intent = Intent(Intent.ACTION_GET_CONTENT)
+        intent.addCategory(Intent.CATEGORY_OPENABLE)
+        intent.type = "image/*"
         activity.startActivityForResult(
             Intent.createChooser(
-                i,
+                intent,
                 "File Browser"
-            ), FILECHOOSER_RESULTCODE
+            ), FILE_CHOOSER_REQUEST_CODE
         )
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == FILECHOOSER_RESULTCODE) {
+        if (requestCode == FILE_CHOOSER_REQUEST_CODE) {
             // With no callback waiting, the result is dropped.
             if (null == mUploadMessage && null == mUploadCallbackAboveL) return
             // A cancelled pick or missing data gives null to the single-Uri callback.
@@ -150,7 +150,7 @@ class WebChromeClientHelper(val activity: Activity, val webView: WebView) : WebC
         resultCode: Int,
         data: Intent?
     ) {
-        if (requestCode != FILECHOOSER_RESULTCODE || mUploadCallbackAboveL == null) return
+        if (requestCode != FILE_CHOOSER_REQUEST_CODE || mUploadCallbackAboveL == null) return
         var results =
             ArrayList<Uri>()
         // A cancelled pick still answers with an empty array rather than null.
