@@ -26,7 +26,7 @@ class VerificationCodeView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     interface OnCodeFinishListener {
-        fun onComplete(view: String?)
+        fun onComplete(code: String?)
     }
 
     private val editText = EditText(context)

@@ -20,13 +20,13 @@ class VerificationCodeViewTest {
         val completed = ArrayList<String?>()
         val deleted = ArrayList<String?>()
         view.setOnCodeFinishListener(object : VerificationCodeView.OnCodeFinishListener {
-            override fun onComplete(view: String?) {
-                completed.add(view)
+            override fun onComplete(code: String?) {
+                completed.add(code)
             }
         })
         view.setOndeteleListener(object : VerificationCodeView.OnCodeFinishListener {
-            override fun onComplete(view: String?) {
-                deleted.add(view)
+            override fun onComplete(code: String?) {
+                deleted.add(code)
             }
         })
         val input = (0 until view.childCount).map { view.getChildAt(it) }.filterIsInstance<EditText>().single()

@@ -210,12 +210,12 @@ class CheckVerifyCodeFragment : Fragment() {
         mainButton.isEnabled = false
 
         verificationcodeview.setOnCodeFinishListener(object : VerificationCodeView.OnCodeFinishListener {
-            override fun onComplete(view: String?) {
+            override fun onComplete(code: String?) {
                 reqestLogin()
             }
         })
         verificationcodeview.setOndeteleListener(object : VerificationCodeView.OnCodeFinishListener {
-            override fun onComplete(view: String?) {
+            override fun onComplete(code: String?) {
                 mainButton.isClickable = false
                 mainButton.isEnabled = false
             }
