@@ -112,8 +112,8 @@ class NimSDKOptionConfig {
         }
 
         @Override
-        public String makeRevokeMsgTip(String s, IMMessage msg) {
-            return MessageRevokeTip.getRevokeTipContent(msg, s);
+        public String makeRevokeMsgTip(String revokeAccount, IMMessage msg) {
+            return MessageRevokeTip.getRevokeTipContent(msg, revokeAccount);
         }
     };
 

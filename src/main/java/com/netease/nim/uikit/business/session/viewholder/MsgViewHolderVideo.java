@@ -72,8 +72,8 @@ public class MsgViewHolderVideo extends MsgViewHolderBase {
     }
 
     @Override
-    public void convert(BaseViewHolder holder, IMMessage message, int position, boolean b) {
-        super.convert(holder, message, position, b);
+    public void convert(BaseViewHolder holder, IMMessage message, int position, boolean isScrolling) {
+        super.convert(holder, message, position, isScrolling);
         // Recorded for bindHolder in bindVideo, which ties the player to this list position.
         adapterPosition = holder.getAdapterPosition();
     }
