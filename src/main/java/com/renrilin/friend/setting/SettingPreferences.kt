@@ -27,7 +27,7 @@ object SettingPreferences {
      */
     var userLocationPermission: Boolean
         get() = userPreferences.getBoolean("USER_CAN_LOCATION", true)
-        set(cancel) = userPreferences.edit().putBoolean("USER_CAN_LOCATION", cancel).apply()
+        set(allowed) = userPreferences.edit().putBoolean("USER_CAN_LOCATION", allowed).apply()
 
     /**
      * Unset values read as 1 here and -1 for listFilterSexType.

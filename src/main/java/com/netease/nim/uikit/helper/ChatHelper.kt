@@ -71,12 +71,12 @@ object ChatHelper {
         val notificationEntity = MessageDatabase.database()?.notificationDao?.queryNotificationDataByType(CustomNotificationType.LIKE_NOTIFICATION.value)
         if (notificationEntity != null) {
             // With no database the count is null and is stored as 0.
-            val nodepointCount = MessageDatabase.database()?.likeChatEntityDao?.queryUnRedPointCount()
-            notificationEntity.unreadNum = nodepointCount ?: 0
+            val unreadCount = MessageDatabase.database()?.likeChatEntityDao?.queryUnRedPointCount()
+            notificationEntity.unreadNum = unreadCount ?: 0
             // 有未读时显示未读人数，否则显示全部人数
             if (notificationEntity.unreadNum > 0) {
                 // Here the count is non-null and above zero, e.g. 3 unread gives "有3人可能想和你聊一聊".
-                notificationEntity.subTitle = "有${nodepointCount}人可能想和你聊一聊"
+                notificationEntity.subTitle = "有${unreadCount}人可能想和你聊一聊"
             } else { // 没消息就显示全部
                 val allCount = MessageDatabase.database()?.likeChatEntityDao?.queryAllCount()
                 notificationEntity.subTitle = "一共有${allCount}人想认识你"

@@ -20,11 +20,11 @@ class VideoShowActivity : BaseActivity() {
         val account = intent.getStringExtra(VideoShowFragment.KEY_ACCOUNT)
         val localPath = intent.getStringExtra(VideoShowFragment.KEY_PATH)
 
-        val shoeFragment = VideoShowFragment.createFragment(account, localPath)
-        if (shoeFragment != null) {
+        val fragment = VideoShowFragment.createFragment(account, localPath)
+        if (fragment != null) {
             // When either extra is missing no fragment is added and the container stays empty.
             // Allowing state loss keeps the commit from throwing if state was already saved.
-            supportFragmentManager.beginTransaction().replace(R.id.layoutFragment, shoeFragment).commitAllowingStateLoss()
+            supportFragmentManager.beginTransaction().replace(R.id.layoutFragment, fragment).commitAllowingStateLoss()
         }
     }
 

@@ -74,8 +74,8 @@ class ChatViewModel : ViewModel() {
         ApiExecutor.executeOnAsync(ChatApi.deleteMessage(id), object : JsonToken<DataResult<Void?>>() {}.type)
     }
 
-    fun meesageShield(userId: Long, charId: Long) {
-        ApiExecutor.executeOnAsync(ChatApi.meesageShield(userId, 2, charId), object : JsonToken<DataResult<Void?>>() {}.type)
+    fun meesageShield(userId: Long, chatId: Long) {
+        ApiExecutor.executeOnAsync(ChatApi.meesageShield(userId, 2, chatId), object : JsonToken<DataResult<Void?>>() {}.type)
     }
 
     fun meesageCancelShield(userId: Long) {

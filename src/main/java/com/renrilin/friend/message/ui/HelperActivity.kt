@@ -103,11 +103,11 @@ class HelperActivity : BaseActivity() {
         )
         // The popup is 160dp wide and shown with a -110dp x offset, shifting it left of the more
         // button.
-        val width = ScreenHelper.dip2px(110f)
+        val xOffset = ScreenHelper.dip2px(110f)
         moreMenuViewHolder.setPopupMenuWidth(ScreenHelper.dip2px(160f));
         moreMenuViewHolder.addMenuItemList(items)
         textMore.setOnClickListener {
-            moreMenuViewHolder.showMenuView(this, findViewById(R.id.textMore), -width, 0)
+            moreMenuViewHolder.showMenuView(this, findViewById(R.id.textMore), -xOffset, 0)
         }
     }
 

@@ -178,10 +178,10 @@ object NotificationManager {
             if (type == CustomNotificationType.START_CHAT.value) {
                 val name = data.getJSONObject("data").getString("nickname")
                 val title = notification?.apnsText
-                val p = createNotificationIntent(data.toString())
+                val pendingIntent = createNotificationIntent(data.toString())
                 // The id is the type itself, so each new start-chat notification replaces the
                 // previous one.
-                showNotification(type, name, title, p,notification?.config?.enablePushNick)
+                showNotification(type, name, title, pendingIntent,notification?.config?.enablePushNick)
                 return true
             }
 
@@ -190,8 +190,8 @@ object NotificationManager {
                 // one notification id per session
                 type = notification?.sessionId?.hashCode() ?: type
                 val title = notification?.apnsText
-                val p = createNotificationIntent(data.toString())
-                showNotification(type, name, title, p,notification?.config?.enablePushNick)
+                val pendingIntent = createNotificationIntent(data.toString())
+                showNotification(type, name, title, pendingIntent,notification?.config?.enablePushNick)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -241,14 +241,14 @@ object NotificationManager {
     private fun showNotification(id: Int, title: String?, content: String?, pendingIntent: PendingIntent?
                                  ,enablePushNick:Boolean?=null) {
         YouYouLog.i("chat", "showNotification", "id=" + id + " title=" + title + " content=" + content)
-        var t = "新消息"
+        var shownTitle = "新消息"
         // A null enablePushNick counts as enabled; only an explicit false, or an empty title,
         // shows the generic "新消息" title.
         if (!title.isNullOrEmpty() && enablePushNick!= false) {
-            t = title
+            shownTitle = title
         }
         val builder = NotificationCompat.Builder(appContext, "push").apply {
-            setContentTitle(t)
+            setContentTitle(shownTitle)
             setContentText(content)
             setWhen(System.currentTimeMillis())
             priority = NotificationCompat.PRIORITY_MAX

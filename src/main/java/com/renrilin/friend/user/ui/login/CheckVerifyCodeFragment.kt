@@ -96,8 +96,8 @@ class CheckVerifyCodeFragment : Fragment() {
         }
 
         onceMsgPermissionReceiver = OnceMsgPermissionReceiver()
-        val filter1 = IntentFilter("com.renrilin.youyou.action.once_msg_permission")
-        activity?.registerReceiver(onceMsgPermissionReceiver, filter1)
+        val filter = IntentFilter("com.renrilin.youyou.action.once_msg_permission")
+        activity?.registerReceiver(onceMsgPermissionReceiver, filter)
     }
 
     override fun onDestroyView() {
