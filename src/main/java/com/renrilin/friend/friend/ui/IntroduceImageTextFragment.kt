@@ -305,7 +305,7 @@ class IntroduceImageTextFragment: BaseFragment(){
      */
     private fun textIsEnough(): Boolean {
         // Example: "  abcd " trims to 4 characters, which is below the limit of 5.
-        return getInputEdit().length >= POST_TEXT_LIMIT
+        return getInputText().length >= POST_TEXT_LIMIT
     }
 
     /**
@@ -353,7 +353,7 @@ class IntroduceImageTextFragment: BaseFragment(){
      *
      * @return String
      */
-    private fun getInputEdit(): String {
+    private fun getInputText(): String {
         val editText = inputEdit
         val text = editText.text
         return text?.trim().toString()
@@ -395,11 +395,11 @@ class IntroduceImageTextFragment: BaseFragment(){
      * @return boolean
      */
     private fun isModifyInfo(): Boolean {
-        val inputEdit = getInputEdit()
+        val inputText = getInputText()
         val introduceText = introduce?.introduceContent?.text
 
         // The trimmed input is compared with the untrimmed server text.
-        val isModifyState = inputEdit != introduceText
+        val isModifyState = inputText != introduceText
         val localImages = introduce?.introduceContent?.images
         return isImageChange(isModifyState, localImages)
     }
@@ -412,10 +412,10 @@ class IntroduceImageTextFragment: BaseFragment(){
      * @return true 已经改变图片
      */
     private fun isImageChange(isModifyState: Boolean, images: List<Images>?): Boolean {
-        val currentImage = imageAdapter.getImageCount()
+        val currentImageCount = imageAdapter.getImageCount()
         // A null source list (new introduce, or one without images) always counts as changed, as
         // does a different count.
-        if(images==null || currentImage != images.size)
+        if(images==null || currentImageCount != images.size)
             return true
         // Images are compared by position. Reordering or replacing an image with the same count
         // still counts as a change.
