@@ -33,11 +33,9 @@ object FriendHelper {
     }
 
     private fun fetchCodeUser(type: String, code: String, failureCallback: ((String) -> Unit)?, successCallback: ((ShareUserData?) -> Unit)?) {
-        val call = FriendApi.getShareUser(type, code)
-        // This shadows the type parameter. From here on, type is the JSON type, and the string was
-        // already passed above.
-        val type = object : JsonToken<DataResult<ShareUserData>>() {}.type
-        val build = ApiExecutor.executeOnAsync(call, type)
+        val request = FriendApi.getShareUser(type, code)
+        val dataType = object : JsonToken<DataResult<ShareUserData>>() {}.type
+        val build = ApiExecutor.executeOnAsync(request, dataType)
         // The result may arrive as ShareUserData or wrapped in DataResult. Anything else reports
         // success with null, not failure.
         build._success = {
