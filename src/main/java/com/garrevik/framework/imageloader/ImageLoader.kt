@@ -1,6 +1,6 @@
 package com.garrevik.framework.imageloader
 
-import com.garrevik.framework.imageloader.glide.GuideImageLoading
+import com.garrevik.framework.imageloader.glide.GlideImageLoading
 
 object ImageLoader {
 
@@ -8,7 +8,7 @@ object ImageLoader {
         /**
          * The Holder object is initialised on first access, so the loader is created lazily.
          */
-        internal var sImageLoader: IImageLoader = GuideImageLoading()
+        internal var sImageLoader: IImageLoader = GlideImageLoading()
     }
 
     @JvmStatic

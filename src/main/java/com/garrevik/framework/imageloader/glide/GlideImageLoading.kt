@@ -32,7 +32,7 @@ import com.garrevik.framework.imageloader.glide.RoundCornersTransformation.Corne
 /**
  * 用于加载 Glide 的图片，初始化 Glide，以及清除 Glide 的资源
  */
-class GuideImageLoading : IImageLoader {
+class GlideImageLoading : IImageLoader {
 
     /**
      * Glide.init is marked for test visibility, which lint would otherwise flag.
