@@ -59,7 +59,7 @@ public object PushManager {
             try {
                 val message = intent.getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT")
                 var messageList = if (message is ArrayList<*>) {
-                    message as ArrayList<*>
+                    message
                 } else {
                     null
                 }

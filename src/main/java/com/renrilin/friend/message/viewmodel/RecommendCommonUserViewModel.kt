@@ -44,7 +44,7 @@ class RecommendCommonUserViewModel(private val userId: Long?) : ViewModel() {
                  // If the payload is neither type, resultLiveData keeps its previous value and no
                  // message is shown.
                  if (it is FriendPageData) {
-                    resultLiveData.value = it as FriendPageData
+                    resultLiveData.value = it
                 } else if (it is DataResult<*>) {
                     (it.data as? FriendPageData)?.let {
                         resultLiveData.value = it

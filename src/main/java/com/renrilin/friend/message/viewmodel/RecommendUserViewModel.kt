@@ -48,7 +48,7 @@ class RecommendUserViewModel(private val filterUserId: Long?) : ViewModel() {
             // If the payload is neither type, resultLiveData keeps its old value and nothing is
             // shown.
             if (it is FriendPageData) {
-                resultLiveData.value = it as FriendPageData
+                resultLiveData.value = it
             } else if (it is DataResult<*>) {
                 (it.data as? FriendPageData)?.let {
                     resultLiveData.value = it

@@ -25,9 +25,9 @@ public class HighLightViewModel : ViewModel() {
             if (result is TagsList) {
                 allTag.setValue(result)
             } else if (result is DataResult<*>) {
-                val data: Any? = (result as DataResult<*>).data
+                val data: Any? = result.data
                 if (data is TagsList) {
-                    allTag.setValue(data as TagsList?)
+                    allTag.setValue(data)
                 }
             }
         }
@@ -47,9 +47,9 @@ public class HighLightViewModel : ViewModel() {
             if (result is addTagRet) {
                 addTag.setValue(result)
             } else if (result is DataResult<*>) {
-                val data: Any? = (result as DataResult<*>).data
+                val data: Any? = result.data
                 if (data is addTagRet) {
-                    addTag.setValue(data as addTagRet?)
+                    addTag.setValue(data)
                 }
             }
         }
