@@ -183,17 +183,17 @@ class AddressListActivity : BaseActivity(), AddressPermissionDialog.AddressPermi
                     for (friend in localAddressLists) {
                         val friendList = list.list
                         if (friendList != null && friendList.isNotEmpty()) {
-                            for (friends in friendList) {
+                            for (serverFriend in friendList) {
                                 // Matching is exact string equality, so a server entry only
                                 // matches if its phone is in the same space-stripped form as the
                                 // number kept from the address book.
-                                if (friend.phone == friends.phone) {
+                                if (friend.phone == serverFriend.phone) {
                                     // If several server entries share this phone, each one
                                     // overwrites the previous, so the last match wins for nickName
                                     // and userId.
                                     friend.isFriend = true
-                                    friend.nickName = friends.nickName
-                                    friend.userId = friends.userId
+                                    friend.nickName = serverFriend.nickName
+                                    friend.userId = serverFriend.userId
                                 }
                             }
                         }
@@ -230,11 +230,11 @@ class AddressListActivity : BaseActivity(), AddressPermissionDialog.AddressPermi
                         for (friend in localAddressLists) {
                             val friendList = list.list
                             if (friendList != null && friendList.isNotEmpty()) {
-                                for (friends in friendList) {
-                                    if (friend.phone.equals(friends.phone)) {
+                                for (serverFriend in friendList) {
+                                    if (friend.phone.equals(serverFriend.phone)) {
                                         friend.isFriend = true
-                                        friend.nickName = friends.nickName
-                                        friend.userId = friends.userId
+                                        friend.nickName = serverFriend.nickName
+                                        friend.userId = serverFriend.userId
                                     }
                                 }
                             }
@@ -275,11 +275,11 @@ class AddressListActivity : BaseActivity(), AddressPermissionDialog.AddressPermi
                         for (friend in localAddressLists) {
                             val friendList = list.list
                             if (friendList != null && friendList.isNotEmpty()) {
-                                for (friends in friendList) {
-                                    if (friend.phone == friends.phone) {
+                                for (serverFriend in friendList) {
+                                    if (friend.phone == serverFriend.phone) {
                                         friend.isFriend = true
-                                        friend.nickName = friends.nickName
-                                        friend.userId = friends.userId
+                                        friend.nickName = serverFriend.nickName
+                                        friend.userId = serverFriend.userId
                                     }
                                 }
                             }
@@ -340,10 +340,10 @@ class AddressListActivity : BaseActivity(), AddressPermissionDialog.AddressPermi
      */
     private fun getLocalAddressList(): List<Info> {
         // Both the full read and the query are timed in milliseconds for the log.
-        val l = System.currentTimeMillis()
-        YouYouLog.i("contact", "start read contact:$l")
+        val startTime = System.currentTimeMillis()
+        YouYouLog.i("contact", "start read contact:$startTime")
         val list = this.readContactList(null)
-        YouYouLog.i("contact", "end read contact:" + (System.currentTimeMillis() - l))
+        YouYouLog.i("contact", "end read contact:" + (System.currentTimeMillis() - startTime))
         return list
     }
 
@@ -366,8 +366,8 @@ class AddressListActivity : BaseActivity(), AddressPermissionDialog.AddressPermi
         if (maxCount != null) {
             sortOrder.append(" limit " + maxCount)
         }
-        val l = System.currentTimeMillis()
-        YouYouLog.i("contact", "start query contact:" + l)
+        val startTime = System.currentTimeMillis()
+        YouYouLog.i("contact", "start query contact:" + startTime)
         val cursor = contentResolver.query(
             CONTENT_URI,
             projection,
@@ -375,7 +375,7 @@ class AddressListActivity : BaseActivity(), AddressPermissionDialog.AddressPermi
             null,
             sortOrder.toString()
         )
-        YouYouLog.i("contact", "start query contact finish:" + (System.currentTimeMillis() - l))
+        YouYouLog.i("contact", "start query contact finish:" + (System.currentTimeMillis() - startTime))
         val list = ArrayList<Info>()
         // A null cursor yields an empty list instead of an exception.
         while (cursor != null && cursor.moveToNext()) {
