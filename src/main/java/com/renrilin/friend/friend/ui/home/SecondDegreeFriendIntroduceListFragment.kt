@@ -14,7 +14,7 @@ class SecondDegreeFriendIntroduceListFragment : BaseUserIntroduceListFragment() 
          * Only the user id is passed, and the add, hide and hint overrides below always disable
          * those parts for this list.
          */
-        fun createMyIntroduceListFragment(userId: Long): BaseUserIntroduceListFragment {
+        fun createIntroduceListFragment(userId: Long): BaseUserIntroduceListFragment {
             val args = Bundle()
             args.putLong("USER_ID", userId)
             val fragment = SecondDegreeFriendIntroduceListFragment()

@@ -106,7 +106,7 @@ class UserHomepageFragment : BaseUserHomepageFragment() {
     private fun createIntroduceListFragment(): BaseUserIntroduceListFragment? {
         return when (relationType) {
             UserRelationType.FIRST_DEGREE_FRIEND -> FirstDegreeFriendIntroduceListFragment.createIntroduceListFragment(ownerId)
-            UserRelationType.SECOND_DEGREE_FRIEND -> SecondDegreeFriendIntroduceListFragment.createMyIntroduceListFragment(ownerId)
+            UserRelationType.SECOND_DEGREE_FRIEND -> SecondDegreeFriendIntroduceListFragment.createIntroduceListFragment(ownerId)
             else -> null
         }
     }
