@@ -25,18 +25,18 @@ fun initMagicIndicator(context: Context, viewPage: ViewPager, adapter: PagerAdap
         }
 
         override fun getTitleView(context: Context, index: Int): net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView {
-            val colorTransitionPagerTitleView = net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView(context)
-            colorTransitionPagerTitleView.text = adapter.getPageTitle(index)
-            colorTransitionPagerTitleView.textSize = 17f
-            colorTransitionPagerTitleView.setPadding(ScreenHelper.dp2px(7),0, ScreenHelper.dp2px(7),0)
-            colorTransitionPagerTitleView.normalColor = ContextCompat.getColor(context, com.renrilin.friend.friend.R.color.gray_222222)
-            colorTransitionPagerTitleView.selectedColor =
+            val titleView = net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView(context)
+            titleView.text = adapter.getPageTitle(index)
+            titleView.textSize = 17f
+            titleView.setPadding(ScreenHelper.dp2px(7),0, ScreenHelper.dp2px(7),0)
+            titleView.normalColor = ContextCompat.getColor(context, com.renrilin.friend.friend.R.color.gray_222222)
+            titleView.selectedColor =
                       ContextCompat.getColor( context,com.renrilin.friend.friend.R.color.gray_19_222222)
-            colorTransitionPagerTitleView.setOnClickListener {
+            titleView.setOnClickListener {
                 viewPage.currentItem = index
                 func?.invoke(index)
             }
-            return colorTransitionPagerTitleView
+            return titleView
         }
 
         override fun getIndicator(context: Context): net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator {

@@ -73,15 +73,15 @@ class PasterFragment : ViewPagerBottomSheetDialogFragment() {
                 commonNavigator.isAdjustMode = true
                 commonNavigator.adapter = object : CommonNavigatorAdapter() {
                     override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
-                        val colorTransitionPagerTitleView = SimplePagerTitleView(context)
-                        colorTransitionPagerTitleView.text = adapter.getPageTitle(index)
-                        colorTransitionPagerTitleView.textSize = 16f
-                        colorTransitionPagerTitleView.normalColor = getColorValue(R.color.white_50)
-                        colorTransitionPagerTitleView.selectedColor = getColorValue(R.color.white)
-                        colorTransitionPagerTitleView.setOnClickListener {
+                        val titleView = SimplePagerTitleView(context)
+                        titleView.text = adapter.getPageTitle(index)
+                        titleView.textSize = 16f
+                        titleView.normalColor = getColorValue(R.color.white_50)
+                        titleView.selectedColor = getColorValue(R.color.white)
+                        titleView.setOnClickListener {
                             viewPager.currentItem = index
                         }
-                        return colorTransitionPagerTitleView
+                        return titleView
                     }
 
                     override fun getIndicator(context: Context?): IPagerIndicator? {
