@@ -23,7 +23,6 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import com.bumptech.glide.request.transition.Transition
-import com.bumptech.glide.request.transition.TransitionFactory
 import com.garrevik.framework.imageloader.IImageLoader
 import com.garrevik.framework.imageloader.ImageCacheParams
 import com.garrevik.framework.imageloader.ImageConfig
@@ -234,10 +233,9 @@ class GlideImageLoading : IImageLoader {
                     BitmapTransitionOptions().crossFade(bitmapCrossFadeFactory)
                 (request as? GlideRequest<Bitmap>)?.transition(transitionOptions)
             } else if (imageConfig.isAsDrawable == true) {
-                val factory1 = DrawableCrossFadeFactory.Builder(duration).build() as
-                        TransitionFactory<Drawable?>
-                val factory = DrawableTransitionOptions().transition(factory1)
-                (request as? GlideRequest<Drawable?>)?.transition(factory)
+                val drawableCrossFadeFactory = DrawableCrossFadeFactory.Builder(duration).build()
+                val transitionOptions = DrawableTransitionOptions().transition(drawableCrossFadeFactory)
+                (request as? GlideRequest<Drawable?>)?.transition(transitionOptions)
             }
         }
     }
