@@ -55,12 +55,12 @@ object VideoHelper {
 
             YouYouLog.i(TAG, "video", "videoCallback videoPath=${videoPath} imagePath=${imagePath} ")
 
-            val b = callback?.invoke(videoPath, imagePath)
-            if (b == true) {
+            val isHandled = callback?.invoke(videoPath, imagePath)
+            if (isHandled == true) {
                 videoListener = null
             }
 
-            b
+            isHandled
         }
     }
 

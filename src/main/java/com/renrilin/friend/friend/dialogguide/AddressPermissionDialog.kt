@@ -34,7 +34,7 @@ class AddressPermissionDialog : DialogFragment() {
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
         // Swallow the back key so the dialog can only be closed through its buttons
-        dialog.setOnKeyListener(DialogInterface.OnKeyListener { dialogInterface, i, keyEvent -> i == KeyEvent.KEYCODE_BACK })
+        dialog.setOnKeyListener(DialogInterface.OnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK })
         return dialog
     }
 

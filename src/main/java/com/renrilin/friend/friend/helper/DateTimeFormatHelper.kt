@@ -26,16 +26,16 @@ object DateTimeFormatHelper {
     fun formatTime(timestamp:Long):String{
         val currentTime = getCurrentTime()
         if(isSameYear(currentTime,timestamp)){
-            val dvalue = (currentTime - timestamp) / 1000
-            return if (dvalue > 604800) {
+            val secondsAgo = (currentTime - timestamp) / 1000
+            return if (secondsAgo > 604800) {
                 val dateFormat = SimpleDateFormat("M月d日")
                 dateFormat.format(Date(timestamp))
-            } else if (dvalue > 86400) {
-                "${dvalue / 86400}天前"
-            } else if (dvalue > 3600) {
-                "${dvalue / 3600}小时前"
-            } else if (dvalue > 60) {
-                "${dvalue / 60}分钟前"
+            } else if (secondsAgo > 86400) {
+                "${secondsAgo / 86400}天前"
+            } else if (secondsAgo > 3600) {
+                "${secondsAgo / 3600}小时前"
+            } else if (secondsAgo > 60) {
+                "${secondsAgo / 60}分钟前"
             } else {
                 "刚刚"
             }

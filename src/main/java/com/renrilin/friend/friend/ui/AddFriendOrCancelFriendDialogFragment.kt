@@ -44,9 +44,9 @@ class AddFriendOrCancelFriendDialogFragment : AddFriendDialogFragment() {
         dialog!!.setCanceledOnTouchOutside(false)
         // On false or null the loading dialog is hidden and this dialog stays open.
         addFriendViewModel.cancelSuccess.observe(this, object : Observer<Boolean> {
-            override fun onChanged(aBoolean: Boolean?) {
+            override fun onChanged(isCancelled: Boolean?) {
                 LoadingProgressDialog.dismissDialog()
-                if (aBoolean == true) {
+                if (isCancelled == true) {
                     this@AddFriendOrCancelFriendDialogFragment.dismissAllowingStateLoss()
                     cancelAddFriendCallback?.invoke()
                 }

@@ -33,9 +33,9 @@ class SelectFriendAddIntroduceActivity : BaseActivity() {
     }
 
     private fun showFragment() {
-        val frg = SelectFriendAddIntroduceFragment()
+        val fragment = SelectFriendAddIntroduceFragment()
         val transaction = supportFragmentManager.beginTransaction()
             .setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
-        transaction.replace(R.id.fragment_container, frg).commit()
+        transaction.replace(R.id.fragment_container, fragment).commit()
     }
 }

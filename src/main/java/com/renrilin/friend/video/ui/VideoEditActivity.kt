@@ -183,13 +183,13 @@ class VideoEditActivity : BaseActivity() {
             }
             // The retriever is released in finally, so it is freed on success and on failure
             // alike.
-            val retr = MediaMetadataRetriever()
+            val retriever = MediaMetadataRetriever()
             try {
-                retr.setDataSource(videoPath)
+                retriever.setDataSource(videoPath)
                 /**
                  * 获取视频帧
                  */
-                val frame = retr.frameAtTime
+                val frame = retriever.frameAtTime
                 /**
                  * 保存到本地
                  */
@@ -198,7 +198,7 @@ class VideoEditActivity : BaseActivity() {
                 // A failure is only logged, and no thumbnail file is written.
                 e.printStackTrace()
             } finally {
-                retr.release()
+                retriever.release()
             }
             runOnUiThread { notifyVideoFinished(videoPath, imagePath) }
         }

@@ -38,8 +38,8 @@ class VideoPlayListVideoModel : ViewModel() {
                 }
             }
             // Failures only show the message. No LiveData is set, so observers are not notified.
-            set_failure { i, s ->
-                MyToast.showMsg(s)
+            set_failure { _, message ->
+                MyToast.showMsg(message)
             }
         }
     }
@@ -54,8 +54,8 @@ class VideoPlayListVideoModel : ViewModel() {
                     (it.data as? VideoData)?.let { videoData.value = it }
                 }
             }
-            set_failure { i, s ->
-                MyToast.showMsg(s)
+            set_failure { _, message ->
+                MyToast.showMsg(message)
             }
         }
     }
@@ -69,8 +69,8 @@ class VideoPlayListVideoModel : ViewModel() {
                     (it.data as? PraiseVideoResult)?.let { praiseResult.value = it }
                 }
             }
-            set_failure { i, s ->
-                MyToast.showMsg(s)
+            set_failure { _, message ->
+                MyToast.showMsg(message)
             }
         }
     }
@@ -84,8 +84,8 @@ class VideoPlayListVideoModel : ViewModel() {
                     (it.data as? StatusResultData)?.let { deleteResult.value = it }
                 }
             }
-            set_failure { i, s ->
-                MyToast.showMsg(s)
+            set_failure { _, message ->
+                MyToast.showMsg(message)
             }
         }
     }
