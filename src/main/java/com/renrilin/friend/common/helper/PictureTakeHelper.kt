@@ -7,6 +7,7 @@ import android.os.Environment
 import android.support.v4.app.Fragment
 
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.renrilin.friend.common.R
@@ -43,17 +44,17 @@ object PictureTakeHelper {
     }
 
     /**
-     * Every launcher here uses request code 188. onActivityResultGetMedia accepts only 188, so
-     * changing the code in one place stops that result from being delivered.
+     * Every launcher here uses request code CHOOSE_REQUEST. onActivityResultGetMedia accepts only
+     * CHOOSE_REQUEST, so changing the code in one place stops that result from being delivered.
      */
     fun showVideoSelector(activity: Activity, enablePreview: Boolean = true) {
         PictureSelector.create(activity)
             .openGallery(PictureMimeType.ofVideo())
-            .selectionMode(1)
+            .selectionMode(PictureConfig.SINGLE)
             .maxSelectNum(1)
             .previewVideo(enablePreview)
             .isCamera(false)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     fun showMusicSelector(activity: Activity) {
@@ -61,7 +62,7 @@ object PictureTakeHelper {
             .openGallery(PictureMimeType.ofAudio())
             .maxSelectNum(1)
             .isCamera(false)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     fun showMusicSelector(fragment: Fragment) {
@@ -69,7 +70,7 @@ object PictureTakeHelper {
             .openGallery(PictureMimeType.ofAudio())
             .maxSelectNum(1)
             .isCamera(false)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     /**
@@ -84,7 +85,7 @@ object PictureTakeHelper {
             .isCamera(true)
             .isGif(true)
             .selectionMedia(list)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     fun takePhotoWithCamera(fragment: Fragment, maxNum: Int, list: List<LocalMedia>) {
@@ -95,7 +96,7 @@ object PictureTakeHelper {
             .isCamera(true)
             .isGif(true)
             .selectionMedia(list)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     fun takePhotoWithCamera(fragment: Fragment, maxNum: Int) {
@@ -105,7 +106,7 @@ object PictureTakeHelper {
             .minSelectNum(1)
             .isCamera(true)
             .isGif(true)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     /**
@@ -120,30 +121,30 @@ object PictureTakeHelper {
             .isCamera(true)
             .isGif(true)
             .setDoneString(activity.getString(R.string.send))
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     /**
-     * selectionMode(1) gives single selection, so no max count is set.
+     * selectionMode(SINGLE) gives single selection, so no max count is set.
      */
     fun takeSinglePhotoWithCamera(activity: Activity) {
         PictureSelector.create(activity)
             .openGallery(PictureMimeType.ofImage())
             .minSelectNum(1)
-            .selectionMode(1)
+            .selectionMode(PictureConfig.SINGLE)
             .isCamera(true)
             .isGif(true)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     fun takeSinglePhotoWithCamera(fragment: Fragment) {
         PictureSelector.create(fragment)
             .openGallery(PictureMimeType.ofImage())
             .minSelectNum(1)
-            .selectionMode(1)
+            .selectionMode(PictureConfig.SINGLE)
             .isCamera(true)
             .isGif(true)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     /**
@@ -152,13 +153,13 @@ object PictureTakeHelper {
     fun takeSinglePhotoWithCameraCrop(activity: Activity) {
         PictureSelector.create(activity)
             .openGallery(PictureMimeType.ofImage())
-            .selectionMode(1)
+            .selectionMode(PictureConfig.SINGLE)
             .isCamera(true)
             .withAspectRatio(1, 1)
             .showCropGrid(false)
             .enableCrop(true)
             .isGif(true)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     /**
@@ -168,32 +169,32 @@ object PictureTakeHelper {
     fun takeSinglePhotoWithCameraCrop(activity: Activity, enablePreview: Boolean = true) {
         PictureSelector.create(activity)
             .openGallery(PictureMimeType.ofImage())
-            .selectionMode(1)
+            .selectionMode(PictureConfig.SINGLE)
             .isCamera(true)
             .withAspectRatio(1, 1)
             .previewImage(enablePreview)
             .showCropGrid(false)
             .enableCrop(true)
             .isGif(true)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     fun takeSinglePhotoWithCameraCrop(fragment: Fragment, enablePreview: Boolean = true) {
         PictureSelector.create(fragment)
             .openGallery(PictureMimeType.ofImage())
-            .selectionMode(1)
+            .selectionMode(PictureConfig.SINGLE)
             .isCamera(true)
             .withAspectRatio(1, 1)
             .previewImage(enablePreview)
             .showCropGrid(false)
             .enableCrop(true)
             .isGif(true)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     /**
-     * The callback fires only for request code 188 with RESULT_OK and non-null data. An empty
-     * selection is dropped without calling the callback.
+     * The callback fires only for request code CHOOSE_REQUEST with RESULT_OK and non-null data.
+     * An empty selection is dropped without calling the callback.
      */
     fun onActivityResultGetMedia(
         requestCode: Int,
@@ -201,7 +202,7 @@ object PictureTakeHelper {
         data: Intent?,
         callback: ((List<LocalMedia>) -> Unit)?
     ) {
-        if (188 == requestCode && resultCode == Activity.RESULT_OK && data != null) {
+        if (PictureConfig.CHOOSE_REQUEST == requestCode && resultCode == Activity.RESULT_OK && data != null) {
             val selectList = PictureSelector.obtainMultipleResult(data)
             if (selectList.isNotEmpty()) {
                 callback?.invoke(selectList)
