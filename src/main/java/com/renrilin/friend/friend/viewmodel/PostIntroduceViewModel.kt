@@ -32,7 +32,7 @@ class PostIntroduceViewModel : ViewModel() {
                 // The result may be the data itself or wrapped in a DataResult
                 when(it) {
                     is Introduce -> {
-                        signIntroduce.value = it as Introduce
+                        signIntroduce.value = it
                     }
                     is DataResult<*> -> {
                         val data = it.data as? Introduce
@@ -64,7 +64,7 @@ class PostIntroduceViewModel : ViewModel() {
         build.set_success {
                 when(it) {
                     is Introduce -> {
-                        introduce.value = it as Introduce
+                        introduce.value = it
                     }
                     is DataResult<*> -> {
                         val data = it.data as? Introduce

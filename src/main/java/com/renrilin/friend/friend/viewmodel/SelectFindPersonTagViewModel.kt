@@ -30,7 +30,7 @@ class SelectFindPersonTagViewModel : ViewModel() {
                 when(it){
                     is FindPersonEssentialData -> {
                         handleLoadingProgressDialogVisible.value = false
-                        bindFindPersonEssentialData.value = it as FindPersonEssentialData
+                        bindFindPersonEssentialData.value = it
                     }
                     is DataResult<*> -> {
                         val data = it.data as? FindPersonEssentialData

@@ -65,7 +65,7 @@ class WantToKnowViewModel : ViewModel() {
                     } else if (it is DataResult<*>) {
                         // Nothing is posted when data is absent or not WantToKnowData, so the
                         // success observer does not fire.
-                        val data = (it as DataResult<*>).data as? WantToKnowData
+                        val data = it.data as? WantToKnowData
                         LoadingProgressDialog.dismissDialog()
                         data?.let {
                             publishWantToKnowSuccess.value = it.questions

@@ -96,20 +96,20 @@ abstract class BaseUserIntroduceListFragment : BaseFragment() {
             super.onBindViewHolder(viewHolder, position)
 
             if (viewHolder is IntroduceInfoHolder) {
-                (viewHolder as IntroduceInfoHolder).bindHideAction(getItem(position) as Introduce) {
+                viewHolder.bindHideAction(getItem(position) as Introduce) {
                     // Hiding also changes the like layout, since hidden introduces show no like
                     // button.
                     viewModel.hideIntroduce(it) { introduce: Introduce ->
-                        (viewHolder as IntroduceInfoHolder).bindHideStatus(introduce)
-                        (viewHolder as IntroduceInfoHolder).bindLikeLayout(introduce)
-                        (viewHolder as IntroduceInfoHolder).bindHideHintText(introduce.hasHidden)
+                        viewHolder.bindHideStatus(introduce)
+                        viewHolder.bindLikeLayout(introduce)
+                        viewHolder.bindHideHintText(introduce.hasHidden)
                     }
                 }
 
-                (viewHolder as IntroduceInfoHolder).bindLikeAction(getItem(position) as Introduce) {
+                viewHolder.bindLikeAction(getItem(position) as Introduce) {
                     viewModel.likeIntroduce(it) { introduce: Introduce ->
-                        (viewHolder as IntroduceInfoHolder).bindLikeButtonText(introduce, needShowLikedNumber())
-                        (viewHolder as IntroduceInfoHolder).bindLikeLayout(introduce)
+                        viewHolder.bindLikeButtonText(introduce, needShowLikedNumber())
+                        viewHolder.bindLikeLayout(introduce)
                     }
                 }
             }
