@@ -6,6 +6,7 @@ import android.graphics.Rect
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import com.renrilin.friend.common.YouYouLog
 import com.renrilin.friend.common.helper.NetHelper
 
@@ -102,14 +103,14 @@ class VideoScrollHelper(private val playId: Int) {
     private fun videoPlay(player: CommonVideoPlayer, completeListener: ((player: CommonVideoPlayer) -> Unit)? = null) {
         //判断是否在wifi下播放视频
         if (NetHelper.isWifi(context)) {
-            if (player.currentState == 5) {
+            if (player.currentState == GSYVideoView.CURRENT_STATE_PAUSE) {
                 //暂停播放中
                 player.onVideoResume()
-            } else if (player.currentState == 0
-                    || player.currentState == 6
-                    || player.currentState == 1
-                    || player.currentState == 3
-                    || player.currentState == 7) {
+            } else if (player.currentState == GSYVideoView.CURRENT_STATE_NORMAL
+                    || player.currentState == GSYVideoView.CURRENT_STATE_AUTO_COMPLETE
+                    || player.currentState == GSYVideoView.CURRENT_STATE_PREPAREING
+                    || player.currentState == GSYVideoView.CURRENT_STATE_PLAYING_BUFFERING_START
+                    || player.currentState == GSYVideoView.CURRENT_STATE_ERROR) {
                 //未在播放，重新开始播放
                 player.startPlayLogic()
             }
