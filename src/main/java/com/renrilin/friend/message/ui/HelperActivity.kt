@@ -124,7 +124,7 @@ class HelperActivity : BaseActivity() {
     }
 
     private fun clearRedPoint() {
-        (ARouter.getInstance().navigation(INotificationService::class.java) as INotificationService).clearNotificationRedPoint(CustomNotificationType.HELPER_NOTIFICATION)
+        ARouter.getInstance().navigation(INotificationService::class.java).clearNotificationRedPoint(CustomNotificationType.HELPER_NOTIFICATION)
     }
 
     private fun observeViewModel() {

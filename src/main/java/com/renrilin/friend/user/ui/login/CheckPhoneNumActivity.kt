@@ -7,7 +7,6 @@ import com.renrilin.friend.common.base.BaseActivity
 import com.renrilin.friend.user.R
 import com.renrilin.friend.user.api.UserInfo
 import com.renrilin.friend.user.ui.register.viewmodel.ThirdPartyLoginInfo
-import java.io.Serializable
 
 class CheckPhoneNumActivity: BaseActivity() {
 
@@ -18,10 +17,8 @@ class CheckPhoneNumActivity: BaseActivity() {
 
         fun startActivity(context: Context, loginUserInfo: UserInfo, shareUserId: Long?, thirdPartyLoginInfo: ThirdPartyLoginInfo) {
             val intent = Intent(context, CheckPhoneNumActivity::class.java)
-            // The casts pick the Serializable overload of putExtra, and they throw if either
-            // object is not Serializable.
-            intent.putExtra(USER_INFO, loginUserInfo as Serializable)
-            intent.putExtra(THIRD_PARTY_LOGIN_INFO, thirdPartyLoginInfo as Serializable)
+            intent.putExtra(USER_INFO, loginUserInfo)
+            intent.putExtra(THIRD_PARTY_LOGIN_INFO, thirdPartyLoginInfo)
             // The id extra is only written when non-null.
             shareUserId?.let {
                 intent.putExtra(SHARE_USERID, shareUserId)

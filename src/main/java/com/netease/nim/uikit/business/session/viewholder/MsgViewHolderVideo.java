@@ -2,7 +2,6 @@ package com.netease.nim.uikit.business.session.viewholder;
 
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.R;
@@ -66,9 +65,9 @@ public class MsgViewHolderVideo extends MsgViewHolderBase {
             findViewById(R.id.layout_video).setPadding(0, 0, ScreenHelper.INSTANCE.dp2px(6), 0);
         }
 
-        progressBar = (ProgressBar) findViewById(R.id.message_item_thumb_progress_bar);
+        progressBar = findViewById(R.id.message_item_thumb_progress_bar);
         progressCover = findViewById(R.id.message_item_thumb_progress_cover);
-        progressLabel = (TextView) findViewById(R.id.message_item_thumb_progress_text);
+        progressLabel = findViewById(R.id.message_item_thumb_progress_text);
     }
 
     @Override
@@ -81,7 +80,7 @@ public class MsgViewHolderVideo extends MsgViewHolderBase {
     @Override
     protected void inflate() {
         super.inflate();
-        chatVideoPlayer = (ChatVideoPlayer) findViewById(R.id.chatVideoPlayer);
+        chatVideoPlayer = findViewById(R.id.chatVideoPlayer);
         videoPlayerHelper.init(chatVideoPlayer);
     }
 
