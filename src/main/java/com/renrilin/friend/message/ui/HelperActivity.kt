@@ -167,8 +167,7 @@ class HelperActivity : BaseActivity() {
                 it.createdAt?.let {
                     // createdAt is in seconds. Multiplying by 1000L makes the product a Long, so
                     // 1500000000 s becomes 1500000000000 ms without Int overflow.
-                    val time = it.toInt()
-                    itemView.findViewById<TextView>(R.id.textTime).text = TimeUtil.getTimeShowString(time * 1000L, false)
+                    itemView.findViewById<TextView>(R.id.textTime).text = TimeUtil.getTimeShowString(it * 1000L, false)
                 }
                 it.image?.let {
                     ImageLoadHelper.bindImageView(itemView.findViewById<RoundedImageView>(R.id.imageView), PicResizeHelper.getW6Url(it))
