@@ -36,9 +36,8 @@ class TransferActivity : AppCompatActivity() {
 
     private fun initData() {
         actionName = intent?.getStringExtra(ACTION_NAME)
-        var ser = intent?.getSerializableExtra(PLAT_FORM)
         // This cast throws if the PLAT_FORM extra is missing or is not a ShareMedia.
-        platForm = ser as ShareMedia
+        platForm = intent?.getSerializableExtra(PLAT_FORM) as ShareMedia
         data = intent?.getSerializableExtra(DATA)
         // Listeners can't travel in the intent, so the start methods leave them here.
         shareListener = pendingShareListener

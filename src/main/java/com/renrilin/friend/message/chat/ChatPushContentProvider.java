@@ -36,8 +36,7 @@ public class ChatPushContentProvider implements CustomPushContentProvider {
         }else if (StringUtils.isNotEmpty(message.getPushContent())) {
             return message.getPushContent();
         } else  {
-            String content = message.getContent();
-            return content;
+            return message.getContent();
         }
     }
 

@@ -97,8 +97,7 @@ class NimSDKOptionConfig {
             }else if (StringUtils.isNotEmpty(message.getPushContent())) {
                 return message.getPushContent();
             } else  {
-                String content = message.getContent();
-                return content;
+                return message.getContent();
             }
         }
 

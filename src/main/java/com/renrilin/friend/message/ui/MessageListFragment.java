@@ -87,8 +87,7 @@ public class MessageListFragment extends TFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.session_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.session_list, container, false);
     }
 
     @Override

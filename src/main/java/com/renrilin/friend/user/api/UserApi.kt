@@ -46,9 +46,8 @@ object UserApi {
                 addProperty("scene", scene)
             }
         }
-        val request = PostRequest<Result>("/v1/user/disposableSubscribe").addParam("openid", openId)
+        return PostRequest<Result>("/v1/user/disposableSubscribe").addParam("openid", openId)
                 .addParam("content", jsonObject.toString())
-        return request
     }
 
     // 短信验证码登录
@@ -112,9 +111,8 @@ object UserApi {
     // 重置登录密码
     fun setPassword(password: String?, repassword: String?): ApiRequest<Result> {
         // Both values are sent as given, with no check here that they match.
-        val request = PostRequest<Result>("/v1/user/resetpassword").addParam("password", password)
+        return PostRequest<Result>("/v1/user/resetpassword").addParam("password", password)
                 .addParam("repassword", repassword)
-        return request
     }
 
     // 第三方登录

@@ -111,9 +111,7 @@ public class CountDownButton extends AppCompatButton {
         public void onTick(long millisUntilFinished) {
             // Integer division truncates: 59870 ms left shows as 59. countDownText needs exactly
             // one %d.
-            String s = String.format(countDownText, millisUntilFinished / 1000);
-
-            setText(s);
+            setText(String.format(countDownText, millisUntilFinished / 1000));
             setTextColor(getResources().getColor(R.color.gray_19_222222));
         }
 

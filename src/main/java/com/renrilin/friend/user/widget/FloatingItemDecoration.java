@@ -196,15 +196,13 @@ public class FloatingItemDecoration extends RecyclerView.ItemDecoration {
                                                                                                                 * of current category, but with different y of start position, this determined by the
                                                                                                                 * comparison between first visible top and header real height.
                                                                                                                 * */
-        String string = title;
-
         // The text starts 10 dp from the canvas left and does not use the parent's padding.
         float mDecorWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, mContext.getResources().getDisplayMetrics());
         // Centers the text in the bar. With mTitleHeight 48, mTextHeight 20 and offset 4, the
         // baseline lands 48 - 14 - 4 = 30 below top.
         float startY = bottom - (mTitleHeight - mTextHeight) / 2 - mTextBaselineOffset;
 
-        canvas.drawText(string, mDecorWidth, startY, mTextPaint);/*this is our key solution for drawing fixed header in the canvas after drawing the first visible item*/
+        canvas.drawText(title, mDecorWidth, startY, mTextPaint);/*this is our key solution for drawing fixed header in the canvas after drawing the first visible item*/
 
         if (flag) {
             canvas.restore();

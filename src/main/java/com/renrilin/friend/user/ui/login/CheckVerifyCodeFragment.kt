@@ -266,8 +266,7 @@ class CheckVerifyCodeFragment : Fragment() {
     }
 
     private fun getInputVerfiyCode(): String {
-        val retCode = verificationcodeview.code
-        return retCode
+        return verificationcodeview.code
     }
 
     companion object {

@@ -84,8 +84,7 @@ public class MsgViewPersonCardHolder extends MsgViewHolderBase {
                 datalist.add(data.getCity());
             }
 
-            String dianWenStr = TextUtils.join("·", datalist);
-            textSubTitle.setText(dianWenStr);
+            textSubTitle.setText(TextUtils.join("·", datalist));
         }
 
         // The listener is set even when data is null, so that case is checked at tap time and the
