@@ -6,8 +6,8 @@ import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.utils.MeasureHelper;
 
 /**
- * Measures the video view for crop mode: in show type 4 the view is sized to cover the player, so
- * one side may exceed the player's size.
+ * Measures the video view for crop mode: in show type SCREEN_TYPE_FULL the view is sized to cover
+ * the player, so one side may exceed the player's size.
  */
 public class VideoCropMeasureHelper extends VideoMeasureHelper {
 
@@ -45,11 +45,11 @@ public class VideoCropMeasureHelper extends VideoMeasureHelper {
                 (heightSize != 0)
                 ) {
 
-            if (mCurrentAspectRatio == 0) {
+            if (mCurrentAspectRatio == GSYVideoType.SCREEN_TYPE_DEFAULT) {
                 //默认比例时保持视频原始尺寸
                 finalWidth = widthSize;
                 finalHeight = heightSize;
-            } else if (mCurrentAspectRatio == 4) {
+            } else if (mCurrentAspectRatio == GSYVideoType.SCREEN_TYPE_FULL) {
 
                 //是否旋转90或者270
                 if (rotate == 90 || rotate == 270) {

@@ -78,7 +78,7 @@ public class VideoMeasureHelper {
         // These defaults stay only when the video size is not yet known (zero or less).
         int width = View.getDefaultSize(mVideoWidth, widthMeasureSpec);
         int height = View.getDefaultSize(mVideoHeight, heightMeasureSpec);
-        if (mCurrentAspectRatio != -4) {
+        if (mCurrentAspectRatio != GSYVideoType.SCREEN_MATCH_FULL) {
             if (mVideoWidth > 0 && mVideoHeight > 0) {
 
                 int widthSpecMode = View.MeasureSpec.getMode(widthMeasureSpec);
@@ -120,9 +120,9 @@ public class VideoMeasureHelper {
 
                     boolean shouldBeWider = displayAspectRatio > specAspectRatio;
 
-                    // Type 4 grows one side past the spec so the view covers it. For example, spec
-                    // 1080x1920 with 16:9 gives width 1920 * 1.778 = 3413.
-                    if (mCurrentAspectRatio == 4) {
+                    // SCREEN_TYPE_FULL grows one side past the spec so the view covers it. For
+                    // example, spec 1080x1920 with 16:9 gives width 1920 * 1.778 = 3413.
+                    if (mCurrentAspectRatio == GSYVideoType.SCREEN_TYPE_FULL) {
 
                         if (shouldBeWider) {
                             width = (int) (heightSpecSize * displayAspectRatio);
