@@ -26,7 +26,6 @@ import com.renrilin.friend.common.helper.ViewHelper
 import com.renrilin.friend.common.widget.holder.ListRecyclerViewAdapter
 import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.api.Friend
-import com.renrilin.friend.friend.api.UserWithIntroduce
 import com.renrilin.friend.friend.helper.FriendItemHelper
 import com.renrilin.friend.friend.helper.UserInfoFormatHelper
 import com.renrilin.friend.friend.ui.home.WantToKnowActivity
@@ -262,7 +261,7 @@ class SelectCommonFriendDialogFragment: DialogFragment() {
                     FriendItemHelper.bindUserNickname(itemView, friend.nickName)
                     FriendItemHelper.bindUserDetailInfo(itemView, friend,
 
-                            UserInfoFormatHelper.handleUserInfo(friend as UserWithIntroduce)
+                            UserInfoFormatHelper.handleUserInfo(friend)
                     )
 
                     itemView.setOnClickListener { onItemClickListener(it, friend) }

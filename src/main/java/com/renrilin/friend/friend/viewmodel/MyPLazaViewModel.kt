@@ -58,7 +58,7 @@ class MyPLazaViewModel : PageViewModel<RecommendPageData>() {
             set_success {
                 // Every branch invokes the callback, so it runs on any success result whatever its
                 // type.
-                when (it as Any) {
+                when (it) {
                     is Unit -> callback?.invoke()
                     is DataResult<*> -> callback?.invoke()
                     else -> callback?.invoke()
@@ -76,7 +76,7 @@ class MyPLazaViewModel : PageViewModel<RecommendPageData>() {
         val type = object : JsonToken<DataResult<Unit>>() {}.type
         ApiExecutor.executeOnAsync<DataResult<Unit>>(request, type).apply {
             set_success {
-                when (it as Any) {
+                when (it) {
                     is Unit -> callback?.invoke()
                     is DataResult<*> -> callback?.invoke()
                     else -> callback?.invoke()
@@ -93,7 +93,7 @@ class MyPLazaViewModel : PageViewModel<RecommendPageData>() {
         val type = object : JsonToken<DataResult<Unit>>() {}.type
         ApiExecutor.executeOnAsync<DataResult<Unit>>(request, type).apply {
             set_success {
-                when (it as Any) {
+                when (it) {
                     is Unit -> callback?.invoke()
                     is DataResult<*> -> callback?.invoke()
                     else -> callback?.invoke()

@@ -1,7 +1,6 @@
 package com.renrilin.friend.video.ui
 
 import android.app.Dialog
-import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.Observer
 import android.arch.paging.PagedList
 import android.arch.paging.PagedListAdapter
@@ -103,13 +102,13 @@ abstract class BasePasterFragment : DialogFragment(){
 
     private fun observe(){
         pasterViewModel.bindPasterPageList(getPasterTabType())
-            .observe(this as LifecycleOwner, object: Observer<PagedList<PasterData>> {
+            .observe(this, object: Observer<PagedList<PasterData>> {
                 override fun onChanged(pasterDataList: PagedList<PasterData>?) {
                     adapter.submitList(pasterDataList)
                 }
             })
 
-        pasterViewModel.downloadPasterInfo.observe(this as LifecycleOwner, object : Observer<PasterInfo?> {
+        pasterViewModel.downloadPasterInfo.observe(this, object : Observer<PasterInfo?> {
             override fun onChanged(pasterInfo: PasterInfo?) {
                 // Any result clears the progress cell; a null result means the download failed.
                 loadingPosition = -1

@@ -32,7 +32,6 @@ import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
-import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 
 import kotlinx.coroutines.GlobalScope
@@ -216,7 +215,7 @@ class PasterViewModel : ViewModel() {
             val zfile = ZipFile(zipFile)
             val zList = zfile.entries()
             while (zList.hasMoreElements()) {
-                val ze = zList.nextElement() as ZipEntry
+                val ze = zList.nextElement()
                 // Entries whose names start with "__" are never extracted.
                 if (ze.name.startsWith("__")) {
                     continue

@@ -62,7 +62,7 @@ class PlazaViewModel : PageViewModel<RecommendPageData>() {
         // Every branch invokes the callback, so it runs on any successful response whatever the
         // payload.
         call.set_success { result ->
-            if ((result as Any) is Unit) {
+            if (result is Unit) {
                 callback?.invoke()
             } else if (result is DataResult<*>) {
                 result.data as? Unit
@@ -81,7 +81,7 @@ class PlazaViewModel : PageViewModel<RecommendPageData>() {
         val call = ApiExecutor.executeOnAsync(req,
             object : JsonToken<DataResult<Unit>>() {}.type)
         call.set_success { result ->
-            if ((result as Any) is Unit) {
+            if (result is Unit) {
                 callback?.invoke()
             } else if (result is DataResult<*>) {
                 result.data as? Unit
