@@ -17,7 +17,7 @@ public final class MyToast {
     private static android.widget.Toast sToast;
     static Context APP_CONTEXT;
     static int GRAVITY = Gravity.CENTER;
-    static int DURATION = 2000;
+    static int DURATION = ToastConfig.LENGTH_SHORT;
     static int TEXT_SIZE = 13;
     static int TEXT_COLOR = Color.WHITE;
     static int BACKGROUND_RES = 0;

@@ -19,7 +19,7 @@ class Toast {
     private WindowManager mWindowManager;
     private WindowManager.LayoutParams mParams;
     private android.widget.Toast mToast;
-    private int mDuration = 2000;
+    private int mDuration = ToastConfig.LENGTH_SHORT;
     private ObjectAnimator mFadeOutAnimator;
 
     /**
