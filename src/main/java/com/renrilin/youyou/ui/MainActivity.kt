@@ -108,20 +108,17 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener {
             return
         }
 
-        val commonNavigator = navigator as CommonNavigator?
         for (i in 0..mainTabAdapter.count) {
             // Only titles tagged MESSAGE or YOUYOU get a red point view. All other titles are
             // skipped.
-            val iPagerTitle = commonNavigator!!.getPagerTitleView(i)
+            val iPagerTitle = navigator.getPagerTitleView(i)
 
             if (iPagerTitle is CommonPagerTitleView) {
-                val titleView = iPagerTitle as CommonPagerTitleView?
-
                 // Each tab title view carries its MainTab as tag
-                if (titleView!!.tag is MainTab) {
-                    if (titleView.tag === MainTab.MESSAGE) {
+                if (iPagerTitle.tag is MainTab) {
+                    if (iPagerTitle.tag === MainTab.MESSAGE) {
                         ChatRedPointManager.initMessageRedPointView(iPagerTitle.findViewById(R.id.tabRedPoint))
-                    } else if (titleView.tag === MainTab.YOUYOU) {
+                    } else if (iPagerTitle.tag === MainTab.YOUYOU) {
                         ChatRedPointManager.initFriendRedPointView(iPagerTitle.findViewById(R.id.tabRedPoint))
                     }
                 }

@@ -23,8 +23,7 @@ class WXEntryActivity : WXCallbackActivity(){
         if(baseResp?.errCode == BaseResp.ErrCode.ERR_OK){
             if(baseResp.type == ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE){
                 if(baseResp is SubscribeMessage.Resp){
-                    val resp = baseResp as SubscribeMessage.Resp
-                    if(resp.action == "confirm") {
+                    if(baseResp.action == "confirm") {
                         val intent = Intent(ACTION_ONCE_MSG_PERMISSON)
                         intent.setPackage(applicationContext.packageName)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -32,8 +31,8 @@ class WXEntryActivity : WXCallbackActivity(){
                             intent.setFlags(0x00000020)
                         }
                         intent.putExtra("openid", baseResp.openId)
-                        intent.putExtra("template_id",resp.templateID)
-                        intent.putExtra("scene",resp.scene)
+                        intent.putExtra("template_id",baseResp.templateID)
+                        intent.putExtra("scene",baseResp.scene)
                         applicationContext.sendBroadcast(intent)
                     }
                 }
