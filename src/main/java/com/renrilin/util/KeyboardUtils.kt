@@ -72,12 +72,11 @@ object KeyboardUtils {
         if (!accessible) {
             declaredField.isAccessible = true
         }
-        val mCurRootView = declaredField[inputMethodManager]
-        if (mCurRootView is View) {
-            val targetView = mCurRootView
+        val fieldValue = declaredField[inputMethodManager]
+        if (fieldValue is View) {
             // The field is cleared only when the view belongs to this context, so views of other
             // live windows keep their reference.
-            if (targetView.context === context) { // 判断是否需要释放
+            if (fieldValue.context === context) { // 判断是否需要释放
                 declaredField[inputMethodManager] = null
             }
         }
