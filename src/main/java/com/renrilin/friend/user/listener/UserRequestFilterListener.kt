@@ -2,6 +2,7 @@ package com.renrilin.friend.user.listener
 
 import com.renrilin.friend.common.arouter.user.UserRouter
 import com.renrilin.friend.common.filter.RequestFilterListener
+import com.renrilin.friend.common.reqeust.ApiResultCode
 import com.renrilin.friend.user.helper.UserLogoutHelper
 import com.renrilin.friend.user.ui.login.UserInfoManager
 
@@ -12,12 +13,12 @@ object UserRequestFilterListener : RequestFilterListener {
         when (code) {
             // 10106 and 10109 reset login; the other codes open the avatar/nickname page with the
             // flags (avatar, nickname).
-            10106,
-            10109 -> resetLogin()
+            ApiResultCode.USER_INFO_INVALID,
+            ApiResultCode.USER_DISABLED -> resetLogin()
 
-            10107 -> startUserInfoValidPage(true, true)
-            10105 -> startUserInfoValidPage(true, false)
-            10108 -> startUserInfoValidPage(false, true)
+            ApiResultCode.USER_RESET_USER_INFO -> startUserInfoValidPage(true, true)
+            ApiResultCode.USER_RESET_USER_AVATAR -> startUserInfoValidPage(true, false)
+            ApiResultCode.USER_RESET_USER_NICKNAME -> startUserInfoValidPage(false, true)
         }
         // Returns false for every code, whether or not a redirect was triggered.
         return deal

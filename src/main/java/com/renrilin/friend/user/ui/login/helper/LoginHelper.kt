@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.renrilin.friend.common.arouter.main.MainRouter
 import com.renrilin.friend.common.arouter.user.UserRouter
+import com.renrilin.friend.common.reqeust.ApiResultCode
 import com.renrilin.friend.user.api.LoginData
 import com.renrilin.friend.user.api.UserInfo
 import com.renrilin.friend.user.helper.QuestionHelper
@@ -54,12 +55,12 @@ object LoginHelper {
                 // 10107 sets both flags, while 10105 and 10108 set one each. Any other code leaves
                 // both false.
                 when (loginData.stateCode) {
-                    10107 -> {
+                    ApiResultCode.USER_RESET_USER_INFO -> {
                         toUpdateAvatar = true
                         toUpdateNickname = true
                     }
-                    10105 -> toUpdateAvatar = true
-                    10108 -> toUpdateNickname = true
+                    ApiResultCode.USER_RESET_USER_AVATAR -> toUpdateAvatar = true
+                    ApiResultCode.USER_RESET_USER_NICKNAME -> toUpdateNickname = true
                 }
                 UserRouter.goResetAvatarNicknamePage(toUpdateAvatar, toUpdateNickname)
             } else if (loginData.profileComplete == 1) {

@@ -3,6 +3,7 @@ package com.renrilin.friend.user.ui.login.viewmodel
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import api.ApiExecutor
+import com.renrilin.friend.common.reqeust.ApiResultCode
 import com.renrilin.friend.common.result.Result
 import com.renrilin.friend.user.api.UserApi
 import com.renrilin.library.api.FailureListener
@@ -30,7 +31,7 @@ class CheckPhoneNumberViewModel : ViewModel() {
             isUserValid.value = Pair(true, "")
         }.failureCallback(object : FailureListener {
             override fun failure(errcode: Int, errmsg: String?) {
-                if (errcode == 10111 || errcode == 10112) {
+                if (errcode == ApiResultCode.USER_REG_LIMIT || errcode == ApiResultCode.USER_REG_LIMIT_FROM) {
                     // these two codes mark the user as not valid; other failures are only toasted
                     isUserValid.value = Pair(false, errmsg)
                 } else {

@@ -2,6 +2,7 @@ package com.renrilin.friend.user.ui.login.viewmodel
 
 import android.arch.lifecycle.MutableLiveData
 import api.ApiExecutor
+import com.renrilin.friend.common.reqeust.ApiResultCode
 import com.renrilin.friend.common.result.DataResult
 import com.renrilin.friend.common.result.Result
 import com.renrilin.friend.user.api.LoginData
@@ -52,7 +53,7 @@ class CheckVerifyCodeViewModel : BaseLoginViewModel() {
                     override fun failure(code: Int, msg: String?) {
                         // These two codes go to registerErrorMsg with no toast, and loginState is
                         // left unchanged.
-                        if (code == 10111 || code == 10112) {
+                        if (code == ApiResultCode.USER_REG_LIMIT || code == ApiResultCode.USER_REG_LIMIT_FROM) {
                             registerErrorMsg.value = msg
                         } else {
                             MyToast.showMsg(msg)

@@ -4,6 +4,7 @@ import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import android.util.Log
 import api.ApiExecutor
+import com.renrilin.friend.common.reqeust.ApiResultCode
 import com.renrilin.friend.common.result.DataResult
 import com.renrilin.friend.common.result.Result
 import com.renrilin.friend.user.api.LoginData
@@ -114,7 +115,7 @@ class LoginBySmsViewModel : ViewModel() {
                         showLoading.value = false
                         // Other codes only toast and leave isUserValid unchanged, so observers see
                         // nothing but showLoading turning false.
-                        if (code == 10111 || code == 10112) {
+                        if (code == ApiResultCode.USER_REG_LIMIT || code == ApiResultCode.USER_REG_LIMIT_FROM) {
                             isUserValid.value = Pair(false, msg)
                         } else {
                             MyToast.showMsg(msg)
