@@ -59,19 +59,16 @@ public abstract class ListRecyclerViewAdapter extends RecyclerIdAdapter {
     }
 
     public int findItemPosition(long itemId) {
-        Integer position = findPosition(ITEM_TYPE, itemId);
         // Gives -1 when no element of this type has the id.
-        return position == null ? -1 : position;
+        return findPosition(ITEM_TYPE, itemId);
     }
 
     public int findHeadPosition(long headId) {
-        Integer position = findPosition(HEAD_TYPE, headId);
-        return position == null ? -1 : position;
+        return findPosition(HEAD_TYPE, headId);
     }
 
     public int findFooterPosition(long footId) {
-        Integer position = findPosition(FOOTER_TYPE, footId);
-        return position == null ? -1 : position;
+        return findPosition(FOOTER_TYPE, footId);
     }
 
     public boolean isExistHeader() {
