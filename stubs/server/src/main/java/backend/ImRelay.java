@@ -3,8 +3,7 @@
  *
  * # IM relay protocol (between the IM SDK stand-in in stubs/android and the backend stand-in in stubs/server)
  *
- * Both sides are written by different helpers: keep exactly to this. (A copy of this text goes into a
- * comment at the top of both the relay class and the SDK's transport class.)
+ * The same text heads ImRelay (server side) and RelayClient (app side); both must keep exactly to it.
  *
  * - Transport: HTTPS to host `im.service.example` (port 443), served by the same backend stand-in process
  *   as `api*.service.example`; the hosts file given to the JVM maps it to this machine like the others.
