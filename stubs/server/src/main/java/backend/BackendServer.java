@@ -6,8 +6,8 @@
  *    with {"code","message","warning","data"} (code 0 = success, 10106 = not logged in); the session
  *    travels in the YY-SESSID header, the server time (seconds) in the YY-TIMESTAMP response header;
  *  - uploaded files, stored in a temp folder and served back under https://api.service.example/files/;
- *  - the video upload protocol of devtools/VOD-UPLOAD.md under /vod/upload/ (VideoModule);
- *  - the IM relay of devtools/IM-RELAY.md under /im/ (ImRelay), with the server's custom notifications.
+ *  - the video upload protocol under /vod/upload/ (VideoModule);
+ *  - the IM relay under /im/ (ImRelay, whose header gives the protocol), with the server's custom notifications.
  * SMS codes are made at random and printed on this console ("[sms] <phone> -> <code>").
  *
  * Run alone (binds 443; needs the key made by the module's build in stubs/server/target/tls):
@@ -67,7 +67,7 @@ public final class BackendServer {
     private static final String CONTROL_KEY = "backend.control";
     private static final String CLIENT_SECRET = "CLIENT_SECRET_PLACEHOLDER";
 
-    // error codes the client reads (api.md 1.4) and the server's own
+    // error codes the client reads and the server's own
     static final int E_PARAM = 10001, E_NOT_FOUND = 10002, E_DENIED = 10003, E_PHONE = 10101, E_SMS = 10102,
             E_PASSWORD = 10103, E_NOT_LOGGED_IN = 10106, E_DISABLED = 10109, E_BANNED = 10126,
             E_STRANGER = 10504, E_NO_API = 10404;

@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendServer): highlight videos under tags, likes, music and pasters,
- * and the video upload protocol of devtools/VOD-UPLOAD.md (the stand-in for the cloud VOD service).
+ * and the video upload protocol (the stand-in for the cloud VOD service).
  */
 package backend;
 
