@@ -8,11 +8,11 @@ object NetworkListener {
     /**
      * 监听访问网络统一异常事件的封装
      */
-    var errorListener:((statusCode:String,errorMessage:String?)->Unit)? = null
+    var errorListener:((source:String,errorMessage:String?)->Unit)? = null
     /**
      * 请求出现异常后的监听
      */
-    var requestExceptionListener:((statusCode:String?,request:ApiRequest<*>)->Unit)? = null
+    var requestExceptionListener:((message:String?,request:ApiRequest<*>)->Unit)? = null
     /**
      * 实际请求前的操作
      */

@@ -30,12 +30,12 @@ object NetworkHelper {
         }
 
 
-        NetworkListener.requestExceptionListener = { exception, request ->
-            YouYouLog.e(keyNetwork, exception + " ", getFullRequestUrl(request))
+        NetworkListener.requestExceptionListener = { message, request ->
+            YouYouLog.e(keyNetwork, message + " ", getFullRequestUrl(request))
         }
 
-        NetworkListener.errorListener = { errorNo, errorMsg ->
-            YouYouLog.e(keyNetwork, errorNo + " ", errorMsg)
+        NetworkListener.errorListener = { source, errorMsg ->
+            YouYouLog.e(keyNetwork, source + " ", errorMsg)
         }
     }
 
