@@ -19,7 +19,6 @@ class SubmitSuccessListener: (Any) -> Unit {
     override fun invoke(result: Any) {
         when(result) {
             is StatusResultData -> {
-                val data = result
                 // Records one submit click event per successful submit.
                 StatisticsHelper.addEvent("record-video-edit-submit")// 查看报表编辑页提交的点击量
                 // Progress is set to 100 before SUBMIT is recorded.
@@ -30,7 +29,6 @@ class SubmitSuccessListener: (Any) -> Unit {
                 MyToast.showMsg(R.string.upload_video_success_remind)
             }
             is DataResult<*> -> {
-                val data = result.data as? StatusResultData
                 StatisticsHelper.addEvent("record-video-edit-submit")// 查看报表编辑页提交的点击量
                 VideoTagManager.videoUpload?.uploadProgress  = 100L
                 VideoTagManager.updateUploadStatus(VideoUploadStatus.SUBMIT)
@@ -40,7 +38,6 @@ class SubmitSuccessListener: (Any) -> Unit {
             else -> {
                 // Results other than StatusResultData or DataResult still count as success, with
                 // no data.
-                val data: StatusResultData? = null
                 StatisticsHelper.addEvent("record-video-edit-submit")// 查看报表编辑页提交的点击量
                 VideoTagManager.videoUpload?.uploadProgress  = 100L
                 VideoTagManager.updateUploadStatus(VideoUploadStatus.SUBMIT)

@@ -354,9 +354,7 @@ class IntroduceImageTextFragment: BaseFragment(){
      * @return String
      */
     private fun getInputText(): String {
-        val editText = inputEdit
-        val text = editText.text
-        return text?.trim().toString()
+        return inputEdit.text?.trim().toString()
     }
 
     private fun initActionBar() {

@@ -232,7 +232,6 @@ class UserHomepageViewModel : ViewModel() {
                     handleLoadingVisibility.value = false
                 }
                 is DataResult<*> -> {
-                    val user = it.data as? User
                     bindUserCover.value = coverUrl
                     handleLoadingVisibility.value = false
                 }

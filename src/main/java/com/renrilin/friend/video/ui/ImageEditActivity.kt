@@ -191,16 +191,14 @@ class ImageEditActivity : BaseActivity() {
         // skipped.
         for (element in findViewById<DecorationElementContainerView>(R.id.pasterContainer).elementList) {
             if (element is StaicPasterImageView) {
-                val pasterView = element
-                val bitmap = pasterView.generateImageBitmap()
+                val bitmap = element.generateImageBitmap()
                 if (bitmap != null) {
-                    canvas.drawBitmap(bitmap, pasterView.contentRect.left, pasterView.contentRect.top, paint)
+                    canvas.drawBitmap(bitmap, element.contentRect.left, element.contentRect.top, paint)
                 }
             } else if (element is TextPasterView) {
-                val pasterView = element
-                val bitmap = pasterView.generateImageBitmap()
+                val bitmap = element.generateImageBitmap()
                 if (bitmap != null) {
-                    canvas.drawBitmap(bitmap, pasterView.contentRect.left, pasterView.contentRect.top, paint)
+                    canvas.drawBitmap(bitmap, element.contentRect.left, element.contentRect.top, paint)
                 }
             }
         }

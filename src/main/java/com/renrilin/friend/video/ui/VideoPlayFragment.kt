@@ -226,8 +226,7 @@ class VideoPlayFragment : BaseFragment() {
 
     private fun getCurrState(): Int {
         // Needs the view to exist.
-        val state = view!!.findViewById<CommonVideoPlayer>(R.id.videoPlayer).currentState
-        return state
+        return view!!.findViewById<CommonVideoPlayer>(R.id.videoPlayer).currentState
     }
 
 

@@ -59,9 +59,8 @@ class PasterViewModel : ViewModel() {
 
     fun loadPasterData(pasterType: RequestPasterType): PageResultLiveData<PasterData> {
         return buildDataSource {
-            val ret = ApiExecutor.executeOnAsync(VideoApi.getVideoPaster(pasterType, it),
+            ApiExecutor.executeOnAsync(VideoApi.getVideoPaster(pasterType, it),
                     object : JsonToken<DataResult<PageData<PasterData>>>() {}.type)
-            ret
         }
     }
 
@@ -222,14 +221,11 @@ class PasterViewModel : ViewModel() {
                 }
                 val entryFile = resolveZipEntry(folderPath, ze.name) ?: continue
                 if (ze.isDirectory) {
-                    val f = entryFile
-                    f.mkdir()
+                    entryFile.mkdir()
                 } else {
-                    val inzfile = entryFile
-
                     val bis = BufferedInputStream(zfile.getInputStream(ze))
 
-                    val written = writeFile(bis, inzfile)
+                    val written = writeFile(bis, entryFile)
 
                     bis.close()
                     if (!written) {

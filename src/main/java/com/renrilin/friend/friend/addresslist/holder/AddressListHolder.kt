@@ -115,8 +115,7 @@ class AddressListHolder(itemView: View?) : RecyclerViewHolder<ContactsFriend>(it
                     sendSms(itemView.context, contact, it.content)
                 }
                 is DataResult<*> -> {
-                    val payload = it
-                    val messageData = payload.data as? SmsInviteData
+                    val messageData = it.data as? SmsInviteData
                     LoadingProgressDialog.dismissDialog()
                     if (messageData != null) {
                         sendSms(itemView.context, contact, messageData.content)

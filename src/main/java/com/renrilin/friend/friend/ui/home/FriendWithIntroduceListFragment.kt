@@ -111,9 +111,7 @@ abstract class FriendWithIntroduceListFragment : BaseUserFriendListFragment() {
         } else {
             val formattedNickname =
                 StringLengthHelper.formatIntroduceWriterNameInFriendList(nickname, 4)
-            val text =
-                getString(R.string.introduce_in_friend_list_writer_name_format, formattedNickname)
-            text
+            getString(R.string.introduce_in_friend_list_writer_name_format, formattedNickname)
         }
         textView.text = namePart
     }
