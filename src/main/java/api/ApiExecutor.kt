@@ -107,8 +107,8 @@ object ApiExecutor {
             }
 
             override fun onPostExecute(result: IResult) {
-                val finishedKey = apiRequest.hashCode()
-                if (asyncTaskMap[finishedKey] === this) asyncTaskMap.remove(finishedKey)
+                val taskKey = apiRequest.hashCode()
+                if (asyncTaskMap[taskKey] === this) asyncTaskMap.remove(taskKey)
                 // A filter that returns true suppresses both the success and the failure callback.
                 if (apiRequest.isEnableFilter) {
                     val filterIntercept = Network.apiConfig?.filterResultOnAsync?.invoke(result)
@@ -125,11 +125,11 @@ object ApiExecutor {
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
 
-        // The key is the request object's hashCode(), not requestHashKey. A request with the same
-        // hash replaces the earlier entry, so cancelExecute reaches only the latest task.
-        val requestHashKey = apiRequest.hashCode()
-        Log.d("apiExecutor", "add asyn map hash=$requestHashKey")
-        asyncTaskMap.put(requestHashKey, asyncTask)
+        // The key is the request object's hashCode(); a request with the same hash replaces the
+        // earlier entry, so cancelExecute reaches only the latest task.
+        val taskKey = apiRequest.hashCode()
+        Log.d("apiExecutor", "add asyn map hash=$taskKey")
+        asyncTaskMap.put(taskKey, asyncTask)
 
         return callback
     }
@@ -150,9 +150,9 @@ object ApiExecutor {
      */
     fun cancelExecute(apiRequest: ApiRequest<*>?) {
         apiRequest?.let {
-            val requestHashKey = apiRequest.hashCode()
-            Log.d("apiExecutor", "cancel execute asyn  hash=$requestHashKey")
-            asyncTaskMap[requestHashKey]?.let {
+            val taskKey = apiRequest.hashCode()
+            Log.d("apiExecutor", "cancel execute asyn  hash=$taskKey")
+            asyncTaskMap[taskKey]?.let {
                 if (!it.isCancelled) it.cancel(true)
             }
         }
