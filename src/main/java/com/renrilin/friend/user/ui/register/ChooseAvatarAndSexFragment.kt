@@ -23,6 +23,7 @@ import com.renrilin.friend.common.helper.PictureTakeHelper
 import com.renrilin.friend.common.helper.StatisticContent
 import com.renrilin.friend.common.helper.StatisticsHelper
 import com.renrilin.friend.user.R
+import com.renrilin.friend.user.api.ApiConstant
 import com.renrilin.friend.user.api.UserInfo
 import com.renrilin.friend.user.ui.register.viewmodel.CheckThirdPartyInfoBindViewModel
 import com.renrilin.friend.user.ui.register.viewmodel.ThirdPartyLoginInfo
@@ -91,7 +92,7 @@ class ChooseAvatarAndSexFragment : Fragment() {
             it?.let {
                 // Stored as 1 for a real-person avatar and 0 otherwise, alongside the callback's
                 // own handling of the result.
-                loginUserInfo.isRealPersonAvatar = if (it) 1 else 0
+                loginUserInfo.isRealPersonAvatar = if (it) ApiConstant.CODE_IS_REAL_PERSON_AVATAR else ApiConstant.CODE_NOT_REAL_PERSON_AVATAR
                ARouter.getInstance().navigation(IFriendService::class.java).handleCheckUserAvatarIsRealPersonResult(context, it) {
                     //如果没有从相册选择（没有相册），就从相机直接取图片
                     PictureTakeHelper.takeSinglePhotoWithCameraCrop(this@ChooseAvatarAndSexFragment, false)

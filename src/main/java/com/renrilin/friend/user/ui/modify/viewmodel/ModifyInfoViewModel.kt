@@ -8,6 +8,7 @@ import api.ApiExecutor
 
 import com.renrilin.friend.common.result.DataResult
 import com.renrilin.friend.common.result.Result
+import com.renrilin.friend.user.api.ApiConstant
 import com.renrilin.friend.user.api.CheckUserAvatarData
 import com.renrilin.friend.user.api.UserApi
 import com.renrilin.friend.user.api.UserInfo
@@ -105,7 +106,7 @@ class ModifyInfoViewModel : ViewModel() {
                                 UserInfoManager.updateUserAvatar(it.avatar)
                                 // A flag of 1 means a real-person avatar. Any other value,
                                 // including 0, posts false.
-                                bindCheckUserAvatarIsRealPerson.value = it.isRealPersonAvatar == 1
+                                bindCheckUserAvatarIsRealPerson.value = it.isRealPersonAvatar == ApiConstant.CODE_IS_REAL_PERSON_AVATAR
                             }
                             if (backgroundImgFile != null) {
                                 UserInfoManager.updateCover(it.cover)
@@ -129,7 +130,7 @@ class ModifyInfoViewModel : ViewModel() {
                                 }
                                 if (userIconFile != null) {
                                     UserInfoManager.updateUserAvatar(info.avatar)
-                                    bindCheckUserAvatarIsRealPerson.value = info.isRealPersonAvatar == 1
+                                    bindCheckUserAvatarIsRealPerson.value = info.isRealPersonAvatar == ApiConstant.CODE_IS_REAL_PERSON_AVATAR
                                 }
                                 if (backgroundImgFile != null) {
                                     UserInfoManager.updateCover(info.cover)
@@ -152,7 +153,7 @@ class ModifyInfoViewModel : ViewModel() {
                                 }
                                 if (userIconFile != null) {
                                     UserInfoManager.updateUserAvatar(info.avatar)
-                                    bindCheckUserAvatarIsRealPerson.value = info.isRealPersonAvatar == 1
+                                    bindCheckUserAvatarIsRealPerson.value = info.isRealPersonAvatar == ApiConstant.CODE_IS_REAL_PERSON_AVATAR
                                 }
                                 if (backgroundImgFile != null) {
                                     UserInfoManager.updateCover(info.cover)
@@ -245,21 +246,21 @@ class ModifyInfoViewModel : ViewModel() {
                     when (it) {
                         is CheckUserAvatarData -> {
                             handleLoadingVisibility.value = false
-                            bindCheckUserAvatarIsRealPerson.value = it.isRealPersonAvatar == 1
+                            bindCheckUserAvatarIsRealPerson.value = it.isRealPersonAvatar == ApiConstant.CODE_IS_REAL_PERSON_AVATAR
                         }
                         is DataResult<*> -> {
                             val checkUserAvatarData = it.data as? CheckUserAvatarData
                             handleLoadingVisibility.value = false
                             checkUserAvatarData?.let { data -> 
                                 handleLoadingVisibility.value = false
-                                bindCheckUserAvatarIsRealPerson.value = data.isRealPersonAvatar == 1
+                                bindCheckUserAvatarIsRealPerson.value = data.isRealPersonAvatar == ApiConstant.CODE_IS_REAL_PERSON_AVATAR
                             }
                         }
                         else -> {
                             val checkUserAvatarData = it as? CheckUserAvatarData
                             checkUserAvatarData?.let { data ->
                                 handleLoadingVisibility.value = false
-                                bindCheckUserAvatarIsRealPerson.value = data.isRealPersonAvatar == 1
+                                bindCheckUserAvatarIsRealPerson.value = data.isRealPersonAvatar == ApiConstant.CODE_IS_REAL_PERSON_AVATAR
                             }
                         }
                     }

@@ -7,6 +7,7 @@ import android.content.Context
 import api.ApiExecutor
 
 import com.renrilin.friend.common.result.DataResult
+import com.renrilin.friend.user.api.ApiConstant
 import com.renrilin.friend.user.api.CheckUserAvatarData
 import com.renrilin.friend.user.api.ThirdPartyBindResult
 import com.renrilin.friend.user.api.UserApi
@@ -100,18 +101,18 @@ class CheckThirdPartyInfoBindViewModel : ViewModel() {
                         handleLoadingVisibility.value = false
                         // Only exactly 1 counts as a real person. Zero or any other code gives
                         // false.
-                        bindUserAvatarIsRealPerson.value = it.isRealPersonAvatar == 1
+                        bindUserAvatarIsRealPerson.value = it.isRealPersonAvatar == ApiConstant.CODE_IS_REAL_PERSON_AVATAR
                     }
                     is DataResult<*> -> {
                         val data = it.data
                         if (data is CheckUserAvatarData) {
                             handleLoadingVisibility.value = false
-                            bindUserAvatarIsRealPerson.value = data.isRealPersonAvatar == 1
+                            bindUserAvatarIsRealPerson.value = data.isRealPersonAvatar == ApiConstant.CODE_IS_REAL_PERSON_AVATAR
                         }
                     }
                     is CheckUserAvatarData -> {
                         handleLoadingVisibility.value = false
-                        bindUserAvatarIsRealPerson.value = it.isRealPersonAvatar == 1
+                        bindUserAvatarIsRealPerson.value = it.isRealPersonAvatar == ApiConstant.CODE_IS_REAL_PERSON_AVATAR
                     }
                     else -> {
 
