@@ -24,9 +24,9 @@ open class BaseAudioPlayer : LinearLayout {
     private var audioItemAnimView: AudioItemAnimView? = null
 
     private var voicePath: String? = null
-    private var recordTimer: Timer? = null
-    private var recordTimerTask: TimerTask? = null
-    private var millisInFuture: Int = 0
+    private var countDownTimer: Timer? = null
+    private var countDownTask: TimerTask? = null
+    private var secondsLeft: Int = 0
     private var duration: Int = 0
     private var isPlaying: Boolean = false
 
@@ -48,12 +48,12 @@ open class BaseAudioPlayer : LinearLayout {
     fun setCountDownTime(duration: Int, countDownListener: ((Int) -> Unit)? = null) {
         setCountDownText("${duration}\"")
 
-        millisInFuture = duration
+        secondsLeft = duration
         this.duration = duration
         this@BaseAudioPlayer.countDownListener = countDownListener
 
         // The listener gets the full duration at once, so it matches the text before any playback.
-        this@BaseAudioPlayer.countDownListener?.invoke(millisInFuture)
+        this@BaseAudioPlayer.countDownListener?.invoke(secondsLeft)
     }
 
     fun hideCountDownText() {
@@ -73,7 +73,7 @@ open class BaseAudioPlayer : LinearLayout {
                         override fun onStart() {
                             // The count is reset on every start, so a replay begins from the full
                             // duration, not from where the last run stopped.
-                            millisInFuture = duration
+                            secondsLeft = duration
                             startPlay()
                         }
 
@@ -118,10 +118,10 @@ open class BaseAudioPlayer : LinearLayout {
         audioItemAnimView?.startAnimiton()
         // A cancelled Timer cannot be scheduled again, so each start cancels the old one and makes
         // a new one. Repeated starts never run two countdowns at once.
-        recordTimer?.cancel()
-        recordTimerTask?.cancel()
-        recordTimer = Timer()
-        recordTimerTask = object : TimerTask() {
+        countDownTimer?.cancel()
+        countDownTask?.cancel()
+        countDownTimer = Timer()
+        countDownTask = object : TimerTask() {
             override fun run() {
                 // TimerTask runs on the Timer's own thread, so view updates and the counter change
                 // are posted to the UI thread. When the view is detached the handler is null and
@@ -130,24 +130,24 @@ open class BaseAudioPlayer : LinearLayout {
                     // The first tick runs with no delay, so the full duration shows at once. With
                     // duration 3 the text reads 3, 2, 1, 0 and then stops changing, although the
                     // counter keeps going down until the timer is cancelled.
-                    if (millisInFuture >= 0 && isPlaying) {
-                        setCountDownText("${millisInFuture}\"")
-                        countDownListener?.invoke(millisInFuture)
+                    if (secondsLeft >= 0 && isPlaying) {
+                        setCountDownText("${secondsLeft}\"")
+                        countDownListener?.invoke(secondsLeft)
                     }
-                    millisInFuture--
+                    secondsLeft--
                 }
             }
         }
 
-        // Each tick is 1000 ms and subtracts 1, so millisInFuture counts seconds.
-        recordTimer?.schedule(recordTimerTask, 0, 1000)
+        // Each tick is 1000 ms and subtracts 1 from secondsLeft.
+        countDownTimer?.schedule(countDownTask, 0, 1000)
     }
 
     internal fun stopPlay() {
         isPlaying = false
         setText(isPlaying)
-        recordTimer?.cancel()
-        recordTimerTask?.cancel()
+        countDownTimer?.cancel()
+        countDownTask?.cancel()
     }
 
     private fun setText(isPlaying: Boolean) {
