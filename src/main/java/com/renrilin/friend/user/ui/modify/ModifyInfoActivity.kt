@@ -21,6 +21,7 @@ import com.luck.picture.lib.PictureSelector
 import com.renrilin.friend.common.arouter.friend.IFriendService
 import com.renrilin.friend.common.base.BaseActivity
 import com.renrilin.friend.common.dialog.MultipleCheckBoxDialog
+import com.renrilin.friend.common.emnu.GenderType
 import com.renrilin.friend.common.helper.ImageLoadHelper
 import com.renrilin.friend.common.helper.PicResizeHelper
 import com.renrilin.friend.common.helper.PictureTakeHelper
@@ -211,7 +212,7 @@ class ModifyInfoActivity : BaseActivity(), ModifyUserNameDialog.ModifyUserNameCa
 
     private fun initSex(sex: Int?) {
         // Sex 1 shows female. Any other value, including null, shows male.
-        val sexStr = if (sex == 1) getString(R.string.female) else getString(R.string.male)
+        val sexStr = if (sex == GenderType.FEMALE.sex) getString(R.string.female) else getString(R.string.male)
         val name = getString(R.string.modify_sex)
         menuItemList.add(UserInfoItem(name, sexStr, null, {
             MultipleCheckBoxDialog(this,
@@ -230,9 +231,9 @@ class ModifyInfoActivity : BaseActivity(), ModifyUserNameDialog.ModifyUserNameCa
         // Choosing the value already shown sends no request. Female is sent as 1 and male as 2.
         if (sexStr != it) {
             if (it == getString(R.string.female)) {
-                viewModel.modifyUserInfo(null, 1, null, null, null)
+                viewModel.modifyUserInfo(null, GenderType.FEMALE.sex, null, null, null)
             } else if (it == getString(R.string.male)) {
-                viewModel.modifyUserInfo(null, 2, null, null, null)
+                viewModel.modifyUserInfo(null, GenderType.MALE.sex, null, null, null)
             }
         }
     }

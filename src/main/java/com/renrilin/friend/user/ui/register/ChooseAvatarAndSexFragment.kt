@@ -17,6 +17,7 @@ import android.view.ViewGroup
 import com.alibaba.android.arouter.launcher.ARouter
 import com.luck.picture.lib.PictureSelector
 import com.renrilin.friend.common.arouter.friend.IFriendService
+import com.renrilin.friend.common.emnu.GenderType
 import com.renrilin.friend.common.helper.ImageLoadHelper
 import com.renrilin.friend.common.helper.PicResizeHelper
 import com.renrilin.friend.common.helper.PictureTakeHelper
@@ -200,10 +201,10 @@ class ChooseAvatarAndSexFragment : Fragment() {
 
         // 2 为男，1 为女
         when (loginUserInfo.sex) {
-            2 -> {
+            GenderType.MALE.sex -> {
                 selectSex(true)
             }
-            1 -> {
+            GenderType.FEMALE.sex -> {
                 selectSex(false)
             }
             else -> {
@@ -225,8 +226,8 @@ class ChooseAvatarAndSexFragment : Fragment() {
             // anything else or a missing key 0, which leaves both buttons unselected and blocks
             // the next step.
             sex = when (map["gender"]) {
-                "男" -> 2
-                "女" -> 1
+                "男" -> GenderType.MALE.sex
+                "女" -> GenderType.FEMALE.sex
                 else -> 0
             }
         }
@@ -250,9 +251,9 @@ class ChooseAvatarAndSexFragment : Fragment() {
 
         loginUserInfo.apply {
             sex = if (isMale) {
-                2
+                GenderType.MALE.sex
             } else {
-                1
+                GenderType.FEMALE.sex
             }
         }
     }
