@@ -18,6 +18,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.renrilin.friend.common.arouter.friend.IFriendService
 import com.renrilin.friend.common.base.BaseActivity
 import com.renrilin.friend.common.dialog.MultipleCheckBoxDialog
@@ -305,8 +306,8 @@ class ModifyInfoActivity : BaseActivity(), ModifyUserNameDialog.ModifyUserNameCa
 
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // Only request code 188 is handled. Other codes just reach super.
-            188 -> {
+            // Only request code PictureConfig.CHOOSE_REQUEST is handled. Other codes just reach super.
+            PictureConfig.CHOOSE_REQUEST -> {
                 if (resultCode == Activity.RESULT_OK) {
                     data?.let {
                         val selectList = PictureSelector.obtainMultipleResult(it)

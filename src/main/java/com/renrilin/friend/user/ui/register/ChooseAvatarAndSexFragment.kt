@@ -16,6 +16,7 @@ import android.view.ViewGroup
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.renrilin.friend.common.arouter.friend.IFriendService
 import com.renrilin.friend.common.emnu.GenderType
 import com.renrilin.friend.common.helper.ImageLoadHelper
@@ -267,7 +268,7 @@ class ChooseAvatarAndSexFragment : Fragment() {
         super.onActivityResult(requestCode, resultCode, data)
 
         when (requestCode) {
-            188 -> {
+            PictureConfig.CHOOSE_REQUEST -> {
                 if (resultCode == Activity.RESULT_OK) {
                     // 图片选择结果回调
                     data?.let {
