@@ -36,7 +36,7 @@ class AudioItemAnimView @JvmOverloads constructor(
         stopPlay()
     }
 
-    fun startAnimiton() {
+    fun startPlay() {
         isPlaying = true
         removeCallbacks(frameRunnable)
         post(frameRunnable)

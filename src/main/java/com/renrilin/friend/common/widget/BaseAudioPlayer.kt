@@ -69,7 +69,7 @@ open class BaseAudioPlayer : LinearLayout {
         playIcon.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 voicePath?.let {
-                    VoiceManager.voiceOnclick(context, it, object : VoiceManager.VedioPlayListener {
+                    VoiceManager.voiceOnclick(context, it, object : VoiceManager.VoicePlayListener {
                         override fun onStart() {
                             // The count is reset on every start, so a replay begins from the full
                             // duration, not from where the last run stopped.
@@ -115,7 +115,7 @@ open class BaseAudioPlayer : LinearLayout {
     internal fun startPlay() {
         isPlaying = true
         setText(isPlaying)
-        audioItemAnimView?.startAnimiton()
+        audioItemAnimView?.startPlay()
         // A cancelled Timer cannot be scheduled again, so each start cancels the old one and makes
         // a new one. Repeated starts never run two countdowns at once.
         countDownTimer?.cancel()

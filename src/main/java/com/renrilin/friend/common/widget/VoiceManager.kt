@@ -9,7 +9,7 @@ import android.media.MediaPlayer
  */
 object VoiceManager {
 
-    interface VedioPlayListener {
+    interface VoicePlayListener {
         fun onStart()
 
         fun onPause()
@@ -21,9 +21,9 @@ object VoiceManager {
 
     private var mediaPlayer: MediaPlayer? = null
     private var playingPath: String? = null
-    private var playListener: VedioPlayListener? = null
+    private var playListener: VoicePlayListener? = null
 
-    fun voiceOnclick(context: Context, path: String, listener: VedioPlayListener) {
+    fun voiceOnclick(context: Context, path: String, listener: VoicePlayListener) {
         val isSameVoice = path == playingPath
         stop()
         if (isSameVoice) {
