@@ -14,6 +14,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 import com.netease.nim.uikit.common.util.sys.TimeUtil
 import com.netease.nim.uikit.service.INotificationService
 import com.renrilin.friend.chat.ChatGroupEntity
+import com.renrilin.friend.chat.ChatGroupTagType
 import com.renrilin.friend.chat.ChatMessageHelper
 import com.renrilin.friend.common.arouter.user.UserRouter
 import com.renrilin.friend.common.base.BaseActivity
@@ -79,26 +80,26 @@ class HelperActivity : BaseActivity() {
         val moreMenuViewHolder = MoreMenuViewHolder()
         val items = ArrayList<MoreMenuViewHolder.MoreMenuItem>()
         // Only a tag of exactly 1 counts as pinned; any other value shows the "pin" action.
-        val isTop = chatGroupEntity.tag == 1
+        val isTop = chatGroupEntity.tag == ChatGroupTagType.TOP.value
 
         items.add(
                 MoreMenuViewHolder.MoreMenuItem(if (isTop) R.string.icon_down else R.string.icon_top, R.color.white, getString(if (isTop) R.string.cancel_chat_top else R.string.chat_top), {
                     // This reads the entity's current tag rather than the isTop captured when the
                     // menu was built, so repeated taps keep toggling between pinned (1) and
                     // unpinned (0).
-                    if (chatGroupEntity.tag == 1) {
+                    if (chatGroupEntity.tag == ChatGroupTagType.TOP.value) {
                         it.name = getString(R.string.chat_top)
                         it.iconResId = R.string.icon_top
                         chatGroupEntity.tag = 0
                     } else {
                         it.name = getString(R.string.cancel_chat_top)
                         it.iconResId = R.string.icon_down
-                        chatGroupEntity.tag = 1
+                        chatGroupEntity.tag = ChatGroupTagType.TOP.value
                     }
                     // The menu item is redrawn first, then the new pin state is synced using the
                     // tag just changed.
                     moreMenuViewHolder.notifyDataChanged()
-                    ChatMessageHelper.chatGroupTopOnSync(chatGroupEntity.id, chatGroupEntity.tag == 1)
+                    ChatMessageHelper.chatGroupTopOnSync(chatGroupEntity.id, chatGroupEntity.tag == ChatGroupTagType.TOP.value)
                 })
         )
         // The popup is 160dp wide and shown with a -110dp x offset, shifting it left of the more
