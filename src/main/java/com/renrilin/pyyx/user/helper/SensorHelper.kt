@@ -14,7 +14,7 @@ import kotlin.math.sqrt
 class SensorHelper {
 
     private val tag: String = SensorHelper::class.java.simpleName
-    private val sensor: SensorManager? = appContext.getSystemService(Context.SENSOR_SERVICE) as? SensorManager
+    private val sensorManager: SensorManager? = appContext.getSystemService(Context.SENSOR_SERVICE) as? SensorManager
 
     // 两次check的时间间隔
     private val updateIntervalTime = 100
@@ -65,7 +65,7 @@ class SensorHelper {
             lastZ = z
 
             //公式 平方表达式，求三个差值的平方和
-            val xyzOfSpeed: Double = sqrt(
+            val deltaLength: Double = sqrt(
                 (
                         deltaX * deltaX +
                                 deltaY * deltaY +
@@ -74,7 +74,7 @@ class SensorHelper {
             )
             // Scaled to a 10000 ms basis: a change of 40 over 100 ms gives 40 / 100 * 10000 =
             // 4000, which is above the 3000 threshold.
-            val speed: Double = xyzOfSpeed / timeInterval * 10000.0
+            val speed: Double = deltaLength / timeInterval * 10000.0
 
             if (speed > speedThreshold) {
                 // At most one callback per second, however long the shaking lasts.
@@ -99,11 +99,11 @@ class SensorHelper {
     }
 
     fun register() {
-        val sensor = this.sensor?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) ?: return
-        this.sensor?.registerListener(sensorEventListener, sensor, SensorManager.SENSOR_DELAY_UI)
+        val sensor = sensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) ?: return
+        sensorManager?.registerListener(sensorEventListener, sensor, SensorManager.SENSOR_DELAY_UI)
     }
 
     fun unregister() {
-        sensor?.unregisterListener(sensorEventListener)
+        sensorManager?.unregisterListener(sensorEventListener)
     }
 }
