@@ -164,7 +164,7 @@ class SecretSetActivity : BaseActivity() {
     private fun getShowString(value: Int?) :String{
         var str:String
         // Only an explicit 0 reads as "no"; null and every other value, such as 2, show "yes".
-        if (value == null || value != 0){
+        if (value == null || value != NO_TYPE){
             str = getString(R.string.yes)
         }else {
             str = getString(R.string.no)
