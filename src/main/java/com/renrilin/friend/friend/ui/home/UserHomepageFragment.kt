@@ -23,6 +23,7 @@ import com.renrilin.friend.common.helper.StatisticsHelper
 import com.renrilin.friend.common.helper.ViewHelper
 import com.renrilin.friend.common.helper.WebSiteUrlHelper
 import com.renrilin.friend.common.widget.MoreMenuViewHolder
+import com.renrilin.friend.friend.api.ApiConstant
 import com.renrilin.friend.friend.event.FriendRefreshType
 import com.renrilin.friend.friend.event.MyFriendRefreshEvent
 import com.renrilin.friend.friend.helper.CommonDialogHelper
@@ -68,7 +69,7 @@ class UserHomepageFragment : BaseUserHomepageFragment() {
     override fun handleUserHomepageDataError(errorCode: Int?) {
         // Only these two error codes close the host activity. Any other code, or null, leaves the
         // page open.
-        if ((errorCode == 10504) || (errorCode == 10126)) {
+        if ((errorCode == ApiConstant.ERROR_CODE_USER_IS_STRANGER) || (errorCode == ApiConstant.ERROR_CODE_USER_BANNED)) {
             activity?.finish()
         }
     }
