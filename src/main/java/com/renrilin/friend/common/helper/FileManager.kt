@@ -203,11 +203,11 @@ public object FileManager {
                 .blockCount.toLong() else statFs.blockCountLong
             val blockSize = (if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) statFs
                 .blockSize.toLong() else statFs.blockSizeLong)
-            // This is total capacity, not free space. For example, 16 GB gives about 327 MB,
-            // clamped to 50 MB, and 200 MB gives 4 MB, raised to 5 MB.
-            val available = blockCount * blockSize
+            // For example, 16 GB gives about 327 MB, clamped to 50 MB, and 200 MB gives 4 MB,
+            // raised to 5 MB.
+            val totalBytes = blockCount * blockSize
             // Target 2% of the total space.
-            size = available / 50
+            size = totalBytes / 50
         } catch (ignored: IllegalArgumentException) {
         }
 
