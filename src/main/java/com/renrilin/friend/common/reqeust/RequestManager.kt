@@ -89,9 +89,9 @@ object RequestManager {
 
     internal fun sessionIdChange(httpResult: HttpResult?) {
         httpResult?.let {
-            val scookie = it.responseHeaderMap?.get("YY-SESSID")
-            if (!scookie.isNullOrEmpty() && scookie != userToken) {
-                userToken = scookie
+            val sessionId = it.responseHeaderMap?.get("YY-SESSID")
+            if (!sessionId.isNullOrEmpty() && sessionId != userToken) {
+                userToken = sessionId
                 requestConfig.edit().putString(KEY_SESSID, userToken).apply()
             }
         }
@@ -211,16 +211,16 @@ object RequestManager {
         } catch (e: UnsupportedEncodingException) {
             throw RuntimeException("UTF-8 should be supported?", e)
         }
-        val md5StrBuff = StringBuilder(byteArray.size * 2)
+        val hex = StringBuilder(byteArray.size * 2)
         for (aByteArray in byteArray) {
-            val `val` = aByteArray.toInt() and 255
-            if (`val` < 16) {
-                md5StrBuff.append("0")
+            val unsignedByte = aByteArray.toInt() and 255
+            if (unsignedByte < 16) {
+                hex.append("0")
             }
-            md5StrBuff.append(Integer.toHexString(`val`))
+            hex.append(Integer.toHexString(unsignedByte))
         }
 
-        return md5StrBuff.toString()
+        return hex.toString()
     }
 
     /**
