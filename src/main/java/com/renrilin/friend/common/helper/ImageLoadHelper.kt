@@ -45,11 +45,11 @@ object ImageLoadHelper {
     //both original url and thumbnail of this pic are needed to display in a same image view.
     fun bindImageView(imageView: ImageView, imageUrl: String, thumbnailUrl: String) {
         // The thumbnail is shown first in the same view until imageUrl has loaded.
-        val builder = ImageConfig.Builder().run {
+        val config = ImageConfig.Builder().run {
             thumbnailUrl(thumbnailUrl)
             build()
         }
-        ImageLoader.instance().loadImage(imageView, imageUrl, builder)
+        ImageLoader.instance().loadImage(imageView, imageUrl, config)
     }
 
     /**
@@ -63,13 +63,13 @@ object ImageLoadHelper {
      * One drawable serves as the loading, failure and empty-url image.
      */
     fun bindImageView(imageView: ImageView, imageUrl: String, @DrawableRes placeHolder: Int) {
-        val builder = ImageConfig.Builder().run {
+        val config = ImageConfig.Builder().run {
             placeHolderImage(placeHolder)
             errorImage(placeHolder)
             emptyUriPlaceHolderImage(placeHolder)
             build()
         }
-        ImageLoader.instance().loadImage(imageView, imageUrl, builder)
+        ImageLoader.instance().loadImage(imageView, imageUrl, config)
     }
 
     fun bindImageView(imageView: ImageView, file: File) {
