@@ -23,7 +23,7 @@ object CommonNavigatorTabFactory {
         titleView.text = data.text
         titleView.textSize = data.textSize
         titleView.normalColor = context.getColorValue(data.normalColor)
-        titleView.selectedColor = context.getColorValue(data.selectedColorColor)
+        titleView.selectedColor = context.getColorValue(data.selectedColor)
         // The listener is always installed. With a null clickListener, clicks do nothing.
         titleView.setOnClickListener {
             clickListener?.invoke(it)
@@ -40,7 +40,7 @@ object CommonNavigatorTabFactory {
         titleView.text = titleData.text
         titleView.textSize = titleData.textSize
         titleView.normalColor = context.getColorValue(titleData.normalColor)
-        titleView.selectedColor = context.getColorValue(titleData.selectedColorColor)
+        titleView.selectedColor = context.getColorValue(titleData.selectedColor)
         titleView.setOnClickListener { clickListener?.invoke(it) }
         return titleView
     }

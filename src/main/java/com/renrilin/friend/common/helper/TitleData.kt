@@ -11,5 +11,5 @@ data class TitleData(
     val text: CharSequence,
     val textSize: Float = 16f,
     @ColorRes val normalColor: Int = R.color.gray_50_222222,
-    @ColorRes val selectedColorColor: Int = R.color.gray_222222
+    @ColorRes val selectedColor: Int = R.color.gray_222222
 )
