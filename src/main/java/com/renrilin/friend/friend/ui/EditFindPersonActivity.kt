@@ -25,6 +25,7 @@ import com.renrilin.friend.common.helper.ClickHelper
 import com.renrilin.friend.common.helper.PictureTakeHelper
 import com.renrilin.friend.common.helper.StringHelper
 import com.renrilin.friend.common.helper.StringLengthInputFilter
+import com.renrilin.friend.friend.api.ApiConstant
 import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.api.Content
 import com.renrilin.friend.friend.ui.adapter.ImageGalleryChooseAdapter
@@ -362,7 +363,7 @@ open class EditFindPersonActivity : BaseActivity() {
                 bindEditTextTitle(findPersonContent?.title)
                 bindEditTextContent(findPersonContent?.text)
                 // The server marks anonymity as the integer 1.
-                bindAnonymousName(data.isAnonymous == 1, it.name)
+                bindAnonymousName(data.isAnonymous == ApiConstant.CODE_ANONYMOUS, it.name)
                 bindValidity(findPersonContent?.expireHour)
                 //绑定发布按钮事件必须放在以上绑定视图之后，因为它们影响发布按钮选中颜色
                 bindPushButtonClickAction()

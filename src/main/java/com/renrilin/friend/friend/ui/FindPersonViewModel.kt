@@ -8,6 +8,7 @@ import api.ApiExecutor
 import com.renrilin.friend.common.result.DataResult
 import com.renrilin.friend.common.result.Result
 import com.renrilin.friend.friend.api.AnonymousNameData
+import com.renrilin.friend.friend.api.ApiConstant
 import com.renrilin.friend.friend.api.FriendApi
 import com.renrilin.friend.friend.api.Recommend
 import com.renrilin.library.api.json.type.JsonToken
@@ -90,7 +91,7 @@ class FindPersonViewModel : ViewModel() {
     fun publishFindPerson(title: String, content: String, file: File?, tagId: Long,isAnonymous:Boolean,anonymousName:String,validity:Int) {
         handleLoadingProgressDialogVisible.value = true
         // isAnonymous is sent as 1 for true and 0 for false.
-        ApiExecutor.executeOnAsync(FriendApi.publishFindPerson(title, content, file, tagId,if(isAnonymous){1}else{0},anonymousName,validity), object : JsonToken<Result>() {}.type)
+        ApiExecutor.executeOnAsync(FriendApi.publishFindPerson(title, content, file, tagId,if(isAnonymous){ApiConstant.CODE_ANONYMOUS}else{ApiConstant.CODE_REAL_IDENTITY},anonymousName,validity), object : JsonToken<Result>() {}.type)
                 .set_success {
                     handleLoadingProgressDialogVisible.value = false
                     when (it) {

@@ -31,6 +31,7 @@ import com.renrilin.friend.common.widget.RoundBackgroundColorSpan
 import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.api.Recommend
 import com.renrilin.friend.common.helper.ImageLoadHelper
+import com.renrilin.friend.friend.api.ApiConstant
 import com.renrilin.friend.friend.helper.UserInfoFormatHelper
 import com.renrilin.friend.friend.ui.adapter.ImageGridAdapter
 import com.renrilin.friend.friend.ui.holder.PlazaHolder
@@ -144,14 +145,14 @@ class PlazaDetailActivity : BaseActivity() {
             }
             // Anonymous posts override the names text set above with only the count, and remove
             // the portrait listener set earlier, so this must stay after both.
-            if (data?.isAnonymous == 1) {
+            if (data?.isAnonymous == ApiConstant.CODE_ANONYMOUS) {
                 textFriendNames.text = getString(R.string.common_friend_num, data?.commonFriends?.total)
                 textDes.text = ""
                 imagePortrait.setOnClickListener(null)
             }
 
             textFriendNames.setOnClickListener {
-                if (data?.isAnonymous == 1 || ClickHelper.isFastClick(500)) {
+                if (data?.isAnonymous == ApiConstant.CODE_ANONYMOUS || ClickHelper.isFastClick(500)) {
                     return@setOnClickListener
                 }
                 FriendRouter.goUserHome(data?.userId, HomeTabType.FRIEND)

@@ -5,6 +5,7 @@ import api.ApiResultCallbackBuild
 
 import com.renrilin.friend.common.result.DataResult
 import com.renrilin.friend.common.viewmodel.PageViewModel
+import com.renrilin.friend.friend.api.ApiConstant
 import com.renrilin.friend.friend.api.CommonFriendsPageData
 import com.renrilin.friend.friend.api.FriendApi
 import com.renrilin.library.api.json.type.JsonToken
@@ -20,7 +21,7 @@ class CommonFriendListViewModel(val userId: Long?) : PageViewModel<CommonFriends
 
     fun loadDataNoPage() {
         // Single request for page 1 with -1 as the third argument, outside the paging flow.
-        val build = ApiExecutor.executeOnAsync(FriendApi.getCommonFriendList(userId, 1, -1),
+        val build = ApiExecutor.executeOnAsync(FriendApi.getCommonFriendList(userId, 1, ApiConstant.CODE_NO_NEED_PAGING),
                 object : JsonToken<DataResult<CommonFriendsPageData>>() {}.type)
         // Writes into the shared dataSourceLiveData; an unexpected payload posts null there.
         build._success = {

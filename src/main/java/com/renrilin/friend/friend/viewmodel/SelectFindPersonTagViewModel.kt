@@ -6,6 +6,7 @@ import android.arch.lifecycle.ViewModel
 import api.ApiExecutor
 
 import com.renrilin.friend.common.result.DataResult
+import com.renrilin.friend.friend.api.ApiConstant
 import com.renrilin.friend.friend.api.FindPersonEssentialData
 import com.renrilin.friend.friend.api.FriendApi
 import com.renrilin.library.api.json.type.JsonToken
@@ -21,7 +22,7 @@ class SelectFindPersonTagViewModel : ViewModel() {
         // hidden once the call ends.
         handleLoadingProgressDialogVisible.value = true
         // The request takes 1 for anonymous and 0 otherwise.
-        val apiRequest = FriendApi.getFindPersonEssentialInfo(if (isAnonymous) 1 else 0)
+        val apiRequest = FriendApi.getFindPersonEssentialInfo(if (isAnonymous) ApiConstant.CODE_ANONYMOUS else ApiConstant.CODE_REAL_IDENTITY)
         val build = ApiExecutor.executeOnAsync(
             apiRequest,
             object : JsonToken<DataResult<FindPersonEssentialData>>() {}.type

@@ -14,6 +14,7 @@ import com.renrilin.friend.common.arouter.message.IMessageService
 import com.renrilin.friend.common.result.DataResult
 import com.renrilin.friend.common.result.Result
 import com.renrilin.friend.common.widget.MoreMenuViewHolder
+import com.renrilin.friend.friend.api.ApiConstant
 import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.api.FriendApi
 import com.renrilin.friend.friend.api.User
@@ -173,7 +174,7 @@ class UserHomepageViewModel : ViewModel() {
     /**
      * True only when isHelper equals 1; false when no data has loaded yet.
      */
-    fun isHelper(): Boolean = userHomePageData?.user?.isHelper?.equals(1) ?: false
+    fun isHelper(): Boolean = userHomePageData?.user?.isHelper?.equals(ApiConstant.CODE_IS_HELPER) ?: false
 
     /**
      * @param avatarUrl 新的用户头像地址
@@ -191,7 +192,7 @@ class UserHomepageViewModel : ViewModel() {
                     userHomePageData?.user = it
                     bindUserAvatar.value = it.avatar
                     // True only when the returned flag equals 1; a null user gives false.
-                    bindCheckUserAvatarIsRealPerson.value = it.isRealPersonAvatar == 1
+                    bindCheckUserAvatarIsRealPerson.value = it.isRealPersonAvatar == ApiConstant.CODE_IS_REAL_PERSON_AVATAR
                     handleLoadingVisibility.value = false
                 }
                 is DataResult<*> -> {
@@ -200,14 +201,14 @@ class UserHomepageViewModel : ViewModel() {
                     // avatar.
                     userHomePageData?.user = user
                     bindUserAvatar.value = user?.avatar
-                    bindCheckUserAvatarIsRealPerson.value = user?.isRealPersonAvatar == 1
+                    bindCheckUserAvatarIsRealPerson.value = user?.isRealPersonAvatar == ApiConstant.CODE_IS_REAL_PERSON_AVATAR
                     handleLoadingVisibility.value = false
                 }
 
                 else -> (it as? User).let { user ->
                     userHomePageData?.user = user
                     bindUserAvatar.value = user?.avatar
-                    bindCheckUserAvatarIsRealPerson.value = user?.isRealPersonAvatar == 1
+                    bindCheckUserAvatarIsRealPerson.value = user?.isRealPersonAvatar == ApiConstant.CODE_IS_REAL_PERSON_AVATAR
                     handleLoadingVisibility.value = false
                 }
             }

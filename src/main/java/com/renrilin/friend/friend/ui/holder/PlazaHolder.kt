@@ -31,6 +31,7 @@ import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.api.Images
 import com.renrilin.friend.friend.api.Recommend
 import com.renrilin.friend.common.helper.ImageLoadHelper
+import com.renrilin.friend.friend.api.ApiConstant
 import com.renrilin.friend.friend.helper.TextViewHelper
 import com.renrilin.friend.friend.helper.UserInfoFormatHelper
 import com.renrilin.friend.friend.ui.adapter.ImageGridAdapter
@@ -104,7 +105,7 @@ class PlazaHolder : RecyclerViewHolder<Recommend> {
 
         // Holders are reused, so the else branch must clear the listener. Otherwise an anonymous
         // post would keep the previous item's profile click.
-        if (data?.isAnonymous != 1) {
+        if (data?.isAnonymous != ApiConstant.CODE_ANONYMOUS) {
             itemView.findViewById<CircleImageView>(R.id.imagePortrait).setOnClickListener({
                 if (ClickHelper.isFastClick(500)) {
                     return@setOnClickListener
@@ -153,7 +154,7 @@ class PlazaHolder : RecyclerViewHolder<Recommend> {
                 itemView.findViewById<TextView>(R.id.textDes).visibility = View.GONE
             }
 
-            if (data?.isAnonymous != 1) {
+            if (data?.isAnonymous != ApiConstant.CODE_ANONYMOUS) {
                 itemView.findViewById<TextView>(R.id.textFriendNames).setOnClickListener {
                     if (ClickHelper.isFastClick(500)) {
                         return@setOnClickListener

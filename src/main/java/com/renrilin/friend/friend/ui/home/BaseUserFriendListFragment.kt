@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import com.renrilin.friend.common.YouYouLog
 import com.renrilin.friend.common.base.BaseFragment
 import com.renrilin.friend.common.widget.holder.ListRecyclerViewAdapter
+import com.renrilin.friend.friend.api.ApiConstant
 import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.api.Friend
 import com.renrilin.friend.friend.helper.FriendItemHelper
@@ -65,7 +66,7 @@ abstract class BaseUserFriendListFragment : BaseFragment() {
 
     protected fun isHelper(friend: Friend?): Boolean {
         // Only a value of exactly 1 counts. A null friend gives false.
-        return friend?.isHelper == 1
+        return friend?.isHelper == ApiConstant.CODE_IS_HELPER
     }
 
     override fun onCreateView(

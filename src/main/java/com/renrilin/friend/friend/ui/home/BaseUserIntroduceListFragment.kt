@@ -33,6 +33,7 @@ import com.renrilin.friend.common.helper.ScreenHelper
 import com.renrilin.friend.common.helper.ViewHelper
 import com.renrilin.friend.common.widget.GridDivider
 import com.renrilin.friend.common.widget.holder.ListRecyclerViewAdapter
+import com.renrilin.friend.friend.api.ApiConstant
 import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.api.Images
 import com.renrilin.friend.friend.api.Introduce
@@ -444,7 +445,7 @@ abstract class BaseUserIntroduceListFragment : BaseFragment() {
         /**
          * Only 1 counts as self; null or any other value shows the "from" label.
          */
-        private fun isSelfIntroduce(isSelf: Int?): Boolean = isSelf == 1
+        private fun isSelfIntroduce(isSelf: Int?): Boolean = isSelf == ApiConstant.CODE_IS_SELF_INTRODUCE
 
         /**
          * A null list leaves the grid's visibility unchanged; an empty one hides it.

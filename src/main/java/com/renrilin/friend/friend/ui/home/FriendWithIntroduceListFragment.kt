@@ -10,6 +10,7 @@ import android.widget.TextView
 
 import com.renrilin.friend.common.helper.ClickHelper
 import com.renrilin.friend.common.helper.StringLengthHelper
+import com.renrilin.friend.friend.api.ApiConstant
 import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.api.Friend
 import com.renrilin.friend.friend.viewmodel.FriendListViewModel
@@ -106,7 +107,7 @@ abstract class FriendWithIntroduceListFragment : BaseUserFriendListFragment() {
         if (nickname == null) return
         // An isSelf value of exactly 1 shows the self label. Any other value, including null,
         // shows the nickname shortened by the helper with a limit of 4.
-        val namePart = if (isSelf != null && isSelf == 1) {
+        val namePart = if (isSelf != null && isSelf == ApiConstant.CODE_IS_SELF_INTRODUCE) {
             getString(R.string.self_introduce_with_dash)
         } else {
             val formattedNickname =

@@ -222,7 +222,7 @@ class UserHomepageFragment : BaseUserHomepageFragment() {
         bindUserAvatarPreview()
         val userHomePageData = viewModel.userHomePageData
         // The flags are read after super.bindView, from the data held by the view model.
-        userHasBlocked = userHomePageData?.user?.hasShield == 1
+        userHasBlocked = userHomePageData?.user?.hasShield == ApiConstant.CODE_HAS_BLOCKED_FRIEND
         userHasHidden = userHomePageData?.user?.hasInvisible == 1
     }
 

@@ -37,6 +37,7 @@ import com.renrilin.friend.friend.api.RecommendPageData
 import com.renrilin.friend.friend.event.MainPageRefreshEvent
 import com.renrilin.friend.friend.helper.GuideHelper
 import com.renrilin.friend.common.helper.ImageLoadHelper
+import com.renrilin.friend.friend.api.ApiConstant
 import com.renrilin.friend.friend.helper.TextViewHelper
 import com.renrilin.friend.friend.helper.UserInfoFormatHelper
 import com.renrilin.friend.friend.ui.SelectCommonFriendDialogFragment
@@ -280,7 +281,7 @@ class FriendDynamicFragment : BaseFragment() {
                 val isHelper = recommend?.isHelper
                 // isHelper == 1 marks the helper entry. It hides the common-friend line, the
                 // footer and the source line.
-                if (isHelper == 1) {
+                if (isHelper == ApiConstant.CODE_IS_HELPER) {
                     textFriendNames.visibility = View.GONE
                     textDes.visibility = View.GONE
                 } else {
@@ -337,7 +338,7 @@ class FriendDynamicFragment : BaseFragment() {
 
         private fun renderFoot(recommend: Recommend?) {
             with(itemView) {
-                if (recommend?.isHelper != 1) {
+                if (recommend?.isHelper != ApiConstant.CODE_IS_HELPER) {
                     dynamic_foot.visibility = View.VISIBLE
                     iconTextTwo.visibility = View.VISIBLE
                     iconTextOne.text = getString(R.string.want_to_know)
@@ -410,9 +411,9 @@ class FriendDynamicFragment : BaseFragment() {
                 // empty list. A null list therefore leaves old images in a hidden grid.
                 renderImage(recommend?.comment?.images)
                 enableImage(recommend?.comment?.images)
-                if (recommend?.isHelper != 1) {
+                if (recommend?.isHelper != ApiConstant.CODE_IS_HELPER) {
                     textFromUser.visibility = View.VISIBLE
-                    if (recommend?.comment?.isSelf == 1) {
+                    if (recommend?.comment?.isSelf == ApiConstant.CODE_IS_SELF_INTRODUCE) {
                         textFromUser.text = getString(R.string.self_introduce_with_dash)
                     } else {
                         textFromUser.text =

@@ -16,6 +16,7 @@ import com.renrilin.friend.common.base.BaseFragment
 import com.renrilin.friend.common.helper.PageListHelper
 import com.renrilin.friend.common.widget.holder.ListRecyclerViewAdapter
 import com.renrilin.friend.common.widget.model.EmptyViewData
+import com.renrilin.friend.friend.api.ApiConstant
 import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.api.Images
 import com.renrilin.friend.friend.api.Recommend
@@ -112,7 +113,7 @@ class FriendPlazaFragment : BaseFragment() {
     private fun startChat(data: Recommend?) {
         val accId = data?.yunxinAccount?.accid
         val messageProvider = ARouter.getInstance().navigation(IMessageProvider::class.java)
-        if (data?.isAnonymous == 1) {
+        if (data?.isAnonymous == ApiConstant.CODE_ANONYMOUS) {
             messageProvider.startAnonymousChat(context, accId, data.content?.postId?.toString())
         } else {
             messageProvider.startRealChat(context, accId)

@@ -61,6 +61,7 @@ import com.renrilin.friend.common.arouter.friend.FriendRouter
 import com.renrilin.friend.common.arouter.friend.HomeTabType
 import com.renrilin.friend.friend.ui.UserHomepageActivity
 import com.renrilin.friend.common.arouter.user.UserRouter
+import com.renrilin.friend.friend.api.ApiConstant
 import com.renrilin.widget.RecyclerViewHolder
 
 import kotlinx.android.synthetic.main.fragment_friendsfriend_container.*
@@ -432,7 +433,7 @@ class FriendRecommendFragment : BaseFragment() {
             val avatarList = recommend?.commonFriends?.list?.map { user: User ->  user.avatar }
             // Helper cards hide the common-friends row. Other cards show it with the friends'
             // avatars, and tapping it opens the user's friend tab.
-            if (recommend?.isHelper == 1) {
+            if (recommend?.isHelper == ApiConstant.CODE_IS_HELPER) {
                 itemView.findViewById<TextView>(R.id.textCommonFriends).visibility = View.GONE
                 itemView.findViewById<CircleOverlayView>(R.id.circleOverlayView).visibility = View.GONE
 
@@ -483,9 +484,9 @@ class FriendRecommendFragment : BaseFragment() {
         textIntroduce.text = recommend?.comment?.text
         // Label precedence is helper, then self-introduction, then "from" with the commenter's
         // nickname.
-        if (recommend?.isHelper == 1) {
+        if (recommend?.isHelper == ApiConstant.CODE_IS_HELPER) {
             fromUserName.text = getString(R.string.dash_youyou_helper)
-        } else if (recommend?.comment?.isSelf == 1) {
+        } else if (recommend?.comment?.isSelf == ApiConstant.CODE_IS_SELF_INTRODUCE) {
             fromUserName.text = getString(R.string.self_introduce_with_dash)
         } else {
             fromUserName.text = getString(R.string.dash_from, recommend?.comment?.nickname)
