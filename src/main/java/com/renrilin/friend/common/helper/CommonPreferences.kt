@@ -20,8 +20,8 @@ object CommonPreferences {
 
     var hasShowNetTypeDialog: Boolean
         get() = userPreferences.getBoolean("has_show_net_type", false)
-        set(cancel) {
+        set(value) {
             // apply() writes to disk in the background. The new value can be read back at once.
-            userPreferences.edit().putBoolean("has_show_net_type", cancel).apply()
+            userPreferences.edit().putBoolean("has_show_net_type", value).apply()
         }
 }
