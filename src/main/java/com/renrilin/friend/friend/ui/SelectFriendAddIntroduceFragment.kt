@@ -13,6 +13,7 @@ import com.renrilin.friend.common.arouter.friend.FriendRouter
 import com.renrilin.friend.common.arouter.friend.HomeTabType
 import com.renrilin.friend.common.arouter.user.IUserService
 import com.renrilin.friend.common.viewmodel.PageInfo
+import com.renrilin.friend.friend.api.ApiConstant
 import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.api.Friend
 import com.renrilin.friend.friend.event.IntroduceChangeEvent
@@ -30,7 +31,7 @@ class SelectFriendAddIntroduceFragment : FriendWithIntroduceListFragment() {
     private lateinit var loadingProgressDialog: LoadingProgressDialog
 
     override fun getFriendListTypeCode(): Int {
-        return 2
+        return ApiConstant.CODE_FRIEND_LIST_MYSELF_FIRST
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -34,7 +34,7 @@ abstract class FriendWithIntroduceListFragment : BaseUserFriendListFragment() {
      * Defaults to 0. It is read only when the view model is first created, so changing it
      * afterwards has no effect.
      */
-    open fun getFriendListTypeCode(): Int = 0
+    open fun getFriendListTypeCode(): Int = ApiConstant.CODE_FRIEND_LIST_DEFAULT
 
     override fun loadFirsPageData() {
         viewModel.loadFirstData()
