@@ -129,7 +129,7 @@ class IntroduceDetailActivity : BaseActivity() {
         }
         // Only action type 0 refreshes the screen; other types are ignored.
         when (introduceChangeEvent.actionType) {
-            0 -> {
+            IntroduceChangeEvent.ACTION_UPDATE -> {
                 viewModel.bindSingleIntroduce.value = introduceChangeEvent.introduce
                 fillData(viewModel.bindSingleIntroduce.value ?: introduceChangeEvent.introduce)
             }

@@ -94,7 +94,7 @@ class SelectFriendAddIntroduceFragment : FriendWithIntroduceListFragment() {
     fun updateAfterIntroduceChange(event: IntroduceChangeEvent) {
         // Only action types 0 and 1 open the owner's home on the introduce tab and close this
         // screen. Other types are ignored.
-        if (event.actionType == 1 || event.actionType == 0) {
+        if (event.actionType == IntroduceChangeEvent.ACTION_ADD || event.actionType == IntroduceChangeEvent.ACTION_UPDATE) {
             FriendRouter.goUserHome(event.introduce.ownerUserId, HomeTabType.INTRODUCE)
             activity?.finish()
         }

@@ -327,9 +327,9 @@ abstract class BaseUserIntroduceListFragment : BaseFragment() {
             return
         }
         // 1: 新增介绍，0: 修改介绍
-        if (introduceChangeEvent.actionType == 1) {
+        if (introduceChangeEvent.actionType == IntroduceChangeEvent.ACTION_ADD) {
             updateHeaderAfterAddIntroduceByMe(introduceChangeEvent.introduce)
-        } else if (introduceChangeEvent.actionType == 0) {
+        } else if (introduceChangeEvent.actionType == IntroduceChangeEvent.ACTION_UPDATE) {
             updateHeaderAfterModifyIntroduceByMe(introduceChangeEvent.introduce)
         }
     }

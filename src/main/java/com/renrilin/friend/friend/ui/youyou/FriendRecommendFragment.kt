@@ -241,7 +241,7 @@ class FriendRecommendFragment : BaseFragment() {
     @Subscribe
     fun refreshAfterIntroduce(event: IntroduceChangeEvent) {
         // Reloads only for actionType 1. Every other action is ignored.
-        if (event.actionType == 1) {
+        if (event.actionType == IntroduceChangeEvent.ACTION_ADD) {
             initData()
         }
     }

@@ -337,7 +337,7 @@ class MyFriendFragment : FriendWithIntroduceListFragment() {
     @Subscribe
     fun onEventMainThread(introduceChangeEvent: IntroduceChangeEvent) {
         // Only action types 0 and 1 update the row; any other value is ignored.
-        if (introduceChangeEvent.actionType == 1 || introduceChangeEvent.actionType == 0) {
+        if (introduceChangeEvent.actionType == IntroduceChangeEvent.ACTION_ADD || introduceChangeEvent.actionType == IntroduceChangeEvent.ACTION_UPDATE) {
             refreshItemViewAfterEditIntroduce(introduceChangeEvent.introduce)
         }
     }
