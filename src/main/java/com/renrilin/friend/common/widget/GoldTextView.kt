@@ -18,25 +18,25 @@ class GoldTextView(context: Context, attrs: AttributeSet) : TextView(context, at
     var number = 0f
         set(value) {
             field = value
-            text = String.format(regex, value)
+            text = String.format(format, value)
         }
 
-    private var regex = FLOATREGEX
+    private var format = FLOAT_FORMAT
 
     companion object {
         /**
-         * INTREGEX shows no decimals (12.6 gives "13"), FLOATREGEX two (3.14159 gives "3.14").
+         * INT_FORMAT shows no decimals (12.6 gives "13"), FLOAT_FORMAT two (3.14159 gives "3.14").
          */
-        val INTREGEX = "%1$01.0f"
-        val FLOATREGEX = "%1$01.2f"
+        val INT_FORMAT = "%1$01.0f"
+        val FLOAT_FORMAT = "%1$01.2f"
     }
 
     fun setDuration(duration: Int) {
         this.duration = duration
     }
 
-    fun setRegex(regex: String) {
-        this.regex = regex
+    fun setFormat(format: String) {
+        this.format = format
     }
 
     fun showNumberWithAnimation(number: Float, finishCallback: () -> Unit = {}) {
