@@ -57,7 +57,7 @@ class IntroduceViewModel(private val ownerUserId: Long?, private val currentUser
      * e.g. 5 becomes 4. It runs only on failure, so the count must already include this like.
      */
     private fun likeIntroduceFail(introduce: Introduce): Introduce {
-        introduce.hasPraised = 0
+        introduce.hasPraised = DISLIKED_CODE
         introduce.praiseCount = introduce.praiseCount - 1
         return introduce
     }

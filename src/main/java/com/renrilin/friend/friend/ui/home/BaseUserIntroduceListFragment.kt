@@ -558,7 +558,7 @@ abstract class BaseUserIntroduceListFragment : BaseFragment() {
         }
 
         private fun isLiked(introduceListItem: Introduce): Boolean =
-            introduceListItem.hasPraised == 1
+            introduceListItem.hasPraised == IntroduceViewModel.LIKED_CODE
 
         fun bindHideHintText(hasHidden: Boolean) {
             itemView.findViewById<TextView>(R.id.textViewIntroduceHiddenStatus).visibility =
@@ -636,7 +636,7 @@ abstract class BaseUserIntroduceListFragment : BaseFragment() {
 
         private fun likeIntroduceLocal(introduce: Introduce) {
             // hasPraised uses 1 for liked; isLiked reads the same value.
-            introduce.hasPraised = 1
+            introduce.hasPraised = IntroduceViewModel.LIKED_CODE
             introduce.praiseCount = introduce.praiseCount + 1
         }
     }
