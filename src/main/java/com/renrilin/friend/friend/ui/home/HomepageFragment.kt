@@ -93,7 +93,7 @@ open class HomepageFragment : BaseUserHomepageFragment() {
     private fun refreshVideoTabCount() {
         // Assumes the video tab sits at index 1 of tabList. Its count is the number of tags, so each
         // removed tag row lowers it by one, and the adapter is refreshed so the tab label shows it.
-        with(tabList[1]) {
+        with(tabList[POSITION_VIDEO_PAGE]) {
             count -= 1
         }
         tabAdapter.notifyDataSetChanged()

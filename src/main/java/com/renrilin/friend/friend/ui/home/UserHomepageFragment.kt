@@ -128,7 +128,7 @@ class UserHomepageFragment : BaseUserHomepageFragment() {
                 0,
                 0,
                 0,
-                ScreenHelper.dip2px(85f)
+                ScreenHelper.dip2px(HEIGHT_BOTTOM_LAYOUT)
         )
     }
 
