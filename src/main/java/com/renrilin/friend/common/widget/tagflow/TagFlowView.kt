@@ -49,8 +49,8 @@ open class TagFlowView : LinearLayout {
     /**
      * Takes a drawable resource id, not a colour value.
      */
-    fun setBackGround(status: Int) {
-        findViewById<RelativeLayout>(R.id.tagLayout).setBackgroundResource(status)
+    fun setBackGround(backgroundRes: Int) {
+        findViewById<RelativeLayout>(R.id.tagLayout).setBackgroundResource(backgroundRes)
     }
 
     fun setIconFont(iconString: Int) {
@@ -60,23 +60,23 @@ open class TagFlowView : LinearLayout {
     /**
      * setTextColor takes a colour value, not a colour resource id.
      */
-    fun setIconFontColor(status: Int) {
-        findViewById<IconFontTextView>(R.id.iconFontTextView).setTextColor(status)
+    fun setIconFontColor(color: Int) {
+        findViewById<IconFontTextView>(R.id.iconFontTextView).setTextColor(color)
     }
 
     fun setRightFont(iconString: Int){
         findViewById<IconFontTextView>(R.id.rightIconTextView).setText(iconString)
     }
 
-    fun setRightFontColor(status: Int) {
-        findViewById<IconFontTextView>(R.id.rightIconTextView).setTextColor(status)
+    fun setRightFontColor(color: Int) {
+        findViewById<IconFontTextView>(R.id.rightIconTextView).setTextColor(color)
     }
 
     /**
      * Expects View.VISIBLE, View.INVISIBLE or View.GONE.
      */
-    fun setRightFontVisibility(status: Int) {
-        findViewById<IconFontTextView>(R.id.rightIconTextView).visibility = status
+    fun setRightFontVisibility(visibility: Int) {
+        findViewById<IconFontTextView>(R.id.rightIconTextView).visibility = visibility
     }
 
     fun getImageView(): ImageView {
@@ -106,8 +106,8 @@ open class TagFlowView : LinearLayout {
     /**
      * TextView treats this value as sp.
      */
-    fun setContextTextSize(dpSize: Float) {
-        findViewById<TextView>(R.id.contextTextView).textSize = dpSize
+    fun setContextTextSize(spSize: Float) {
+        findViewById<TextView>(R.id.contextTextView).textSize = spSize
     }
 
     fun setContextTextColor(color: Int) {
@@ -127,8 +127,8 @@ open class TagFlowView : LinearLayout {
         }
     }
 
-    fun setNumTextSize(dpSize: Float) {
-        findViewById<TextView>(R.id.numTextView).textSize = dpSize
+    fun setNumTextSize(spSize: Float) {
+        findViewById<TextView>(R.id.numTextView).textSize = spSize
     }
 
     fun setNumTextColor(color: Int) {
