@@ -8,6 +8,7 @@ import com.renrilin.friend.friend.api.FriendApi
 import com.renrilin.friend.friend.api.YouYouFriendGroupData
 import com.renrilin.friend.friend.api.YouYouFriendPageData
 import com.renrilin.friend.friend.api.YouYouFriendsGroupBean
+import com.renrilin.friend.friend.ui.youyou.YouYouFragment
 import com.renrilin.library.api.json.type.JsonToken
 
 /**
@@ -34,7 +35,7 @@ class YouYouViewModel : PageViewModel<YouYouFriendPageData>() {
                 var groupRow = YouYouFriendsGroupBean()
                 // Flattens groups into one list: each group adds a type 0 header row followed by
                 // one type 1 row per friend. For example, groups with 3 and 1 friends give 6 rows.
-                groupRow.itemType = 0
+                groupRow.itemType = YouYouFragment.ITEM_TYPE_GROUP
                 groupRow.groupUserId = it.userId
                 groupRow.groupUserPortrait = it.avatar
                 groupRow.groupUserName = it.nickname
@@ -43,7 +44,7 @@ class YouYouViewModel : PageViewModel<YouYouFriendPageData>() {
                 // The inner it is the friend and shadows the group.
                 it.friendList.forEach {
                     var childRow = YouYouFriendsGroupBean()
-                    childRow.itemType = 1
+                    childRow.itemType = YouYouFragment.ITEM_TYPE_CHILD
                     childRow.childUserId = it.userId
                     childRow.childUserPortrait = it.avatar
                     childRow.childUserName = it.nickname
