@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.PictureSelector
 import com.renrilin.friend.common.helper.ImageLoadHelper
 import com.renrilin.friend.common.helper.PicResizeHelper
@@ -96,8 +97,7 @@ class AvatarPreviewFragment : DialogFragment() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 188: 图片选择器的请求码
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
             val result = PictureSelector.obtainMultipleResult(data)
             // An empty selection leaves the dialog open. Only the first item's cropped path is
             // passed on.

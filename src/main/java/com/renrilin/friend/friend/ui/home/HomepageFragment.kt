@@ -11,6 +11,7 @@ import android.view.ViewStub
 import android.widget.FrameLayout
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.PictureSelector
 import com.renrilin.friend.common.arouter.friend.HomeTabType
 import com.renrilin.friend.common.arouter.setting.SettingRouter
@@ -324,8 +325,7 @@ open class HomepageFragment : BaseUserHomepageFragment() {
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 188: request code of the photo picker
-        if (188 == requestCode && resultCode == Activity.RESULT_OK) {
+        if (PictureConfig.CHOOSE_REQUEST == requestCode && resultCode == Activity.RESULT_OK) {
             data?.let {
                 val result = PictureSelector.obtainMultipleResult(data)
                 // Only the first item's cropped path is used. The loading dialog shown here is
