@@ -25,6 +25,7 @@ import com.renrilin.friend.video.event.SwitchVideoEvent
 import com.renrilin.friend.video.event.UpdateVideoProgressEvent
 import com.renrilin.friend.video.event.VideoPrepareEvent
 import com.renrilin.friend.video.viewmodel.VideoPlayListVideoModel
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 
 import org.greenrobot.eventbus.EventBus
 
@@ -122,8 +123,7 @@ class VideoPlayFragment : BaseFragment() {
     override fun onVisibleToUserChanged(isVisibleToUser: Boolean, isResumeOrPause: Boolean) {
         super.onVisibleToUserChanged(isVisibleToUser, isResumeOrPause)
         if (isVisibleToUser) {
-            // state 5: player is paused
-            if (view!!.findViewById<CommonVideoPlayer>(R.id.videoPlayer) != null && getCurrState() == 5) {
+            if (view!!.findViewById<CommonVideoPlayer>(R.id.videoPlayer) != null && getCurrState() == GSYVideoView.CURRENT_STATE_PAUSE) {
                 videoPlayerHelper?.onResume()
             } else {
                 autoPlay()
