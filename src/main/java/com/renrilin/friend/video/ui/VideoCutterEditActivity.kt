@@ -102,7 +102,7 @@ class VideoCutterEditActivity : BaseActivity() {
             mTXVideoEdit.setVideoGenerateListener(null)
             // Only retCode 0 with an output path counts as success. Otherwise the dialog closes
             // and the user stays on this screen.
-            if (result != null && result.retCode == 0 && !videoOutputPath.isNullOrEmpty()) {
+            if (result != null && result.retCode == TXVideoEditConstants.GENERATE_RESULT_OK && !videoOutputPath.isNullOrEmpty()) {
                 finishVideo(videoOutputPath!!)
             } else {
                 // 视频导出失败

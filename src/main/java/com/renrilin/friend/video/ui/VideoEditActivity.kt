@@ -505,7 +505,7 @@ class VideoEditActivity : BaseActivity() {
                 // result is checked.
                 resetPasterView()
                 // A null result counts as failure, and only retCode 0 counts as success.
-                if (result != null && result.retCode == 0) {
+                if (result != null && result.retCode == TXVideoEditConstants.GENERATE_RESULT_OK) {
                     VideoLoadingProgressDialogHelper.changeUploadProgress(100.toLong())
                     videoOutputPath?.let {
                         finishVideo(it)

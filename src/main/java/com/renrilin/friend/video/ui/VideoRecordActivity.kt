@@ -81,7 +81,7 @@ open class VideoRecordActivity : BaseActivity() {
     /*==============录制速度===========================*/
     private val recordSpeed = 2  //录制速度
     private var front: Boolean = true
-    private var aspectRatio = 0
+    private var aspectRatio = TXRecordCommon.VIDEO_ASPECT_RATIO_9_16
     /**
      * Copied once when the object is built. Later changes to aspectRatio do not reach this field.
      */
@@ -554,7 +554,7 @@ open class VideoRecordActivity : BaseActivity() {
             cameraRecord.setVideoRecordListener(null)
             if (result == null) return
             // 0：录制成功，2：达到最大时长，1：未达到最小时长
-            if (result.retCode == 0 || result.retCode == 2) {
+            if (result.retCode == TXRecordCommon.RECORD_RESULT_OK || result.retCode == TXRecordCommon.RECORD_RESULT_OK_REACHED_MAXDURATION) {
                 // stopRecordVideo is a no-op if recording already stopped. Preview is stopped
                 // before handing the file to the editor.
                 stopRecordVideo()
@@ -564,7 +564,7 @@ open class VideoRecordActivity : BaseActivity() {
                 val videoPath = result.videoPath
                 val coverPath = result.coverPath
                 finishVideoRecord(videoPath,coverPath)
-            } else if (result.retCode == 1) {
+            } else if (result.retCode == TXRecordCommon.RECORD_RESULT_OK_LESS_THAN_MINDURATION) {
                 showVideoInvalidToast()
             }
         }
