@@ -5,6 +5,7 @@ import api.GetRequest
 import api.PostRequest
 
 import com.google.gson.Gson
+import com.renrilin.friend.common.emnu.GenderType
 import com.renrilin.friend.common.result.DataResult
 import com.renrilin.friend.common.result.ListData
 import com.renrilin.friend.common.result.Result
@@ -112,7 +113,7 @@ object FriendApi {
     /**
      * 获取推荐好友列表
      */
-    fun getFriendsFriendList(page: Int, sex: Int = -1): ApiRequest<DataResult<RecommendPageData>> {
+    fun getFriendsFriendList(page: Int, sex: Int = GenderType.UNKNOWN.sex): ApiRequest<DataResult<RecommendPageData>> {
         // When the caller gives no sex, -1 is passed as the filter value.
         return GetRequest<DataResult<RecommendPageData>>("/v1/relation/recommendfriends")
             .addParam("page", page)

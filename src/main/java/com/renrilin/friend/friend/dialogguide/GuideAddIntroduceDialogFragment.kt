@@ -12,6 +12,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.renrilin.friend.common.arouter.friend.FriendRouter
+import com.renrilin.friend.common.emnu.GenderType
 import com.renrilin.friend.common.extension.getColorValue
 import com.renrilin.friend.common.helper.ImageLoadHelper
 import com.renrilin.friend.common.helper.PicResizeHelper
@@ -92,7 +93,7 @@ class GuideAddIntroduceDialogFragment : DialogFragment() {
             view!!.findViewById<TextView>(R.id.textIntroduceNum)
                     .text = getString(R.string.write_introduce_num,
                     dataProvider.writeIntroduceUserNum,
-                    SexHelper.getTaBySex(dataProvider.sex ?: -1))
+                    SexHelper.getTaBySex(dataProvider.sex ?: GenderType.UNKNOWN.sex))
 
         } else {
             view!!.findViewById<TextView>(R.id.textIntroduceNum).visibility = View.GONE

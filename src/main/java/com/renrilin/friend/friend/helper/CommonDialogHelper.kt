@@ -3,6 +3,7 @@ package com.renrilin.friend.friend.helper
 import android.app.AlertDialog
 import android.content.Context
 import com.renrilin.friend.common.dialog.RealPersonAvatarRemindDialog
+import com.renrilin.friend.common.emnu.GenderType
 import com.renrilin.friend.common.helper.SexHelper
 import com.renrilin.friend.friend.R
 import com.renrilin.friend.friend.api.Friend
@@ -14,7 +15,7 @@ object CommonDialogHelper {
      */
     fun onStealthBtnClick(  context: Context,isForStealth:Boolean,currentUserName:String?,currentUserSex:Int?,onConfirmCallBack:() -> Unit){
         if (isForStealth){
-            val  confirmTips = context.getString(R.string.stealth_tips,currentUserName,SexHelper.getTaBySex(currentUserSex ?: 2))
+            val  confirmTips = context.getString(R.string.stealth_tips,currentUserName,SexHelper.getTaBySex(currentUserSex ?: GenderType.MALE.sex))
             AlertDialog.Builder(context)
                 .setTitle(context.getString(R.string.stealth))
                 .setMessage(confirmTips)

@@ -63,7 +63,7 @@ class IntroduceImageTextFragment: BaseFragment(){
     private var introduce : Introduce? = null
     private var userId: Long? = null
     private var userAvatar : String? = null
-    private var userSex : Int? = -1
+    private var userSex : Int? = GenderType.UNKNOWN.sex
     private var myUserId: Long? = null
     private var textHint: Int = R.string.write_introduce_to_him
     private var canClick = false
@@ -117,7 +117,7 @@ class IntroduceImageTextFragment: BaseFragment(){
         super.onViewCreated(view, savedInstanceState)
         userId = arguments?.getLong("USER_ID")
         userAvatar = arguments?.getString("USER_AVATAR")
-        userSex = arguments?.getInt("FROM_USER_SEX", -1)
+        userSex = arguments?.getInt("FROM_USER_SEX", GenderType.UNKNOWN.sex)
         introduceId = arguments?.getLong("INTRODUCE_ID")
         fromSource = arguments?.getInt("FROM_SOURCE", -1)
         forceRequestIntroduceInfo = arguments?.getBoolean("FORCE_REQUEST_INTRODUCE_INFO")
@@ -678,9 +678,9 @@ class IntroduceImageTextFragment: BaseFragment(){
         // "him" hint, and anything else the neutral one.
         if (userId == myUserId) {
             setInputTextHint(R.string.write_self_introduce_tip)
-        } else if (userSex == 1) {
+        } else if (userSex == GenderType.FEMALE.sex) {
             setInputTextHint(R.string.write_introduce_tip_for_her)
-        } else if (userSex == 2) {
+        } else if (userSex == GenderType.MALE.sex) {
             setInputTextHint(R.string.write_introduce_tip_for_him)
         } else {
             setInputTextHint(R.string.write_introduce_tip_for_ta)

@@ -15,6 +15,7 @@ import android.widget.TextView
 import com.renrilin.friend.common.YouYouLog
 import com.renrilin.friend.common.arouter.friend.HomeTabType
 import com.renrilin.friend.common.arouter.user.UserRouter
+import com.renrilin.friend.common.emnu.GenderType
 import com.renrilin.friend.common.helper.ClickHelper
 import com.renrilin.friend.common.helper.PicResizeHelper
 import com.renrilin.friend.common.helper.ScreenHelper
@@ -400,7 +401,7 @@ class UserHomepageFragment : BaseUserHomepageFragment() {
             val userHomePageData = viewModel.userHomePageData
             val nickName = userHomePageData?.user?.nickName.orEmpty()
             // A missing sex falls back to 1.
-            val sex = userHomePageData?.user?.sex ?: 1
+            val sex = userHomePageData?.user?.sex ?: GenderType.FEMALE.sex
             // The dialog gets the target state (!userHasHidden), while the view model gets the
             // current state.
             CommonDialogHelper.onStealthBtnClick(it, !userHasHidden, nickName, sex) {
