@@ -111,7 +111,7 @@ abstract class FriendWithIntroduceListFragment : BaseUserFriendListFragment() {
             getString(R.string.self_introduce_with_dash)
         } else {
             val formattedNickname =
-                StringLengthHelper.formatIntroduceWriterNameInFriendList(nickname, 4)
+                StringLengthHelper.formatIntroduceWriterNameInFriendList(nickname, MAX_LENGTH_INTRODUCE_WRITER_NAME)
             getString(R.string.introduce_in_friend_list_writer_name_format, formattedNickname)
         }
         textView.text = namePart
