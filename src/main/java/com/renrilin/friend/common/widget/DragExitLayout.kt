@@ -52,21 +52,21 @@ class DragExitLayout @JvmOverloads constructor(
             } else {
                 dragStateListener?.onDrag()
             }
-            // Releasing below a fifth of the height exits. With height 1000 and top 250, present
-            // is 0.75, giving alpha 191 and scale 0.75. Dragging above the start gives present
+            // Releasing below a fifth of the height exits. With height 1000 and top 250, percent
+            // is 0.75, giving alpha 191 and scale 0.75. Dragging above the start gives percent
             // over 1, which is capped at alpha 255 and scale 1.
             needRelease = top > height * 0.2f
-            val present = 1 - top * 1.0f / height
-            val alpahMiddleValue = (present * 255).toInt()
-            val alpha = Math.min(alpahMiddleValue, 0xFF)
+            val percent = 1 - top * 1.0f / height
+            val rawAlpha = (percent * 255).toInt()
+            val alpha = Math.min(rawAlpha, 0xFF)
             setBackgroundColor(Color.argb(alpha, 0, 0, 0))
-            Log.v(DragExitLayout.TAG, "top=" + top + "  present=" + present
+            Log.v(DragExitLayout.TAG, "top=" + top + "  present=" + percent
                     + "  alpah=" + alpha)
             if (dragScale) {
                 // Scale never drops below 0.3, however far the child is dragged.
-                val realPresent = Math.max(0.3f, Math.min(present, 1f))
-                changedView?.scaleX = realPresent
-                changedView?.scaleY = realPresent
+                val scale = Math.max(0.3f, Math.min(percent, 1f))
+                changedView?.scaleX = scale
+                changedView?.scaleY = scale
             }
         }
 
