@@ -30,20 +30,20 @@ object DateTimeUtils {
      * 获取当前天的起始时间和结束时间
      */
     private fun getTodayTimeRange(): android.support.v4.util.Pair<Date, Date> {
-        val instance = Calendar.getInstance()
+        val startCalendar = Calendar.getInstance()
         // The range runs from local midnight to 23:59:59.999 of the current day in the default
         // time zone.
-        instance.set(Calendar.HOUR_OF_DAY, 0)
-        instance.set(Calendar.MINUTE, 0)
-        instance.set(Calendar.SECOND, 0)
-        instance.set(Calendar.MILLISECOND, 0)
-        val startTime = instance.time
-        val instance1 = Calendar.getInstance()
-        instance1.set(Calendar.HOUR_OF_DAY, 23)
-        instance1.set(Calendar.MINUTE, 59)
-        instance1.set(Calendar.SECOND, 59)
-        instance1.set(Calendar.MILLISECOND, 999)
-        val endTime = instance1.time
+        startCalendar.set(Calendar.HOUR_OF_DAY, 0)
+        startCalendar.set(Calendar.MINUTE, 0)
+        startCalendar.set(Calendar.SECOND, 0)
+        startCalendar.set(Calendar.MILLISECOND, 0)
+        val startTime = startCalendar.time
+        val endCalendar = Calendar.getInstance()
+        endCalendar.set(Calendar.HOUR_OF_DAY, 23)
+        endCalendar.set(Calendar.MINUTE, 59)
+        endCalendar.set(Calendar.SECOND, 59)
+        endCalendar.set(Calendar.MILLISECOND, 999)
+        val endTime = endCalendar.time
         return android.support.v4.util.Pair(startTime, endTime)
     }
 
@@ -51,23 +51,23 @@ object DateTimeUtils {
      * 获取昨天的起始时间和结束时间
      */
     private fun getYesterdayTimeRange(): android.support.v4.util.Pair<Date, Date> {
-        val instance = Calendar.getInstance()
+        val startCalendar = Calendar.getInstance()
         // The day is moved back before the time fields are set, so month and year boundaries roll
         // over correctly. For example, the 1st of a month becomes the last day of the previous
         // month.
-        instance.add(Calendar.DAY_OF_MONTH, -1)
-        instance.set(Calendar.HOUR_OF_DAY, 0)
-        instance.set(Calendar.MINUTE, 0)
-        instance.set(Calendar.SECOND, 0)
-        instance.set(Calendar.MILLISECOND, 0)
-        val startTime = instance.time
-        val instance1 = Calendar.getInstance()
-        instance1.add(Calendar.DAY_OF_MONTH, -1)
-        instance1.set(Calendar.HOUR_OF_DAY, 23)
-        instance1.set(Calendar.MINUTE, 59)
-        instance1.set(Calendar.SECOND, 59)
-        instance1.set(Calendar.MILLISECOND, 999)
-        val endTime = instance1.time
+        startCalendar.add(Calendar.DAY_OF_MONTH, -1)
+        startCalendar.set(Calendar.HOUR_OF_DAY, 0)
+        startCalendar.set(Calendar.MINUTE, 0)
+        startCalendar.set(Calendar.SECOND, 0)
+        startCalendar.set(Calendar.MILLISECOND, 0)
+        val startTime = startCalendar.time
+        val endCalendar = Calendar.getInstance()
+        endCalendar.add(Calendar.DAY_OF_MONTH, -1)
+        endCalendar.set(Calendar.HOUR_OF_DAY, 23)
+        endCalendar.set(Calendar.MINUTE, 59)
+        endCalendar.set(Calendar.SECOND, 59)
+        endCalendar.set(Calendar.MILLISECOND, 999)
+        val endTime = endCalendar.time
         return android.support.v4.util.Pair(startTime, endTime)
     }
 
