@@ -48,16 +48,16 @@ object StringHelper {
      * example, 3.2 + 3.2 gives 8.
      */
     private fun getTextWidth(paint: Paint, str: String?): Int {
-        var iRet = 0
+        var width = 0
         if (str != null && str.isNotEmpty()) {
             val len = str.length
             val widths = FloatArray(len)
             paint.getTextWidths(str, widths)
             for (j in 0 until len) {
-                iRet += Math.ceil(widths[j].toDouble()).toInt()
+                width += Math.ceil(widths[j].toDouble()).toInt()
             }
         }
-        return iRet
+        return width
     }
 
 
@@ -101,20 +101,20 @@ object StringHelper {
         val date = Date(milSecond)//将时间戳转为时间
         var result = ""
         val givenYear = SimpleDateFormat("yyyy").format(date).toInt()
-        val givenDate = SimpleDateFormat("d").format(date).toInt()
+        val givenDay = SimpleDateFormat("d").format(date).toInt()
         val givenMonth = SimpleDateFormat("M").format(date).toInt()
         val nowDate = Date(System.currentTimeMillis())
         val nowYear = SimpleDateFormat("yyyy").format(nowDate).toInt()
-        val nowDate1 = SimpleDateFormat("d").format(nowDate).toInt()
+        val nowDay = SimpleDateFormat("d").format(nowDate).toInt()
         val nowMonth = SimpleDateFormat("M").format(nowDate).toInt()
 
         if (nowYear - givenYear == 1) {
             result = "${givenYear}年"
         } else if (nowYear == givenYear && nowMonth == givenMonth) {
-            if (nowDate1 - givenDate == 1) {
+            if (nowDay - givenDay == 1) {
                 result = "昨天"
             }
-            if (nowDate1 - givenDate == 0) {
+            if (nowDay - givenDay == 0) {
                 result = "今天"
             }
         }
@@ -138,17 +138,17 @@ object StringHelper {
         val nowDate = nowCal.get(Calendar.DATE)
 
         //yesterday
-        val cal = Calendar.getInstance()
-        cal.add(Calendar.DATE, -1)
-        val yesterdayYear = cal.get(Calendar.YEAR)
-        val yesterdayMonth = cal.get(Calendar.MONTH)
-        val yesterdayDate = cal.get(Calendar.DATE)
+        val yesterdayCal = Calendar.getInstance()
+        yesterdayCal.add(Calendar.DATE, -1)
+        val yesterdayYear = yesterdayCal.get(Calendar.YEAR)
+        val yesterdayMonth = yesterdayCal.get(Calendar.MONTH)
+        val yesterdayDate = yesterdayCal.get(Calendar.DATE)
 
-        val t = Calendar.getInstance()
-        t.timeInMillis = milSecond
-        val year = t.get(Calendar.YEAR)
-        val month = t.get(Calendar.MONTH)
-        val date = t.get(Calendar.DATE)
+        val givenCal = Calendar.getInstance()
+        givenCal.timeInMillis = milSecond
+        val year = givenCal.get(Calendar.YEAR)
+        val month = givenCal.get(Calendar.MONTH)
+        val date = givenCal.get(Calendar.DATE)
 
         // "Yesterday" comes from Calendar.add, so month and year rollover are handled.
         val thisYear = nowYear == year
@@ -159,11 +159,11 @@ object StringHelper {
         if (thisYear) {
             // Negative gaps (future times) also give "刚刚". Exactly 60 s skips the minutes branch.
             // Minutes round down: 150 s gives "2分钟前".
-            val mis = (now - milSecond) / 1000
-            result = if (mis < 60) {
+            val secondsAgo = (now - milSecond) / 1000
+            result = if (secondsAgo < 60) {
                 "刚刚"
-            } else if (mis > 60 && mis < 60 * 60) {
-                (mis / 60).toString() + "分钟前"
+            } else if (secondsAgo > 60 && secondsAgo < 60 * 60) {
+                (secondsAgo / 60).toString() + "分钟前"
             } else if (today) {
                 "今天 " + todayTimeFormat.format(milSecond)
             } else if (isYesterday) {
