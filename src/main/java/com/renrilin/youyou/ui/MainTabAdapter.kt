@@ -94,12 +94,12 @@ class MainTabAdapter(private val viewPage: ViewPager, private val adapter: MainP
         val count = count
         // This leaves room for one empty slot. With 4 tabs on a 1080px screen each tab is 216px
         // across five slots, and tab 2 gets a 216px left margin.
-        val i = ScreenHelper.screenWidth / (count + 1)
+        val tabWidth = ScreenHelper.screenWidth / (count + 1)
         // The safe calls skip sizing when no layout params are attached.
-        customLayout?.layoutParams?.width = i
+        customLayout?.layoutParams?.width = tabWidth
         // The middle tab is shifted right by one tab width
         if (index == count / 2) {
-            (customLayout?.layoutParams as? FrameLayout.LayoutParams)?.leftMargin = i
+            (customLayout?.layoutParams as? FrameLayout.LayoutParams)?.leftMargin = tabWidth
         }
     }
 
