@@ -54,9 +54,9 @@ object ChangeApiDialogHelper {
                 return
             }
         }
-        val ss = arrayOf("开发环境", "测试环境", "预发布环境", "正式环境", "测试环境切换")
+        val apiNames = arrayOf("开发环境", "测试环境", "预发布环境", "正式环境", "测试环境切换")
         mAlertDialog = AlertDialogHelper.showSingleChoiceItemDialog(context
-                , "请选择域名", ss
+                , "请选择域名", apiNames
                 , defaultSelectIndex
                 , object : AlertDialogHelper.SingleChoiceItemCallback {
             override fun onClickItem(checkedItem: Int, itemValue: String) {
@@ -78,9 +78,9 @@ object ChangeApiDialogHelper {
     }
 
     fun showChangeEnv(context: Context) {
-        val ss = arrayOf("第一套环境", "第二套环境")
+        val envNames = arrayOf("第一套环境", "第二套环境")
         AlertDialogHelper.showSingleChoiceItemDialog(context
-                , "请选择环境", ss
+                , "请选择环境", envNames
                 , defaultSelectEnvIndex
                 , object : AlertDialogHelper.SingleChoiceItemCallback {
             override fun onClickItem(checkedItem: Int, itemValue: String) {
