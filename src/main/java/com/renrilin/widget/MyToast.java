@@ -31,9 +31,9 @@ public final class MyToast {
         if (sToast == null) {
             sToast = android.widget.Toast.makeText(APP_CONTEXT, "", android.widget.Toast.LENGTH_SHORT);
 
-            View toastbg = new TextView(APP_CONTEXT);
-            if (sToast.getView() != null) toastbg.setBackground(sToast.getView().getBackground());
-            sToast.setView(toastbg);
+            View toastView = new TextView(APP_CONTEXT);
+            if (sToast.getView() != null) toastView.setBackground(sToast.getView().getBackground());
+            sToast.setView(toastView);
         }
 
         // A null or empty msg shows nothing, though the shared toast is still created first.

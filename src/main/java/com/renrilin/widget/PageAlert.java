@@ -37,9 +37,9 @@ public final class PageAlert {
         // previous one.
         if (sToast == null || sToast.getView().getContext() != activity) {
             sToast = new Toast(activity);
-            View toastbg = new TextView(activity);
-            toastbg.setBackground(sToast.getView().getBackground());
-            sToast.setView(toastbg);
+            View toastView = new TextView(activity);
+            toastView.setBackground(sToast.getView().getBackground());
+            sToast.setView(toastView);
         }
 
         // An empty message shows nothing, though the toast is still built for the activity.

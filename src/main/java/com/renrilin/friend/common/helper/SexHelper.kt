@@ -15,8 +15,8 @@ object SexHelper {
      * It never returns null.
      */
     fun getTaBySex(sex: Int): String? {
-        val geObj = GenderType.values().firstOrNull { it.sex == sex }
-        return geObj?.let {
+        val genderType = GenderType.values().firstOrNull { it.sex == sex }
+        return genderType?.let {
             when (it) {
                 GenderType.MALE -> "他"
                 GenderType.FEMALE -> "她"
@@ -30,8 +30,8 @@ object SexHelper {
      * returns null.
      */
     fun getSexByType(sex: Int): String? {
-        val geObj = GenderType.values().firstOrNull { it.sex == sex }
-        return geObj?.let {
+        val genderType = GenderType.values().firstOrNull { it.sex == sex }
+        return genderType?.let {
             when (it) {
                 GenderType.MALE -> "男"
                 GenderType.FEMALE -> "女"
@@ -41,12 +41,12 @@ object SexHelper {
     }
 
     fun bindSex(context: Context, sex: Int?, sexIcon: IconFontTextView, sexText: TextView) {
-        val geObj = GenderType.values().firstOrNull { it.sex == sex }
+        val genderType = GenderType.values().firstOrNull { it.sex == sex }
         // Both views are made visible first, so the result does not depend on what a previous bind
         // hid.
         sexIcon.visibility = View.VISIBLE
         sexText.visibility = View.VISIBLE
-        geObj?.let {
+        genderType?.let {
             when (it) {
                 GenderType.MALE -> {
                     sexIcon.text = context.getString(R.string.icon_male)
@@ -71,9 +71,9 @@ object SexHelper {
      * A null or unknown sex hides only the icon. A null age hides only the age text.
      */
     fun bindSexAndAge(context: Context, sex: Int?, age: Int?, sexIcon: IconFontTextView, ageText: TextView) {
-        val geObj = GenderType.values().firstOrNull { it.sex == sex }
+        val genderType = GenderType.values().firstOrNull { it.sex == sex }
         sexIcon.visibility = View.VISIBLE
-        geObj?.let {
+        genderType?.let {
             when (it) {
                 GenderType.MALE -> {
                     sexIcon.text = context.getString(R.string.icon_male)

@@ -70,20 +70,20 @@ class BasePageKeyedDataSource<T>(val loadData: ((Int) -> ApiResultCallbackBuild<
         Log.i(KEY_PAGE, "loadAfter=${Gson().toJson(params)}")
         // The key is the number handed out by the previous load, e.g. 3 after page 2 reported
         // more.
-        val param = params.key
-        loadingStatus(param)
-        val load = loadData?.invoke(param)
+        val page = params.key
+        loadingStatus(page)
+        val load = loadData?.invoke(page)
         load?.set_success { it ->
             if (it is PageData<*>) {
                 val pageData = it as PageData<T>
                 loadStatus?.setValue(PageLoadSuccess(pageData.dataList))
-                // e.g. param 3 with hasNext() gives next key 4.
-                callback.onResult(pageData.dataList, if (pageData.hasNext()) (param + 1) else null)
+                // e.g. page 3 with hasNext() gives next key 4.
+                callback.onResult(pageData.dataList, if (pageData.hasNext()) (page + 1) else null)
             } else if (it is DataResult<*>) {
                 val pageData = it.data as? PageData<T>
                 if (pageData != null) {
                     loadStatus?.setValue(PageLoadSuccess(pageData.dataList))
-                    callback.onResult(pageData.dataList, if (pageData.hasNext()) (param + 1) else null)
+                    callback.onResult(pageData.dataList, if (pageData.hasNext()) (page + 1) else null)
                 } else {
                     loadStatus?.setValue(PageEmpty)
                     load.get_failure()?.invoke(-1, "没有返回数据")
@@ -92,7 +92,7 @@ class BasePageKeyedDataSource<T>(val loadData: ((Int) -> ApiResultCallbackBuild<
                 val pageData = it as? PageData<T>
                 loadStatus?.setValue(PageLoadSuccess(pageData?.dataList))
                 if (pageData != null) {
-                    callback.onResult(pageData.dataList, if (pageData.hasNext()) (param + 1) else null)
+                    callback.onResult(pageData.dataList, if (pageData.hasNext()) (page + 1) else null)
                 } else {
                     load.get_failure()?.invoke(-1, "没有返回数据")
                 }

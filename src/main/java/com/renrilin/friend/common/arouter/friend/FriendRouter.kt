@@ -14,29 +14,29 @@ object FriendRouter {
         // extra only when it is non-null, so the edit page must cope with any of those extras
         // being absent.
         userId?.apply {
-            val build = ARouter.getInstance()
+            val postcard = ARouter.getInstance()
                 .build(FriendRouterPath.introduceEdit).withLong(FriendRouterKey.keyUserId, this)
             introduceId?.apply {
-                build.withLong(FriendRouterKey.keyIntroduceId, this)
+                postcard.withLong(FriendRouterKey.keyIntroduceId, this)
             }
             avatar?.apply {
-                build.withString(FriendRouterKey.keyUserAvatar, this)
+                postcard.withString(FriendRouterKey.keyUserAvatar, this)
             }
             fromSource?.apply {
-                build.withInt(FriendRouterKey.keyFromSource, this)
+                postcard.withInt(FriendRouterKey.keyFromSource, this)
             }
             gender?.apply {
-                build.withInt(FriendRouterKey.keyFromUserSex, this)
+                postcard.withInt(FriendRouterKey.keyFromUserSex, this)
             }
             gender?.apply {
-                build.withInt(FriendRouterKey.keyFromUserSex, this)
+                postcard.withInt(FriendRouterKey.keyFromUserSex, this)
             }
             forceRequestIntroduceInfo?.apply {
-                build.withBoolean(FriendRouterKey.FORCE_REQUEST_INTRODUCE_INFO, this)
+                postcard.withBoolean(FriendRouterKey.FORCE_REQUEST_INTRODUCE_INFO, this)
             }
             // Navigation runs last, once every optional extra is on the postcard, so all of them
             // reach the target page.
-            build.navigation()
+            postcard.navigation()
         }
     }
 
