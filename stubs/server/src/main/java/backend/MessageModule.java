@@ -96,13 +96,13 @@ final class MessageModule {
         int type = r.i("chat_type", 0) == 1 ? 1 : 0;
         String object = type == 1 ? r.s("object_id") : null;
         for (Chat c : s.chats.values())
-            if (c.type == type && (c.a == r.user.id && c.b == peer.id || c.b == r.user.id && c.a == peer.id)
+            if (c.type == type && (c.creator == r.user.id && c.peer == peer.id || c.peer == r.user.id && c.creator == peer.id)
                     && (object == null ? c.object == null : object.equals(c.object)))
                 return chatInfo(c, r.user);
         Chat c = new Chat();
         c.id = s.id();
-        c.a = r.user.id;
-        c.b = peer.id;
+        c.creator = r.user.id;
+        c.peer = peer.id;
         c.type = type;
         c.object = object;
         s.chats.put(c.id, c);
@@ -113,26 +113,26 @@ final class MessageModule {
 
     private Chat chat(Req r) throws ApiError {
         Chat c = s.chats.get(r.needL("chat_id"));
-        if (c == null || c.a != r.user.id && c.b != r.user.id) throw new ApiError(E_NOT_FOUND, "会话不存在");
+        if (c == null || c.creator != r.user.id && c.peer != r.user.id) throw new ApiError(E_NOT_FOUND, "会话不存在");
         return c;
     }
 
     private Object blackChat(Req r) throws ApiError {
         Chat c = chat(r);
         c.black = r.i("is_black", 0) == 1;
-        User other = s.user(c.a == r.user.id ? c.b : c.a);
+        User other = s.user(c.creator == r.user.id ? c.peer : c.creator);
         b.relay.push(r.user.accid, other.accid, o("type", N_ANONYMOUS_BLOCK,
                 "data", o("chat_id", c.id, "is_black", c.black ? 1 : 0)), null, null);
         return null;
     }
 
     JsonObject chatInfo(Chat c, User me) {
-        User other = s.user(c.a == me.id ? c.b : c.a);
+        User other = s.user(c.creator == me.id ? c.peer : c.creator);
         Post post = null;
         if (c.type == 1 && c.object != null) post = s.posts.get(BackendServer.parseLong(c.object));
         return o("chat_id", c.id, "me", chatUser(me, me, post), "with", chatUser(other, me, post),
                 "relation_level", s.relation(me, other), "is_mutual_chat", me.friends.contains(other.id) ? 1 : 0,
-                "is_my_create_chat", c.a == me.id ? 1 : 0, "is_helper", 0, "is_anonymous", c.type,
+                "is_my_create_chat", c.creator == me.id ? 1 : 0, "is_helper", 0, "is_anonymous", c.type,
                 "is_black", c.black ? 1 : 0);
     }
 

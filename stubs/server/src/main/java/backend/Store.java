@@ -86,7 +86,7 @@ final class Store {
     }
 
     static final class Chat {
-        long id, a, b;
+        long id, creator, peer;
         int type;
         String object;
         boolean black;
