@@ -3,6 +3,7 @@ package com.renrilin.friend.user.ui
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.webkit.CookieManager
@@ -14,6 +15,7 @@ import android.webkit.WebViewClient
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.renrilin.friend.common.application.buildInfo
 import com.renrilin.friend.common.base.BaseActivity
+import com.renrilin.friend.common.helper.WebSiteUrlHelper
 import com.renrilin.friend.common.reqeust.RequestManager
 import com.renrilin.friend.common.widget.ActionBarView
 import com.renrilin.friend.user.R
@@ -41,13 +43,13 @@ class WebViewActivity : BaseActivity() {
             JsInterfaceManager(this).addAppJsInterface(findViewById(R.id.webview))
             it.setWebViewClient(object : WebViewClient() {
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                    view?.loadUrl(url, header)
+                    loadLink(view, url)
                     return true
                 }
 
                 override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        view?.loadUrl(request?.url?.toString(), header)
+                        loadLink(view, request?.url?.toString())
                     }
                     return true
                 }
@@ -84,6 +86,20 @@ class WebViewActivity : BaseActivity() {
         header = RequestManager.requestHeader(LinkedHashMap())
         url?.let {
             webView.loadUrl(it,this@WebViewActivity?.header)
+        }
+    }
+
+    /**
+     * The session headers and the page interface go only to the app's own site; a link or redirect
+     * to another host loads without them.
+     */
+    private fun loadLink(view: WebView?, link: String?) {
+        if (Uri.parse(link ?: "").host == Uri.parse(WebSiteUrlHelper.getCurrentWebSiteUrl()).host) {
+            JsInterfaceManager(this).addAppJsInterface(view)
+            view?.loadUrl(link, header)
+        } else {
+            view?.removeJavascriptInterface("appJs")
+            view?.loadUrl(link)
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView
 import api.execute
 import backend.BackendServer
 import com.renrilin.friend.common.arouter.user.UserRouter
+import com.renrilin.friend.common.helper.WebSiteUrlHelper
 import com.renrilin.friend.common.reqeust.RequestManager
 import com.renrilin.friend.user.R
 import com.renrilin.friend.user.api.UserApi
@@ -39,6 +40,7 @@ import com.renrilin.youyou.ui.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -186,6 +188,14 @@ class AccountJourneyTest {
         assertEquals(RequestManager.sessid(), shadowOf(view).lastAdditionalHttpHeaders["YY-SESSID"])
         assertTrue(CookieManager.getInstance().getCookie(shadowOf(view).lastLoadedUrl).contains("SESSID=" + RequestManager.sessid()))
         val js = shadowOf(view).getJavascriptInterface("appJs") as JsInterfaceManager
+        // a link to another site goes without the session and the page interface; the app's own site gets both again
+        shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, "https://elsewhere.example/page")
+        assertEquals("https://elsewhere.example/page", shadowOf(view).lastLoadedUrl)
+        assertNull(shadowOf(view).lastAdditionalHttpHeaders?.get("YY-SESSID"))
+        assertNull(shadowOf(view).getJavascriptInterface("appJs"))
+        shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, WebSiteUrlHelper.getCurrentWebSiteUrl() + "/index/privacyPolicy")
+        assertEquals(RequestManager.sessid(), shadowOf(view).lastAdditionalHttpHeaders["YY-SESSID"])
+        assertNotNull(shadowOf(view).getJavascriptInterface("appJs"))
         js.callJava("{\"action\":\"Share\"}")
         assertFalse(web.isFinishing)
         js.callJava("{\"action\":\"Close\"}")
