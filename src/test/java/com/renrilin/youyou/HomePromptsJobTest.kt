@@ -12,6 +12,9 @@ import android.view.View
 import backend.BackendServer
 import com.renrilin.friend.common.arouter.user.UserRouterKey
 import com.renrilin.friend.common.helper.NotificationHelper
+import com.renrilin.friend.friend.api.InviteUser
+import com.renrilin.friend.friend.dialogguide.GuideAddIntroduceDialogFragment
+import com.renrilin.friend.friend.dialogguide.GuideDialogActivity
 import com.renrilin.friend.friend.helper.GuideHelper
 import com.renrilin.friend.friend.storage.Preference
 import com.renrilin.friend.friend.ui.OpenNotificationActivity
@@ -29,6 +32,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,6 +52,19 @@ class HomePromptsJobTest {
 
     @After
     fun tearDown() = AppStart.endOfTest()
+
+    @Test
+    fun theIntroduceGuideOutlivesARotation() {
+        val home = Robolectric.buildActivity(Activity::class.java).setup()
+        GuideHelper.showEditIntroduceDialog(home.get(), InviteUser(nickname = "小周", userId = 7L, writeIntroduceUserNum = 2))
+        val guide = Robolectric.buildActivity(GuideDialogActivity::class.java, AppStart.nextStarted(GuideDialogActivity::class.java)).setup()
+        guide.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = guide.get().supportFragmentManager.fragments.filterIsInstance<GuideAddIntroduceDialogFragment>().single()
+        assertEquals(View.VISIBLE, shown.view!!.findViewById<View>(R.id.textIntroduceNum).visibility)
+        guide.pause().stop().destroy()
+        home.pause().stop().destroy()
+    }
 
     @Test
     fun notificationsOnceThenLocationThenRatingOrFeedback() {

@@ -43,6 +43,8 @@ class GuideAddIntroduceDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Brought back by the system without its data (the activity shows a new one): it closes.
+        if (!::dataProvider.isInitialized) return dismissAllowingStateLoss()
         initView()
     }
 
