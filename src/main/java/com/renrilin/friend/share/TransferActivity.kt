@@ -73,12 +73,12 @@ class TransferActivity : AppCompatActivity() {
                 bindListener?.apply {
                     // Inside apply, this is the listener, so the activity is named as
                     // this@TransferActivity.
-                    ShareManager.bindPlatform(this@TransferActivity, platForm ?: ShareMedia.WEIXIN, this)
+                    ShareManager.bindPlatform(this@TransferActivity, platForm ?: ShareMedia.WEIXIN, MyBindListener())
                 }
             }
             actionName == TransferAction.UNBIND_PLATFORM.name -> {
                 bindListener?.apply {
-                    ShareManager.unbindPlatform(this@TransferActivity, platForm ?: ShareMedia.WEIXIN, this)
+                    ShareManager.unbindPlatform(this@TransferActivity, platForm ?: ShareMedia.WEIXIN, MyBindListener())
                 }
             }
         }
@@ -111,6 +111,30 @@ class TransferActivity : AppCompatActivity() {
 
         override fun onCancel(shareMedia: ShareMedia?) {
             shareListener?.onCancel(shareMedia)
+            finish()
+        }
+    }
+
+    /**
+     * Passes each bind event on to the caller's listener; the relay closes once the bind ends.
+     */
+    inner class MyBindListener : BindPlatFormAuthListener {
+        override fun onStart(platform: ShareMedia) {
+            bindListener?.onStart(platform)
+        }
+
+        override fun onComplete(platform: ShareMedia, action: Int, data: MutableMap<String, String>?) {
+            bindListener?.onComplete(platform, action, data)
+            finish()
+        }
+
+        override fun onError(platform: ShareMedia, action: Int, throwable: Throwable?) {
+            bindListener?.onError(platform, action, throwable)
+            finish()
+        }
+
+        override fun onCancel(platform: ShareMedia, action: Int) {
+            bindListener?.onCancel(platform, action)
             finish()
         }
     }

@@ -50,9 +50,10 @@ class ShareTest {
             }
             override fun onCancel(shareMedia: ShareMedia, code: Int) {}
         })
-        AppStart.next(TransferActivity::class.java)
+        val bindRelay = AppStart.next(TransferActivity::class.java)
         AppStart.await("bind answered") { bound.isNotEmpty() }
         assertEquals(listOf(ShareMedia.QQ), bound)
+        assertTrue(bindRelay.isFinishing)
 
         // a share without a listener to answer: the relay starts nothing and closes
         ShareManager.transToShareText(login, ShareMedia.QQ, "来友友", null)
