@@ -68,7 +68,7 @@ class MessageService : IMessageService {
         sendMessageList(firstDegreeFriendAccId, messageList.toMutableList().iterator(), callback)
     }
 
-    // Sends the texts one after another; after a failure the next one is tried only once.
+    // Sends the texts one after another; a failed text is sent once more before the chain goes on.
     fun sendMessageList (accid: String, iterator: MutableIterator<String>, callback: (() -> Unit)?) {
         // An empty list invokes callback right away.
         if (!iterator.hasNext()) {
@@ -91,10 +91,10 @@ class MessageService : IMessageService {
                 }
 
                 override fun onFailed(code: Int) {
-                    // next() has already taken the failed text, so this retry sends the following
-                    // one; a second failure in a row ends the chain and invokes callback.
+                    // The retry sends the failed text again; a second failure in a row ends the
+                    // chain and invokes callback.
                     if (failureCount < 1) {
-                        sendMessageList(accid, iterator, callback)
+                        NIMClient.getService(MsgService::class.java).sendMessage(message, true).setCallback(this)
                     } else {
                         callback?.invoke()
                     }
@@ -103,7 +103,7 @@ class MessageService : IMessageService {
 
                 override fun onException(exception: Throwable?) {
                     if (failureCount < 1) {
-                        sendMessageList(accid, iterator, callback)
+                        NIMClient.getService(MsgService::class.java).sendMessage(message, true).setCallback(this)
                     } else {
                         callback?.invoke()
                     }
