@@ -133,11 +133,13 @@ class HelperActivity : BaseActivity() {
             it?.let {
                 PageRefreshLayoutHelper.finishRefresh(findViewById<PageRefreshLayout>(R.id.refreshLayout), it.hasNext())
                 // Only a first-page result replaces the list. Later pages are appended, and the
-                // empty view appears only when the first page has no items.
+                // empty view shows only while the first page has no items.
                 if (it.isFirstPage) {
                     adapter.clear()
                     if (it.dataList.isNullOrEmpty()) {
                         findViewById<PageRefreshLayout>(R.id.refreshLayout).showEmptyView(EmptyViewData(R.string.empty_data))
+                    } else {
+                        findViewById<PageRefreshLayout>(R.id.refreshLayout).hideEmptyView()
                     }
                 }
                 if (!it.dataList.isEmpty()) {
