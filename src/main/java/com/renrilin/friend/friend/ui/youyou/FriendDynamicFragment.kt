@@ -389,6 +389,8 @@ class FriendDynamicFragment : BaseFragment() {
         internal fun praise(recommend: Recommend) {
             val comment = recommend.comment ?: return
             if (!comment.video?.videoUrl.isNullOrEmpty()) {
+                clickVideoRecommend = recommend
+                clickVideoPosition = adapterPosition
                 viewModel.praiseVideo(comment.video?.id, recommend.userId, if (comment.isLike == true) 1 else 0, null)
             } else if (comment.isLike == true) {
                 viewModel.praiseIntroduce(recommend.userId, comment.introduceId, null)
