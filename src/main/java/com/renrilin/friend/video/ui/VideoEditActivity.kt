@@ -241,9 +241,9 @@ class VideoEditActivity : BaseActivity() {
     fun hideFragment(event: HideVideoBottomFragmentEvent) {
         videEditMenuHolder.showMenuView(true)
         // This restores a text hidden by editVideoText when the fragment closes without
-        // confirming. The reference is kept, so a later AddTextEvent still updates that same
-        // paster.
+        // confirming. The reference is dropped, so a later AddTextEvent adds a new text.
         textEditPasterView?.setVisibility(true)
+        textEditPasterView = null
     }
 
     /**

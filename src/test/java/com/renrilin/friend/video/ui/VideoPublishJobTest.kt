@@ -20,6 +20,7 @@ import com.renrilin.friend.common.helper.ClickHelper
 import com.renrilin.friend.video.R
 import com.renrilin.friend.video.database.MusicInfo
 import com.renrilin.friend.video.paster.StaicPasterImageView
+import com.renrilin.friend.video.paster.TextPasterView
 import com.renrilin.friend.video.sticker.DecorationElementContainerView
 import com.renrilin.friend.video.ui.video.cutter.TCVideoEditView
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -152,6 +153,18 @@ class VideoPublishJobTest {
         text.findViewById<EditText>(R.id.editText).setText("第一次扣篮")
         text.findViewById<View>(R.id.textConfirm).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        // the caption tapped for editing, the sheet closed unconfirmed: a text added next is a second one
+        stickers.elementList.filterIsInstance<TextPasterView>().single().selectedClick(null)
+        shadowOf(Looper.getMainLooper()).idle()
+        edit.supportFragmentManager.findFragmentByTag("TEXT_EDIT")!!.view!!.findViewById<View>(R.id.iconBack).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        edit.findViewById<View>(R.id.textSubtitle).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val second = edit.supportFragmentManager.findFragmentByTag("TEXT_EDIT")!!.view!!
+        second.findViewById<EditText>(R.id.editText).setText("落地")
+        second.findViewById<View>(R.id.textConfirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, stickers.elementList.count { it is TextPasterView })
         edit.findViewById<View>(R.id.textConfirm).performClick()
 
         val choose = Robolectric.buildActivity(ChooseVideoTagsActivity::class.java, AppStart.nextStarted(ChooseVideoTagsActivity::class.java)).setup().get()
