@@ -81,6 +81,8 @@ class DatePickerFragment : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Brought back by the system without the caller's listener: a date picked would go nowhere, so it closes.
+        if (onDateSetListener == null) dismissAllowingStateLoss()
         val today = Calendar.getInstance()
         today.time = Date()
         val year = arguments?.getInt(KEY_YEAR, today.get(Calendar.YEAR))

@@ -28,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -92,5 +93,14 @@ class ProfileJourneyTest {
         assertEquals("新名字", saved.nickName)
         assertEquals(1, saved.sex)
         assertEquals("1992-02-03", saved.birthday)
+
+        // the screen brought back by the system (a rotation) while the picker is open: the picker, without the
+        // screen's listener, closes instead of dropping the date picked
+        val rotated = Robolectric.buildActivity(ModifyInfoActivity::class.java, modify.intent).setup()
+        tapText({ rotated.get().window.decorView }, modify.getString(R.string.modify_birthday))
+        awaitValue("the date picker") { rotated.get().supportFragmentManager.findFragmentByTag("DatePicker") }
+        rotated.recreate()
+        AppStart.await("the picker closed") { rotated.get().supportFragmentManager.findFragmentByTag("DatePicker") == null }
+        rotated.pause().stop().destroy()
     }
 }
