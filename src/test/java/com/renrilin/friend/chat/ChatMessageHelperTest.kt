@@ -13,6 +13,7 @@ import com.renrilin.friend.chat.entity.ChatMessageType
 import com.renrilin.friend.message.api.Image
 import com.renrilin.friend.message.api.Post
 import com.renrilin.friend.message.api.Tip
+import com.renrilin.friend.message.chat.attachment.AttachmentType
 import com.renrilin.friend.message.chat.attachment.CustomTipAttachment
 import com.renrilin.friend.message.chat.attachment.FriendCardCustomAttachment
 import com.renrilin.friend.message.chat.attachment.PersonAttachmentData
@@ -104,11 +105,14 @@ class ChatMessageHelperTest {
         assertTrue(text.pushPayload[MessageBuild.keyPayLoadData].toString().contains("9203"))
 
         // a person card goes out as JSON and comes back as the same card; a known type without a card of its own
-        // keeps its raw data; an unknown type or bad JSON gives no attachment
+        // keeps its raw data and its type, also when sent on again; an unknown type or bad JSON gives no attachment
         val person = FriendCardCustomAttachment().apply { setData(PersonAttachmentData(25, "", "杭州", 1, 4242L, "老王")) }
         val parsed = CustomAttachParser().parse(person.toJson(false)) as FriendCardCustomAttachment
         assertEquals(person.data, parsed.data)
-        assertTrue(CustomAttachParser().parse("{\"type\":2,\"data\":{}}") is DefaultCustomAttachment)
+        val sticker = CustomAttachParser().parse("{\"type\":2,\"data\":{\"id\":7}}") as DefaultCustomAttachment
+        val again = CustomAttachParser().parse(sticker.toJson(false)) as DefaultCustomAttachment
+        assertEquals(AttachmentType.Sticker, again.type)
+        assertEquals(sticker.data, again.data)
         assertNull(CustomAttachParser().parse("{\"type\":99999,\"data\":{}}"))
         assertNull(CustomAttachParser().parse("not json"))
     }

@@ -60,7 +60,7 @@ public class CustomAttachParser implements MsgAttachmentParser {
                     attachment = new AnonymousPostCardAttachment();
                     break;
                 default:
-                    attachment = new DefaultCustomAttachment();
+                    attachment = new DefaultCustomAttachment(attachmentType);
                     break;
             }
 

@@ -1,5 +1,6 @@
 package com.netease.nim.uikit.attachment;
 
+import com.google.gson.JsonParser;
 import com.renrilin.friend.message.chat.attachment.AttachmentType;
 
 import org.json.JSONObject;
@@ -11,8 +12,8 @@ public class DefaultCustomAttachment extends CustomAttachment<String> {
 
     private String content;
 
-    public DefaultCustomAttachment() {
-        super(AttachmentType.DEFAULT);
+    public DefaultCustomAttachment(AttachmentType type) {
+        super(type);
     }
 
     @Override
@@ -24,5 +25,14 @@ public class DefaultCustomAttachment extends CustomAttachment<String> {
     @Override
     public String getData() {
         return content;
+    }
+
+    /**
+     * The data goes back as the JSON object it was read from, under the type it came with, so parse
+     * reads it again.
+     */
+    @Override
+    public String toJson(boolean send) {
+        return CustomAttachParser.packData(getType(), new JsonParser().parse(content));
     }
 }
