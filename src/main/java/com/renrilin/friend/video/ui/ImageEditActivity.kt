@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.ColorMatrixColorFilter
 import android.graphics.Paint
+import android.graphics.RectF
 import android.os.Bundle
 import android.view.WindowManager
 import android.widget.ImageView
@@ -186,19 +187,29 @@ class ImageEditActivity : BaseActivity() {
         // Base image first, then elements in list order, so later elements are drawn on top.
         canvas.drawBitmap(inputBmp, 0f, 0f, paint)
         canvas.drawColor(0x00000)
+        // The elements were placed over the preview, where the image is fitted into the view; the
+        // canvas takes the same offset and scale, so they land where they were shown.
+        findViewById<ImageView>(R.id.imagePreview).let { preview ->
+            preview.drawable?.let {
+                val shown = RectF(it.bounds)
+                preview.imageMatrix.mapRect(shown)
+                canvas.scale(outputWidth / shown.width(), outputHeight / shown.height())
+                canvas.translate(-shown.left, -shown.top)
+            }
+        }
 
-        // Only static image and text elements are drawn; other element types and null bitmaps are
-        // skipped.
+        // Only static image and text elements are drawn, without the preview's filter; other
+        // element types and null bitmaps are skipped.
         for (element in findViewById<DecorationElementContainerView>(R.id.pasterContainer).elementList) {
             if (element is StaicPasterImageView) {
                 val bitmap = element.generateImageBitmap()
                 if (bitmap != null) {
-                    canvas.drawBitmap(bitmap, element.contentRect.left, element.contentRect.top, paint)
+                    canvas.drawBitmap(bitmap, element.contentRect.left, element.contentRect.top, null)
                 }
             } else if (element is TextPasterView) {
                 val bitmap = element.generateImageBitmap()
                 if (bitmap != null) {
-                    canvas.drawBitmap(bitmap, element.contentRect.left, element.contentRect.top, paint)
+                    canvas.drawBitmap(bitmap, element.contentRect.left, element.contentRect.top, null)
                 }
             }
         }
