@@ -64,8 +64,7 @@ public class PageRefreshLayout extends SmartRefreshLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // Added after the inflated children, so it is the last child and is drawn over the
-        // content. It exists only once onFinishInflate runs, so the layout must be inflated from
-        // XML before it is measured or used.
+        // content. A layout made in code gets it when it is attached (onAttachedToWindow).
         mViewMaskContainer = new FrameLayout(getContext());
         addView(mViewMaskContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -73,6 +72,8 @@ public class PageRefreshLayout extends SmartRefreshLayout {
 
     @Override
     protected void onAttachedToWindow() {
+        // Made in code, no inflation finished: the mask container goes in now, after the content.
+        if (mViewMaskContainer == null) onFinishInflate();
         super.onAttachedToWindow();
         // Attaching always resolves the loading state. Hiding also clears the mask unless an empty
         // page is showing.
