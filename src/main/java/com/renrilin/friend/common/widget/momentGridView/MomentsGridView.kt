@@ -151,8 +151,10 @@ class MomentsGridView<T> @JvmOverloads constructor(
     }
 
     fun setImagesData(list: List<T>?) {
-        // A null or empty list returns early, so the previous images stay shown.
+        // A null or empty list clears the grid, so a reused view shows no earlier images.
         if (list.isNullOrEmpty()) {
+            removeAllViews()
+            dataList.clear()
             return
         }
 
