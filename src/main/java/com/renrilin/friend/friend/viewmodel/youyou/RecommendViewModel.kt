@@ -29,12 +29,9 @@ class RecommendViewModel : PageViewModel<RecommendPageData>() {
 
     fun loadNextPage() {
 
-        // Uses the current page counter from PageViewModel together with the current sex.
-        val request = FriendApi.getFriendsFriendList(page, sex)
-        ApiExecutor.executeOnAsync(
-            request,
-            object : JsonToken<DataResult<RecommendPageData>>() {}.type
-        )
+        // PageViewModel's next page: the counter moves on, the request goes through loadData with
+        // the current sex, and the result is bound.
+        loadNextData()
     }
 
 
