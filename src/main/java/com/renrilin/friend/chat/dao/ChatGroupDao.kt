@@ -64,13 +64,13 @@ interface ChatGroupDao {
      * 根据type查询Group
      */
     @Query("select * from chat_group where type==:type and group_from==:groupFrom")
-    fun queryChatGroupByType(type: Int, groupFrom: Long = 0): ChatGroupEntity
+    fun queryChatGroupByType(type: Int, groupFrom: Long = 0): ChatGroupEntity?
 
     /**
      * 根据type查询Group
      */
     @Query("select * from chat_group where type==:type and nim_friend_account==:account")
-    fun queryChatGroupByTypeAccount(type: Int, account: String): ChatGroupEntity
+    fun queryChatGroupByTypeAccount(type: Int, account: String): ChatGroupEntity?
 
 
     /**
@@ -89,7 +89,7 @@ interface ChatGroupDao {
      * 根据chat_id查询Group
      */
     @Query("select * from chat_group where chat_id==:chatId")
-    fun queryChatGroupByChatId(chatId: Long): ChatGroupEntity
+    fun queryChatGroupByChatId(chatId: Long): ChatGroupEntity?
 
     /**
      * 加已列表(按时间排倒数)

@@ -65,7 +65,7 @@ interface ChatMessageDao {
      * 插入消息的时候使用
      */
     @Query("select * from chat_message where nim_message_uid==:messageUID ")
-    fun queryMessageByMessageUId(messageUID:String):ChatMessageEntity
+    fun queryMessageByMessageUId(messageUID:String):ChatMessageEntity?
 
     /**
      * 根据聊天id来查询聊天记录

@@ -48,7 +48,7 @@ interface LikeChatEntityDao {
      * 根据accid查询出心动信息
      */
     @Query("select * from like_chat where from_accid==:accid")
-    fun queryLikeChatEntityByAccid(accid: String): LikeChatEntity
+    fun queryLikeChatEntityByAccid(accid: String): LikeChatEntity?
 
     /**
      * 按时间排序查询出心动集合（LiveData）

@@ -30,9 +30,9 @@ interface NotificationItemDao {
     @Query("select * from notification where type==:type")
     fun queryNotificationByTypeLiveData(type : Int) : LiveData<NotificationEntity>;
     @Query("select * from notification where type==:type")
-    fun queryNotificationEntity(type : Int) : NotificationEntity;
+    fun queryNotificationEntity(type : Int) : NotificationEntity?;
     @Query("select * from notification where type==:type")
-    fun queryNotificationDataByType(type : Int) : NotificationEntity;
+    fun queryNotificationDataByType(type : Int) : NotificationEntity?;
     @Query("select * from notification")
     fun queryNotificationListLiveData() : LiveData<List<NotificationEntity>>
     @Query("select * from notification")
